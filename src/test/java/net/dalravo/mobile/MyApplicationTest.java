@@ -3,36 +3,14 @@ package net.dalravo.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import net.dalravo.backend.BackEnd;
 import net.dalravo.mobile.signin.SignIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyApplicationTest {
-
-    private BackEnd backEnd;
-
-    @Before
-    public void startBackEnd() throws Exception {
-        backEnd = new BackEnd().start();
-    }
-
-    @After
-    public void stopBackEnd() {
-        backEnd.stop();
-    }
+public class MyApplicationTest extends BackEndTest {
 
     @Test
     public void signedInUserIsRestoredAfterRestart() {
-        MyApplication application = (MyApplication) RuntimeEnvironment.getApplication();
-        SignIn.signIn(application, "13800000004", "123456");
-
         application.sUser = null;
         application.onCreate();
 
@@ -42,8 +20,8 @@ public class MyApplicationTest {
 
     @Test
     public void wrongPasswordSignsNobodyIn() {
-        MyApplication application = (MyApplication) RuntimeEnvironment.getApplication();
-        assertNull(SignIn.signIn(application, "13800000004", "wrong"));
+        application.setUser_2(null);
+        assertNull(SignIn.signIn(application, TEACHER, "wrong"));
         assertNull(application.getUser_2());
     }
 }

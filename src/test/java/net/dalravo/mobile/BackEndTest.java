@@ -1,0 +1,61 @@
+package net.dalravo.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import net.dalravo.backend.BackEnd;
+import net.dalravo.mobile.signin.SignIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Starts the back end stand-in, signs an account in, and waits for answers on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackEndTest {
+
+    protected static final String PRINCIPAL = "13800000008";
+    protected static final String TEACHER = "13800000004";
+    protected static final String PARENT = "13800000002";
+
+    protected BackEnd backEnd;
+    protected MyApplication application;
+
+    /** The account signed in before each test. */
+    protected String account() {
+        return TEACHER;
+    }
+
+    @Before
+    public void startBackEndAndSignIn() throws Exception {
+        backEnd = new BackEnd().start();
+        application = (MyApplication) RuntimeEnvironment.getApplication();
+        SignIn.signIn(application, account(), "123456");
+    }
+
+    @After
+    public void stopBackEnd() {
+        backEnd.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the back end answers on other threads). */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
