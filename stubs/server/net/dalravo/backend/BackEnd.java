@@ -63,6 +63,9 @@ public class BackEnd {
         InputStream in = BackEnd.class.getResourceAsStream("seed.json");
         data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         Accounts.register(this);
+        Articles.register(this);
+        Circle.register(this);
+        Find.register(this);
     }
 
     public void on(String method, Endpoint endpoint) {

@@ -4,8 +4,20 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import net.dalravo.mobile.ui.bean.AdvertisementListData;
+import net.dalravo.mobile.ui.bean.Role;
 import net.dalravo.mobile.ui.bean.User;
+import net.dalravo.mobile.uploadvideo.UploadVideoListData;
+import net.dalravo.mobile.utils.Utils;
 
 public class MyApplication extends Application {
 
@@ -15,11 +27,52 @@ public class MyApplication extends Application {
 	/** 当前登录用户, 与 getUser_2() 相同 */
 	public User sUser;
 
+	private static final int UPLOAD_LIMIT_TIME = 30;
+	private ArrayList<UploadVideoListData.VideoUploadData> uploadList = new ArrayList<UploadVideoListData.VideoUploadData>();
+
+	/** 园所所在省份 id, 未知时为 null */
+	private String provinceByGid;
+
+	/** 发现页与班级圈共用的广告缓存 */
+	private AdvertisementListData advertisementListData;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		String json = getUserPreferences().getString(KEY_USER, null);
 		sUser = json == null ? null : new Gson().fromJson(json, User.class);
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		}
+	}
+
+	/** 按登录用户类型: 8 园长, 4 老师, 2 家长, 其它为保健老师 */
+	public Role getAccountRole() {
+		if (sUser == null || sUser.getLoginInfo() == null) {
+			return null;
+		}
+		switch (sUser.getLoginInfo().getUserType()) {
+		case 8:
+			return Role.SCHOOL;
+		case 4:
+			return Role.TEACHER;
+		case 2:
+			return Role.STUDENT;
+		default:
+			return Role.HEALTHCARE;
+		}
+	}
+
+	public String getProvinceByGid() {
+		return provinceByGid;
+	}
+
+	public AdvertisementListData getAdvertisementListData() {
+		return advertisementListData;
+	}
+
+	public void setAdvertisementListData(AdvertisementListData advertisementListData) {
+		this.advertisementListData = advertisementListData;
 	}
 
 	public User getUser_2() {
@@ -36,6 +89,41 @@ public class MyApplication extends Application {
 			editor.putString(KEY_USER, new Gson().toJson(user));
 		}
 		editor.commit();
+	}
+
+	/** 视频上传列表 (从 MainNewActivity 读入的和新加的) */
+	public ArrayList<UploadVideoListData.VideoUploadData> getUploadList() {
+		return uploadList;
+	}
+
+	public void setUploadList(ArrayList<UploadVideoListData.VideoUploadData> uploadList) {
+		this.uploadList = uploadList;
+	}
+
+	/** 把上传列表写进 MainNewActivity 读取的文件: VideoListPath/video_upload_list_<园区id>_<用户id> */
+	public void saveUploadList() {
+		User.LoginInfo login = getUser_2() == null ? null : getUser_2().getLoginInfo();
+		if (login == null) {
+			return;
+		}
+		UploadVideoListData data = new UploadVideoListData();
+		for (UploadVideoListData.VideoUploadData upload : uploadList) {
+			data.getLists().add(upload.toJsonData());
+		}
+		File dir = new File(Utils.VideoListPath);
+		dir.mkdirs();
+		try {
+			OutputStream out = new FileOutputStream(new File(dir, "video_upload_list_" + login.getGardenID() + "_" + login.getUserid()));
+			out.write(new Gson().toJson(data).getBytes("UTF-8"));
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 录制视频的最长时间 (秒) */
+	public int getUploadLimitTime() {
+		return UPLOAD_LIMIT_TIME;
 	}
 
 	private SharedPreferences getUserPreferences() {

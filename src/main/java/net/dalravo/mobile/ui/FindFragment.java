@@ -333,7 +333,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 						if (bean.getData().size() > 0) {
 							for (int i = 0; i < bean.getData().size(); i++) {
 								if (bean.getData().get(i).getData().size() == 0) {
-									bean.getData().remove(i);
+									bean.getData().remove(i--);
 								}
 							}
 							for (int i = 0; i < bean.getData().size(); i++) {
@@ -377,7 +377,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 							for (int j = 0; j < bean.getData().size(); j++) {
 
 								if (bean.getData().get(j).getData().size() == 0) {
-									bean.getData().remove(j);
+									bean.getData().remove(j--);
 								}
 							}
 							beans = bean.getData();
@@ -470,7 +470,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 						if (bean.getData().size() > 0) {
 							for (int i = 0; i < bean.getData().size(); i++) {
 								if (bean.getData().get(i).getData().size() == 0) {
-									bean.getData().remove(i);
+									bean.getData().remove(i--);
 								}
 							}
 
@@ -494,7 +494,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 				for (int j = 0; j < bean.getData().size(); j++) {
 
 					if (bean.getData().get(j).getData().size() == 0) {
-						bean.getData().remove(j);
+						bean.getData().remove(j--);
 					}
 				}
 				beans = bean.getData();
@@ -858,7 +858,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 		RequestParams params = new RequestParams();
 
 		try {
-			int cardId = application.getUser_2().getLoginInfo().getGardenID();
+			int cardId = Integer.parseInt(application.getUser_2().getLoginInfo().getGardenID());
 			
 			params.addBodyParameter("gid", cardId+"");
 		} catch (Exception e) {

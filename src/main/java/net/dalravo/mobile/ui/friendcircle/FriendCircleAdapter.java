@@ -681,6 +681,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				shieldWeChat(application.getUser_2().getLoginInfo().getGardenID(),wechat_id,application.getUser_2().getLoginInfo().getUserid(),application.getUser_2().getLoginInfo().getUserType(),position);
+				dialog.dismiss();
 			}
 		});
 		builder.create().show();

@@ -654,6 +654,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
                     setCommentList(newCommentList.getData());
                 } else {
                     haveComment = false;
+                    commentLayout.setVisibility(View.GONE);
                 }
             }
         });

@@ -1,0 +1,36 @@
+package net.dalravo.mobile.widget;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * 全局等待框(同一时间只有一个)
+ */
+public class CustomProgressDialog {
+
+	private static ProgressDialog sDialog;
+
+	public static void startProgressDialog(Context context, String message) {
+		stopProgressDialog();
+		sDialog = new ProgressDialog(context);
+		sDialog.setMessage(message);
+		sDialog.setCancelable(true);
+		sDialog.show();
+	}
+
+	/** 点对话框外面不关闭 */
+	public static void setDialogMiss() {
+		if (sDialog != null) {
+			sDialog.setCanceledOnTouchOutside(false);
+		}
+	}
+
+	public static void stopProgressDialog() {
+		if (sDialog != null) {
+			if (sDialog.isShowing()) {
+				sDialog.dismiss();
+			}
+			sDialog = null;
+		}
+	}
+}

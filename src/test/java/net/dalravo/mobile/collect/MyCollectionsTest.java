@@ -1,0 +1,78 @@
+package net.dalravo.mobile.collect;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import net.bhyf.garden.R;
+import net.dalravo.mobile.BackEndTest;
+import net.dalravo.mobile.ui.MyCollectListActivity;
+import net.dalravo.mobile.ui.bean.CollectNewListData;
+import net.dalravo.mobile.ui.friendcircle.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 6: my collections list, pull to refresh, tap opens the article, uncollecting there removes it on return. */
+public class MyCollectionsTest extends BackEndTest {
+
+    private String titles(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            s.append(((CollectNewListData.Data) list.getAdapter().getItem(i)).getTitle()).append('|');
+        }
+        return s.toString();
+    }
+
+    private boolean collected(int newId) {
+        for (JsonElement e : backEnd.table("collections")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("uId").getAsInt() == 4001 && c.get("newId").getAsInt() == newId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void listsRefreshesOpensAndDropsUncollected() throws Exception {
+        MyCollectListActivity screen = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.my_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("园长说: 让孩子在游戏中成长|如何培养孩子的阅读习惯|", titles(list));
+
+        // collected elsewhere meanwhile: pull down shows it first
+        JsonObject row = new JsonObject();
+        row.addProperty("uId", 4001);
+        row.addProperty("usertype", 4);
+        row.addProperty("newId", 507);
+        row.addProperty("collectTime", "2024-05-07 08:00:00");
+        backEnd.table("collections").add(row);
+        PullToRefreshScrollView refresh = (PullToRefreshScrollView) screen.findViewById(R.id.listview_refreshview);
+        refresh.setRefreshing();
+        waitFor(() -> !refresh.isRefreshing() && list.getAdapter().getCount() == 3);
+        assertEquals("小实验: 会跳舞的盐粒|园长说: 让孩子在游戏中成长|如何培养孩子的阅读习惯|", titles(list));
+
+        // tap the second one: the article page opens for it; uncollect there, go back
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(WebViewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(501, started.intent.getIntExtra("newId", 0));
+        WebViewActivity article = Robolectric.buildActivity(WebViewActivity.class, started.intent).setup().get();
+        android.widget.ImageView icon = (android.widget.ImageView) article.findViewById(R.id.shoucang_iv);
+        waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_collect_pressed);
+        article.findViewById(R.id.shoucang_layout).performClick();
+        waitFor(() -> !collected(501) && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_collect_default);
+        article.onBackPressed();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
+
+        assertEquals("小实验: 会跳舞的盐粒|如何培养孩子的阅读习惯|", titles(list));
+    }
+}

@@ -1,0 +1,87 @@
+package net.dalravo.mobile.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
+
+import net.bhyf.garden.R;
+import net.dalravo.mobile.BackEndTest;
+import net.dalravo.mobile.adapter.FindAdapter;
+import net.dalravo.mobile.ui.bean.IndexNews;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 1: the find tab loads platforms, news by category and the province banner; pull down reloads. */
+public class FindTabTest extends BackEndTest {
+
+    private FindHostActivity host;
+
+    private View view(int id) {
+        return host.fragment.getView().findViewById(id);
+    }
+
+    private PullToRefreshListView pullList() {
+        return (PullToRefreshListView) view(R.id.find_friend_circle_child_listview);
+    }
+
+    private FindAdapter findAdapter() {
+        ListAdapter a = pullList().getRefreshableView().getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return a instanceof FindAdapter ? (FindAdapter) a : null;
+    }
+
+    private List<String> shownCategories() {
+        List<String> names = new ArrayList<>();
+        FindAdapter adapter = findAdapter();
+        ListView parent = pullList().getRefreshableView();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, parent);
+            if (row.findViewById(R.id.tab_title).getVisibility() == View.VISIBLE) {
+                names.add(((TextView) row.findViewById(R.id.platCateName)).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private int bannerPages() {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(R.id.viewpager_homefragment);
+        return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+    }
+
+    @Test
+    public void loadsCategoriesAndProvinceBannerThenPullDownReloads() throws Exception {
+        host = Robolectric.buildActivity(FindHostActivity.class).setup().get();
+        waitFor(() -> findAdapter() != null && bannerPages() > 0);
+
+        // garden platform (2nd), empty categories left out, "C" shown as the header
+        List<String> first = shownCategories();
+        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("育儿知识", "科学探索", "亲子活动")));
+        assertTrue(first.toString(), !first.contains("园所动态") && !first.contains("园所公告"));
+        for (IndexNews.DataBean bean : findAdapter().list) {
+            assertTrue(bean.getCate().getPlatCateName(), bean.getData().size() > 0);
+        }
+        assertEquals("园长说: 让孩子在游戏中成长", ((TextView) view(R.id.title_shuoshuo)).getText().toString());
+        // province 11 of garden 1001: its ad and the national one, not the other province's nor the unsent one
+        assertEquals(2, bannerPages());
+        assertEquals("暑期安全提示", application.getAdvertisementListData().getData().get(0).getTitle());
+
+        // an article changes on the server; pull down shows it, with the province's local news
+        backEnd.find("news", "Id", 502).addProperty("Title", "阅读习惯(更新)");
+        pullList().setRefreshing();
+        waitFor(() -> !pullList().isRefreshing() && "阅读习惯(更新)".equals(findAdapter().list.get(1).getData().get(0).getTitle()));
+        assertEquals("[育儿知识, 本地资讯, 科学探索, 亲子活动]", shownCategories().toString());
+    }
+}
