@@ -107,9 +107,7 @@ public class MyApplication extends Application {
 			return;
 		}
 		UploadVideoListData data = new UploadVideoListData();
-		for (UploadVideoListData.VideoUploadData upload : uploadList) {
-			data.getLists().add(upload.toJsonData());
-		}
+		data.getLists().addAll(uploadList);
 		File dir = new File(Utils.VideoListPath);
 		dir.mkdirs();
 		try {

@@ -27,102 +27,12 @@ public class UploadVideoListData {
 		this.lists = lists;
 	}
 
-	/** 列表里的一个上传 */
-	public static class VideoUploadData {
-		private String objectKey;
-		private String videoContent;
-		private String videoPath;
-		private String videoTitle;
-		private String videoUrl;
-		private String thumbPath;
-		private String thumbTitle;
-		private String thumbUrl;
-		private int progress;
-		private int status;
+	/** 列表里的一个上传: 文件里保存的内容, 加上标签和正在进行的上传 */
+	public static class VideoUploadData extends VideoUploadJsonData {
 		/** 动态的标签id, "" 表示没有 */
-		private String tagId = "";
+		private transient String tagId = "";
 		/** 正在进行的上传, 没有时为 null */
 		private transient HttpUtils_2 upload;
-
-		public String getObjectKey() {
-			return objectKey;
-		}
-
-		public void setObjectKey(String objectKey) {
-			this.objectKey = objectKey;
-		}
-
-		public String getVideoContent() {
-			return videoContent;
-		}
-
-		public void setVideoContent(String videoContent) {
-			this.videoContent = videoContent;
-		}
-
-		public String getVideoPath() {
-			return videoPath;
-		}
-
-		public void setVideoPath(String videoPath) {
-			this.videoPath = videoPath;
-		}
-
-		public String getVideoTitle() {
-			return videoTitle;
-		}
-
-		public void setVideoTitle(String videoTitle) {
-			this.videoTitle = videoTitle;
-		}
-
-		public String getVideoUrl() {
-			return videoUrl;
-		}
-
-		public void setVideoUrl(String videoUrl) {
-			this.videoUrl = videoUrl;
-		}
-
-		public String getThumbPath() {
-			return thumbPath;
-		}
-
-		public void setThumbPath(String thumbPath) {
-			this.thumbPath = thumbPath;
-		}
-
-		public String getThumbTitle() {
-			return thumbTitle;
-		}
-
-		public void setThumbTitle(String thumbTitle) {
-			this.thumbTitle = thumbTitle;
-		}
-
-		public String getThumbUrl() {
-			return thumbUrl;
-		}
-
-		public void setThumbUrl(String thumbUrl) {
-			this.thumbUrl = thumbUrl;
-		}
-
-		public int getProgress() {
-			return progress;
-		}
-
-		public void setProgress(int progress) {
-			this.progress = progress;
-		}
-
-		public int getStatus() {
-			return status;
-		}
-
-		public void setStatus(int status) {
-			this.status = status;
-		}
 
 		public String getTagId() {
 			return tagId;
@@ -138,22 +48,6 @@ public class UploadVideoListData {
 
 		public void setUpload(HttpUtils_2 upload) {
 			this.upload = upload;
-		}
-
-		/** 存进文件的内容 */
-		public VideoUploadJsonData toJsonData() {
-			VideoUploadJsonData json = new VideoUploadJsonData();
-			json.objectKey = objectKey;
-			json.videoContent = videoContent;
-			json.videoPath = videoPath;
-			json.videoTitle = videoTitle;
-			json.videoUrl = videoUrl;
-			json.thumbPath = thumbPath;
-			json.thumbTitle = thumbTitle;
-			json.thumbUrl = thumbUrl;
-			json.progress = progress;
-			json.status = status;
-			return json;
 		}
 	}
 
