@@ -26,8 +26,7 @@ class Articles {
         });
         b.on("GetNewListByCate", r -> {
             JsonArray all = new JsonArray();
-            for (JsonElement e : b.table("news")) {
-                JsonObject news = e.getAsJsonObject();
+            for (JsonObject news : Find.newest(Find.rows(b, "news"))) {
                 int province = news.has("ProvinceId") ? news.get("ProvinceId").getAsInt() : 0;
                 if (news.get(CATEGORY).getAsInt() == r.getInt("PlatCateId")
                         && (province == 0 || province == r.getInt("provinceid"))) {
@@ -157,7 +156,7 @@ class Articles {
         b.on("UploadNewImgs", r -> {
             JsonArray urls = new JsonArray();
             for (int i = 0; r.files.containsKey("file" + i); i++) {
-                urls.add(b.store(r.files.get("file" + i)));
+                urls.add(b.store(r.files.get("file" + i), r.fileNames.get("file" + i)));
             }
             return urls.size() == 0 ? answer(false, "没有图片", null) : BackEnd.ok(urls);
         });

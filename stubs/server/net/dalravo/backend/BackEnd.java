@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -39,6 +40,7 @@ public class BackEnd {
         public String method;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
+        public final Map<String, String> fileNames = new LinkedHashMap<>();
 
         public String get(String name) {
             return params.get(name);
@@ -143,7 +145,8 @@ public class BackEnd {
             if (path.contains("/upload/")) {
                 String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("@.*$", "");
                 body = uploads.get(name);
-                type = "image/jpeg";
+                String guessed = URLConnection.guessContentTypeFromName(name);
+                type = guessed == null ? "application/octet-stream" : guessed;
                 if (body == null) {
                     status = 404;
                     body = new byte[0];
@@ -175,9 +178,9 @@ public class BackEnd {
         }
     }
 
-    /** Keeps an uploaded file and gives the URL it is served back under. */
-    public String store(byte[] file) {
-        String name = newId() + ".jpg";
+    /** Keeps an uploaded file under a new id with its own extension and gives the URL it is served back under. */
+    public String store(byte[] file, String fileName) {
+        String name = newId() + (fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "");
         uploads.put(name, file);
         return "http://files.school.example/upload/" + name;
     }

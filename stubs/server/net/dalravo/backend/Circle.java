@@ -147,7 +147,7 @@ class Circle {
             if (file == null || file.length == 0) {
                 return BackEnd.reply(-1, "没有文件", null, null);
             }
-            return BackEnd.reply(0, "", b.store(file), null);
+            return BackEnd.reply(0, "", b.store(file, r.fileNames.get("file")), null);
         });
         b.on("AddWeChatVideo", r -> {
             JsonObject user = loginInfo(b, r.getInt("login_id"));

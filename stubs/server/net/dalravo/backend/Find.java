@@ -124,7 +124,7 @@ class Find {
         });
     }
 
-    private static List<JsonObject> rows(BackEnd b, String table) {
+    static List<JsonObject> rows(BackEnd b, String table) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : b.table(table)) {
             rows.add(e.getAsJsonObject());
@@ -132,7 +132,7 @@ class Find {
         return rows;
     }
 
-    private static List<JsonObject> newest(List<JsonObject> news) {
+    static List<JsonObject> newest(List<JsonObject> news) {
         news.sort(Comparator.comparing((JsonObject n) -> n.get("SendAt").getAsString()).reversed());
         return news;
     }

@@ -22,6 +22,7 @@ class Multipart {
             String name = attribute(headers, "name");
             if (attribute(headers, "filename") != null) {
                 into.files.put(name, content);
+                into.fileNames.put(name, attribute(headers, "filename"));
             } else {
                 into.params.put(name, new String(content, StandardCharsets.UTF_8));
             }

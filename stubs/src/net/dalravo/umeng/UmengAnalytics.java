@@ -4,9 +4,7 @@ package net.dalravo.umeng;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 
 /** Page, session, sign-in and event tracking. Each call is kept as one line of text. */
 public class UmengAnalytics {
@@ -45,13 +43,6 @@ public class UmengAnalytics {
 
     public static void onProfileSignOff() {
         record("onProfileSignOff");
-    }
-
-    /** The kept calls, oldest first, e.g. {@code "onPageStart 消息： MessageFragment"}. */
-    public static List<String> getRecentCalls() {
-        synchronized (sCalls) {
-            return new ArrayList<String>(sCalls);
-        }
     }
 
     private static String name(Context context) {

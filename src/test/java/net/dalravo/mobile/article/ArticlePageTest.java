@@ -17,11 +17,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import net.bhyf.garden.R;
 import net.dalravo.mobile.BackEndTest;
+import net.dalravo.mobile.find.FindHostActivity;
+import net.dalravo.mobile.ui.FindSay;
+import net.dalravo.mobile.ui.WebViewForFindTalkActivity;
+import net.dalravo.mobile.ui.bean.NewInfo;
 import net.dalravo.mobile.ui.protal.PhotoAlbumFragmentActivity_;
 import net.dalravo.mobile.utils.Utils;
 
@@ -66,21 +71,29 @@ public abstract class ArticlePageTest extends BackEndTest {
         return activity = Robolectric.buildActivity(page(), intent).setup().get();
     }
 
-    /** Starts the page in vote and comment mode (FROM 10088) and lets the page finish loading. */
-    protected Activity openWithVotesAndComments(int article) {
-        JsonObject news = backEnd.find("news", "Id", article);
-        Intent intent = new Intent(application, page());
-        intent.putExtra("FROM", 10088);
-        intent.putExtra("URL", URL);
-        intent.putExtra("title", news.get("Title").getAsString());
-        intent.putExtra("newId", article);
-        intent.putExtra("newid", article);
-        intent.putExtra("IsComment", 1);
-        intent.putExtra("id", String.valueOf(ArticleSeed.category(backEnd, article)));
-        intent.putExtra("position", ArticleSeed.position(backEnd, article));
-        intent.putExtra("CollectCount", news.get("CollectCount").getAsInt());
-        activity = Robolectric.buildActivity(page(), intent).setup().get();
-        shadowOf(webView()).getWebViewClient().onPageFinished(webView(), URL);
+    /**
+     * Opens the article as a user does: the find tab's "说说" header, then its row in that list, which starts
+     * the talk page in vote and comment mode (FROM 10088); lets the page finish loading. No screen opens
+     * WebViewActivity in that mode: its test runs it with the intent the list made.
+     */
+    protected Activity openWithVotesAndComments(int article) throws Exception {
+        FindHostActivity find = Robolectric.buildActivity(FindHostActivity.class).setup().get();
+        View header = find.fragment.getView().findViewById(R.id.find_shuoshuo);
+        waitFor(() -> header.hasOnClickListeners());
+        header.performClick();
+        Activity say = Robolectric.buildActivity(FindSay.class, shadowOf(find).getNextStartedActivity()).setup().get();
+        ListView list = ((PullToRefreshListView) say.findViewById(R.id.find_more_listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof NewInfo && ((NewInfo) item).getId() == article) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        Intent intent = shadowOf(say).getNextStartedActivity();
+        assertEquals(WebViewForFindTalkActivity.class.getName(), intent.getComponent().getClassName());
+        activity = Robolectric.buildActivity(page(), intent.setClass(application, page())).setup().get();
+        shadowOf(webView()).getWebViewClient().onPageFinished(webView(), intent.getStringExtra("URL"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         return activity;
     }
@@ -182,6 +195,7 @@ public abstract class ArticlePageTest extends BackEndTest {
         Field last = Utils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pinglun_layout).getVisibility());
         activity.findViewById(R.id.pinglun_layout).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.cmt_content)).setText(content);

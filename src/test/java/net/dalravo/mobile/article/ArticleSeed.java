@@ -1,7 +1,6 @@
 package net.dalravo.mobile.article;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import net.dalravo.backend.BackEnd;
 
@@ -10,30 +9,8 @@ final class ArticleSeed {
 
     /** Not collected by the teacher; no votes. */
     static final int ARTICLE = 503;
-    /** Has votes and two comments by others. */
-    static final int VOTE_ARTICLE = 502;
-    /** No votes, no comments. */
-    static final int QUIET_ARTICLE = 504;
-
-    static int category(BackEnd backEnd, int article) {
-        return backEnd.find("news", "Id", article).get("PlatCateId").getAsInt();
-    }
-
-    /** Place of the article in its category's first page (GetNewListByCate keeps table order). */
-    static int position(BackEnd backEnd, int article) {
-        int category = category(backEnd, article);
-        int position = 0;
-        for (JsonElement e : backEnd.table("news")) {
-            JsonObject news = e.getAsJsonObject();
-            if (news.get("Id").getAsInt() == article) {
-                return position;
-            }
-            if (news.get("PlatCateId").getAsInt() == category) {
-                position++;
-            }
-        }
-        throw new AssertionError("no article " + article);
-    }
+    /** In the find tab's "说说" category; takes comments; has votes and two comments by others. */
+    static final int VOTE_ARTICLE = 501;
 
     static int comments(BackEnd backEnd, int article) {
         int n = 0;

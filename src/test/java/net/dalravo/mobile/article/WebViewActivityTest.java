@@ -9,6 +9,7 @@ import android.widget.ListView;
 import net.bhyf.garden.R;
 import net.dalravo.mobile.ui.friendcircle.WebViewActivity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import net.dalravo.mobile.ui.HuanChuangCmtActivity;
@@ -16,6 +17,8 @@ import net.dalravo.mobile.ui.HuanChuangCmtActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Iterator;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,14 +33,19 @@ public class WebViewActivityTest extends ArticlePageTest {
     /** Deleting the only comment must not leave it on the page. */
     @Test
     public void deletingTheLastCommentHidesTheCommentList() throws Exception {
-        openWithVotesAndComments(ArticleSeed.QUIET_ARTICLE);
+        for (Iterator<JsonElement> it = backEnd.table("newsComments").iterator(); it.hasNext(); ) {
+            if (it.next().getAsJsonObject().get("NewId").getAsInt() == ArticleSeed.VOTE_ARTICLE) {
+                it.remove();
+            }
+        }
+        openWithVotesAndComments(ArticleSeed.VOTE_ARTICLE);
         ListView comments = (ListView) activity.findViewById(R.id.lv_comment);
         sendComment("第一条评论");
         waitFor(() -> firstComment(comments).equals("第一条评论"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.comment_lalyout).getVisibility());
 
         deleteComment(comments, 0);
-        waitFor(() -> ArticleSeed.comments(backEnd, ArticleSeed.QUIET_ARTICLE) == 0
+        waitFor(() -> ArticleSeed.comments(backEnd, ArticleSeed.VOTE_ARTICLE) == 0
                 && activity.findViewById(R.id.comment_lalyout).getVisibility() == View.GONE);
     }
 

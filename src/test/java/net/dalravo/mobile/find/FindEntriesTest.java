@@ -79,8 +79,10 @@ public class FindEntriesTest extends BackEndTest {
         host = Robolectric.buildActivity(FindHostActivity.class).setup().get();
         waitFor(() -> findAdapter() != null);
 
+        // newest first, as on the find tab
+        backEnd.find("news", "Id", 505).addProperty("SendAt", "2024-05-07 09:00:00");
         clickMoreOf("育儿知识");
-        assertEquals("如何培养孩子的阅读习惯|春季幼儿饮食注意事项|孩子入园焦虑怎么办|睡前故事的五个好处|", openedList(FindMore.class));
+        assertEquals("睡前故事的五个好处|如何培养孩子的阅读习惯|春季幼儿饮食注意事项|孩子入园焦虑怎么办|", openedList(FindMore.class));
 
         clickMoreOf("科学探索");
         assertEquals("小实验: 会跳舞的盐粒|认识彩虹|种一颗豆子|磁铁的秘密|", openedList(ScienceInnovationFragmentActivity.class));

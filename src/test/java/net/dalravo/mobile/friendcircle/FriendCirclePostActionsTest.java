@@ -31,7 +31,7 @@ public class FriendCirclePostActionsTest extends FeedTestBase {
     @Test
     public void commentsComeBackAsTyped() throws Exception {
         openFeed();
-        String typed = "他说\"好\"{笑}";
+        String typed = "他说\"好\"{笑} 明天见! A&B #1 +5%";
         row(3004).findViewById(R.id.friend_circle_dynamic_comments).performClick();
         assertEquals(View.VISIBLE, view(R.id.friend_circle_dynamic_comments_ll).getVisibility());
         assertFalse(host.tabBarShown);

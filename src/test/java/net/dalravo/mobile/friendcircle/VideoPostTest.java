@@ -91,6 +91,7 @@ public class VideoPostTest extends FeedTestBase {
         assertEquals(2, post.get("tagId").getAsInt());
         assertEquals(1, post.getAsJsonArray("imgs").size());
         assertEquals(2, backEnd.uploads.size());
+        assertTrue(post.get("WeChat_Value").getAsString().endsWith(".mp4"));
 
         // the upload list is saved to the file the main screen reads
         File saved = new File(Utils.VideoListPath, "video_upload_list_1001_4001");

@@ -18,6 +18,8 @@ public class NewInfo {
 	private int CollectCount;
 	private int CommentCount;
 	private boolean Liked;
+	/** 1: 可以评论 */
+	private int IsComment;
 	private List<Category> Categorys;
 
 	public int getId() {
@@ -74,6 +76,10 @@ public class NewInfo {
 
 	public void setLiked(boolean liked) {
 		Liked = liked;
+	}
+
+	public int getIsComment() {
+		return IsComment;
 	}
 
 	public List<Category> getCategorys() {

@@ -1037,7 +1037,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 		temp+="to_utype"+"="+utype+"&";
 		temp+="wechat_id"+"="+wechatId+"&";
 		temp+="parent_comment_id"+"="+parentCommentId+"&";
-		temp+="content"+"="+content;
+		temp+="content"+"="+Uri.encode(content);
 		return (url + temp).replace("\"", "%22").replace("{", "%7B").replace("}", "%7D");
 	}
 

@@ -1,3 +1,5 @@
+// Stand-in for the camera's video recorder (a device): a plain screen that writes a small video
+// file where the caller asked and returns its path.
 package net.dalravo.mobile.uploadvideo;
 
 import android.app.Activity;
