@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 import net.dalravo.mobile.ui.bean.AdvertisementListData;
+import net.dalravo.mobile.ui.bean.ClassRegResponseBean;
 import net.dalravo.mobile.ui.bean.Role;
 import net.dalravo.mobile.ui.bean.User;
 import net.dalravo.mobile.uploadvideo.UploadVideoListData;
@@ -35,6 +36,9 @@ public class MyApplication extends Application {
 
 	/** 发现页与班级圈共用的广告缓存 */
 	private AdvertisementListData advertisementListData;
+
+	/** 班级的家长注册情况 */
+	private ClassRegResponseBean classRegResponseBean;
 
 	@Override
 	public void onCreate() {
@@ -73,6 +77,10 @@ public class MyApplication extends Application {
 
 	public void setAdvertisementListData(AdvertisementListData advertisementListData) {
 		this.advertisementListData = advertisementListData;
+	}
+
+	public void setClassRegResponseBean(ClassRegResponseBean classRegResponseBean) {
+		this.classRegResponseBean = classRegResponseBean;
 	}
 
 	public User getUser_2() {

@@ -13,6 +13,9 @@ import com.markupartist.android.widget.ActionBar;
 
 import net.bhyf.garden.R;
 import net.dalravo.mobile.MyApplication;
+import net.dalravo.mobile.myself.MySettingFragmentActivity_;
+import net.dalravo.mobile.myself.PointRuleActivity_;
+import net.dalravo.mobile.notification.NotificationAcitivity_;
 import net.dalravo.mobile.ui.bean.User;
 
 /**
@@ -35,6 +38,9 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 			((TextView) view.findViewById(R.id.myself_garden)).setText(user.getLoginInfo().getGardenName());
 		}
 		view.findViewById(R.id.myself_collect_layout).setOnClickListener(this);
+		view.findViewById(R.id.myself_point_rule_layout).setOnClickListener(this);
+		view.findViewById(R.id.myself_notification_layout).setOnClickListener(this);
+		view.findViewById(R.id.myself_setting_layout).setOnClickListener(this);
 	}
 
 	@Override
@@ -42,6 +48,15 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.myself_collect_layout:
 			startActivity(new Intent(getActivity(), MyCollectListActivity.class));
+			break;
+		case R.id.myself_point_rule_layout:
+			startActivity(new Intent(getActivity(), PointRuleActivity_.class));
+			break;
+		case R.id.myself_notification_layout:
+			startActivity(new Intent(getActivity(), NotificationAcitivity_.class));
+			break;
+		case R.id.myself_setting_layout:
+			startActivity(new Intent(getActivity(), MySettingFragmentActivity_.class));
 			break;
 		default:
 			break;

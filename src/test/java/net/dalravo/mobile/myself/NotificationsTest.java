@@ -1,0 +1,45 @@
+package net.dalravo.mobile.myself;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
+import com.google.gson.JsonObject;
+
+import net.bhyf.garden.R;
+
+import org.junit.Test;
+
+/** Job 3: the account's notifications listed, newest first; pull down reloads. */
+public class NotificationsTest extends MeTabTest {
+
+    private String titles(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            s.append(((TextView) list.getChildAt(i).findViewById(R.id.notification_title)).getText()).append('|');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void listsTheAccountsNotificationsAndReloadsOnPull() throws Exception {
+        Activity screen = openMeRow(R.id.myself_notification_layout);
+        PullToRefreshListView refresh = (PullToRefreshListView) screen.findViewById(R.id.root);
+        ListView list = refresh.getRefreshableView();
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("积分到账|幼教讲座|", titles(list));
+
+        JsonObject n = new JsonObject();
+        n.addProperty("userid", 4001);
+        n.addProperty("title", "放假通知");
+        n.addProperty("content", "五一放假三天");
+        n.addProperty("time", "2024-05-07 09:00");
+        backEnd.table("notifications").add(n);
+        refresh.setRefreshing();
+        waitFor(() -> !refresh.isRefreshing() && list.getChildCount() == 3);
+        assertEquals("放假通知|积分到账|幼教讲座|", titles(list));
+    }
+}
