@@ -66,6 +66,7 @@ public class BackEnd {
         Articles.register(this);
         Circle.register(this);
         Find.register(this);
+        Garden.register(this);
     }
 
     public void on(String method, Endpoint endpoint) {

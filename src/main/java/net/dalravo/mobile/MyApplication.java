@@ -13,7 +13,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import net.dalravo.mobile.ui.MainNewActivity;
 import net.dalravo.mobile.ui.bean.AdvertisementListData;
+import net.dalravo.mobile.ui.bean.ChildGardenListData;
+import net.dalravo.mobile.ui.bean.ClassData;
+import net.dalravo.mobile.ui.bean.ContactInfo;
+import net.dalravo.mobile.ui.bean.GradeStructData;
 import net.dalravo.mobile.ui.bean.Role;
 import net.dalravo.mobile.ui.bean.User;
 import net.dalravo.mobile.uploadvideo.UploadVideoListData;
@@ -35,6 +40,19 @@ public class MyApplication extends Application {
 
 	/** 发现页与班级圈共用的广告缓存 */
 	private AdvertisementListData advertisementListData;
+
+	/** 本园的班级与年级结构 (主界面启动时取得; 年级结构取不到时为 null) */
+	private ArrayList<ClassData.Clazz> clazzs = new ArrayList<ClassData.Clazz>();
+	private ArrayList<GradeStructData.GradeStructItem> gradeStructItems;
+
+	/** 总园的分园 (第一项是本园) */
+	private ChildGardenListData childGardenListData;
+
+	/** 通讯录 (每个园一项) */
+	private ArrayList<ContactInfo> contactInfoList;
+
+	/** 正在运行的主界面 */
+	private MainNewActivity mainActivity;
 
 	@Override
 	public void onCreate() {
@@ -89,6 +107,30 @@ public class MyApplication extends Application {
 			editor.putString(KEY_USER, new Gson().toJson(user));
 		}
 		editor.commit();
+	}
+
+	public void setClazzs(ArrayList<ClassData.Clazz> clazzs) {
+		this.clazzs = clazzs;
+	}
+
+	public void setGradeStructItems(ArrayList<GradeStructData.GradeStructItem> gradeStructItems) {
+		this.gradeStructItems = gradeStructItems;
+	}
+
+	public ChildGardenListData getChildGardenListData() {
+		return childGardenListData;
+	}
+
+	public void setChildGardenListData(ChildGardenListData childGardenListData) {
+		this.childGardenListData = childGardenListData;
+	}
+
+	public ArrayList<ContactInfo> getContactInfoList() {
+		return contactInfoList;
+	}
+
+	public void setMainActivity(MainNewActivity mainActivity) {
+		this.mainActivity = mainActivity;
 	}
 
 	/** 视频上传列表 (从 MainNewActivity 读入的和新加的) */

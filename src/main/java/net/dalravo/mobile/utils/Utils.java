@@ -3,13 +3,17 @@ package net.dalravo.mobile.utils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Date;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.util.TypedValue;
+
+import net.dalravo.mobile.MyApplication;
 
 /**
  * 目录、尺寸换算与防连击的工具方法
@@ -30,6 +34,9 @@ public class Utils {
 	private static final long DEBOUNCE_TIME = 800;
 
 	private static long lastClickTime;
+
+	/** 上一次拉取新私信的时间 */
+	private static String sLastPullTime;
 
 	public static int dpToPx(Resources res, int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
@@ -73,5 +80,23 @@ public class Utils {
 				}
 			}
 		}
+	}
+
+	/**
+	 * 拉取新私信的起始时间: 第一次为这个用户上次退出的时间 (没有时为空, 即全部),
+	 * 以后为上一次拉取的时间, 所以每次只拉取之后的新私信
+	 */
+	public static synchronized String getLastExitTime(boolean firstLoad, Activity activity, MyApplication application) {
+		String since = sLastPullTime;
+		if (firstLoad || since == null) {
+			since = new SpUtil(activity, "exit_info").getValue(application.getUser_2().getLoginInfo().getUserid() + "", "");
+		}
+		sLastPullTime = Constance.DateFormat1.format(new Date());
+		return since;
+	}
+
+	/** 上次查看或查询通知的时间 (没有时为空, 即全部) */
+	public static String getLastNoticeTime(Context context, MyApplication application) {
+		return new SpUtil(context, "exit_info").getValue("last_search_notice_time", "");
 	}
 }

@@ -2,6 +2,9 @@ package net.dalravo.mobile.widget;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+
+import net.dalravo.mobile.internal.CancelListenerInterface;
 
 /**
  * 全局等待框(同一时间只有一个)
@@ -22,6 +25,18 @@ public class CustomProgressDialog {
 	public static void setDialogMiss() {
 		if (sDialog != null) {
 			sDialog.setCanceledOnTouchOutside(false);
+		}
+	}
+
+	/** 用户取消 (返回键) 等待框时通知 listener */
+	public static void setCancelListener(final CancelListenerInterface listener) {
+		if (sDialog != null) {
+			sDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					listener.cancelUpload();
+				}
+			});
 		}
 	}
 

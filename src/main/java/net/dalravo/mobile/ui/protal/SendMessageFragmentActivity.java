@@ -24,6 +24,7 @@ import net.dalravo.mobile.db.MessageData;
 import net.dalravo.mobile.notice.MessagerDtailActivity;
 import net.dalravo.mobile.ui.BaseFragmentActivity;
 import net.dalravo.mobile.ui.MainNewActivity;
+import net.dalravo.mobile.ui.MessageFragment;
 import net.dalravo.mobile.ui.bean.ContactInfo;
 import net.dalravo.mobile.ui.bean.ContactInfoParcelable;
 import net.dalravo.mobile.ui.bean.ContactUserItem;
@@ -345,8 +346,8 @@ public class SendMessageFragmentActivity extends BaseFragmentActivity {
 				return;
 			} else {
 				if (list.isChatRefresh) {
-					// A static flag tells MainActivity that the chat changed.
-					MainActivity.mIsChatRefresh=true;
+					// A static flag tells the message tab that the chat changed.
+					MessageFragment.mIsRefreshChat=true;
 				}
 			}
 		}

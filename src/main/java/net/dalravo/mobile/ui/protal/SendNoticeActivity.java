@@ -520,7 +520,8 @@ public class SendNoticeActivity extends BaseUploadActivity implements
                     imgPathList.add(mAlbumInfoList.get(i).getPath());
                 }
             }
-            new UploadImgToAliService(this,0, mSampleBucket, mGardenId, "Notice", mUserId,mHandler, imgPathList).uploadPicture(0);
+            mUploadImgToAliService = new UploadImgToAliService(this,0, mSampleBucket, mGardenId, "Notice", mUserId,mHandler, imgPathList);
+            mUploadImgToAliService.uploadPicture(0);
         } else {
             SendNotice("");
         }

@@ -104,6 +104,7 @@ public class ListReceiverFragment extends BaseFragment {
      * itself is added only when checked and none of its parents is.
      */
     public ArrayList<ItemData> getSelectedItems() {
+        mSelectedItems.clear();
         int gardenNum = mIsChildSelectList.size();
         for (int s = 0; s < gardenNum; s++) {
             ArrayList<ArrayList<Boolean>> mIsChildSelect = mIsChildSelectList.get(s);
@@ -729,6 +730,8 @@ public class ListReceiverFragment extends BaseFragment {
             // slots.
             if (child.getTPos().equals("学生")) {//如果是学生,选择框隐藏
                 childHolder.child_select.setVisibility(View.GONE);
+            } else {
+                childHolder.child_select.setVisibility(View.VISIBLE);
             }
 
             //需要加入家长

@@ -1,0 +1,52 @@
+package net.dalravo.mobile.ui.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 各班发的班级通知 (园长看)
+ */
+public class ClassNotifyData {
+
+	private ArrayList<ClassNotifyItem> data = new ArrayList<ClassNotifyItem>();
+
+	public ArrayList<ClassNotifyItem> getData() {
+		return data;
+	}
+
+	/** 一条班级通知 */
+	public static class ClassNotifyItem implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		private String SendLogo;
+		private String ClassName;
+		private String SendName;
+		private String DateTime;
+		private String Title;
+		private String Content;
+
+		public String getSendLogo() {
+			return SendLogo;
+		}
+
+		public String getClassName() {
+			return ClassName;
+		}
+
+		public String getSendName() {
+			return SendName;
+		}
+
+		public String getDateTime() {
+			return DateTime;
+		}
+
+		public String getTitle() {
+			return Title;
+		}
+
+		public String getContent() {
+			return Content;
+		}
+	}
+}
