@@ -69,6 +69,7 @@ public class BackEnd {
         Circle.register(this);
         Find.register(this);
         Settings.register(this);
+        Garden.register(this);
     }
 
     public void on(String method, Endpoint endpoint) {

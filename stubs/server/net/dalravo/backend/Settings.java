@@ -45,13 +45,5 @@ class Settings {
             mine.forEach(list::add);
             return BackEnd.ok(list);
         });
-        // The reply the update check's parser reads: success, and the latest version's code
-        // (compared with the app's versionCode), name, notes and download address.
-        b.on("GetAppVersion", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("success", true);
-            o.add("data", b.data.get("appVersion"));
-            return o;
-        });
     }
 }

@@ -2,11 +2,9 @@ package net.dalravo.mobile.ui;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.lidroid.xutils.HttpUtils_2;
@@ -16,6 +14,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import net.bhyf.garden.R;
+import net.dalravo.mobile.autoupdate.internal.SimpleJSONParser;
 
 /**
  * 检查新版本: 与启动时的更新检查问同一个 GetAppVersion, 显示有没有更新的版本
@@ -50,15 +49,14 @@ public class CheckNewVersionFragmentActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				JSONObject object = TextUtils.isEmpty(responseInfo.result) ? null : JSONObject.parseObject(responseInfo.result);
-				if (object == null || !object.getBooleanValue("success") || object.getJSONObject("data") == null) {
+				SimpleJSONParser.Version latest = new SimpleJSONParser().parse(responseInfo.result);
+				if (latest == null) {
 					mResultText.setText("检查失败，请稍后再试");
 					return;
 				}
-				JSONObject data = object.getJSONObject("data");
-				if (data.getIntValue("code") > versionCode) {
-					mResultText.setText("发现新版本：" + data.getString("version"));
-					mContentText.setText(data.getString("content"));
+				if (latest.code > versionCode) {
+					mResultText.setText("发现新版本：" + latest.version);
+					mContentText.setText(latest.content);
 					mContentText.setVisibility(View.VISIBLE);
 				} else {
 					mResultText.setText("已是最新版本");
