@@ -7,6 +7,7 @@ import android.os.SystemClock;
 
 import net.dalravo.backend.BackEnd;
 import net.dalravo.mobile.signin.SignIn;
+import net.dalravo.mobile.widget.CustomProgressDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,8 @@ public abstract class BackEndTest {
 
     @After
     public void stopBackEnd() {
+        // the app keeps one waiting dialog in a static field; it must not outlive this test's windows
+        CustomProgressDialog.stopProgressDialog();
         backEnd.stop();
     }
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 
 import net.bhyf.garden.R;
-import net.dalravo.mobile.BackEndTest;
 import net.dalravo.mobile.adapter.FindAdapter;
+import net.dalravo.mobile.main.MainTestBase;
 import net.dalravo.mobile.ui.friendcircle.WebViewActivity;
 
 import org.junit.Test;
@@ -24,12 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 2, list side: an article liked on its page comes back to the find list with the new counts. */
-public class FindArticleReturnTest extends BackEndTest {
-
-    private FindHostActivity host;
+public class FindArticleReturnTest extends MainTestBase {
 
     private FindAdapter findAdapter() {
-        ListAdapter a = ((PullToRefreshListView) host.fragment.getView()
+        ListAdapter a = ((PullToRefreshListView) tab(1).getView()
                 .findViewById(R.id.find_friend_circle_child_listview)).getRefreshableView().getAdapter();
         if (a instanceof HeaderViewListAdapter) {
             a = ((HeaderViewListAdapter) a).getWrappedAdapter();
@@ -41,10 +39,10 @@ public class FindArticleReturnTest extends BackEndTest {
     private ShadowActivity.IntentForResult tapFirstArticleOf(String category) {
         FindAdapter adapter = findAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, new ListView(host));
+            View row = adapter.getView(i, null, new ListView(main));
             if (category.equals(((TextView) row.findViewById(R.id.platCateName)).getText().toString())) {
                 ((ListView) row.findViewById(R.id.find_list)).performItemClick(null, 0, 0);
-                return shadowOf(host).getNextStartedActivityForResult();
+                return shadowOf(main).getNextStartedActivityForResult();
             }
         }
         throw new AssertionError("no category " + category);
@@ -52,7 +50,7 @@ public class FindArticleReturnTest extends BackEndTest {
 
     @Test
     public void likedArticleReturnsNewCounts() throws Exception {
-        host = Robolectric.buildActivity(FindHostActivity.class).setup().get();
+        openTab(1);
         waitFor(() -> findAdapter() != null);
 
         ShadowActivity.IntentForResult started = tapFirstArticleOf("育儿知识");
@@ -66,7 +64,7 @@ public class FindArticleReturnTest extends BackEndTest {
         waitFor(() -> backEnd.find("news", "Id", 502).get("LikeCount").getAsInt() == 13);
         waitFor(() -> "13".equals(((TextView) article.findViewById(R.id.xihuang_tv)).getText().toString()));
         article.onBackPressed();
-        shadowOf(host).receiveResult(started.intent, shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
+        shadowOf(main).receiveResult(started.intent, shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
 
         Intent again = tapFirstArticleOf("育儿知识").intent;
         assertEquals(13, again.getIntExtra("likeCount", 0));

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 
 import net.bhyf.garden.R;
-import net.dalravo.mobile.BackEndTest;
 import net.dalravo.mobile.adapter.FindAdapter;
+import net.dalravo.mobile.main.MainTestBase;
 import net.dalravo.mobile.ui.FindMore;
 import net.dalravo.mobile.ui.FindSay;
 import net.dalravo.mobile.ui.ScienceInnovationFragmentActivity;
@@ -27,17 +27,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Job 3: a category's "more", the header and the design entry open their screens with that category's articles. */
-public class FindEntriesTest extends BackEndTest {
+public class FindEntriesTest extends MainTestBase {
 
     @Override
     protected String account() {
         return PRINCIPAL;
     }
 
-    private FindHostActivity host;
-
     private FindAdapter findAdapter() {
-        ListAdapter a = ((PullToRefreshListView) host.fragment.getView()
+        ListAdapter a = ((PullToRefreshListView) tab(1).getView()
                 .findViewById(R.id.find_friend_circle_child_listview)).getRefreshableView().getAdapter();
         if (a instanceof HeaderViewListAdapter) {
             a = ((HeaderViewListAdapter) a).getWrappedAdapter();
@@ -48,7 +46,7 @@ public class FindEntriesTest extends BackEndTest {
     private void clickMoreOf(String category) {
         FindAdapter adapter = findAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, new ListView(host));
+            View row = adapter.getView(i, null, new ListView(main));
             if (category.equals(((TextView) row.findViewById(R.id.platCateName)).getText().toString())) {
                 row.findViewById(R.id.one_more).performClick();
                 return;
@@ -59,7 +57,7 @@ public class FindEntriesTest extends BackEndTest {
 
     /** Starts the screen the last click asked for and returns the titles its article list shows. */
     private String openedList(Class<? extends Activity> expected) throws Exception {
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(expected, intent).setup().get();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.find_more_listview)).getRefreshableView();
@@ -76,7 +74,7 @@ public class FindEntriesTest extends BackEndTest {
 
     @Test
     public void moreHeaderAndDesignOpenTheirScreens() throws Exception {
-        host = Robolectric.buildActivity(FindHostActivity.class).setup().get();
+        openTab(1);
         waitFor(() -> findAdapter() != null);
 
         clickMoreOf("育儿知识");
@@ -85,12 +83,12 @@ public class FindEntriesTest extends BackEndTest {
         clickMoreOf("科学探索");
         assertEquals("小实验: 会跳舞的盐粒|认识彩虹|种一颗豆子|磁铁的秘密|", openedList(ScienceInnovationFragmentActivity.class));
 
-        host.fragment.getView().findViewById(R.id.find_shuoshuo).performClick();
+        tab(1).getView().findViewById(R.id.find_shuoshuo).performClick();
         assertEquals("园长说: 让孩子在游戏中成长|", openedList(FindSay.class));
 
-        host.fragment.getView().findViewById(R.id.find_design_iv).performClick();
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        tab(1).getView().findViewById(R.id.find_design_iv).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FindDesignActivity.class.getName(), intent.getComponent().getClassName());
         Activity design = Robolectric.buildActivity(FindDesignActivity.class, intent).setup().get();
         assertEquals("申请状态: 设计中", ((TextView) design.findViewById(R.id.design_status)).getText().toString());

@@ -12,23 +12,21 @@ import android.widget.TextView;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 
 import net.bhyf.garden.R;
-import net.dalravo.mobile.BackEndTest;
 import net.dalravo.mobile.adapter.FindAdapter;
+import net.dalravo.mobile.main.MainTestBase;
+import net.dalravo.mobile.ui.bean.AdvertisementListData;
 import net.dalravo.mobile.ui.bean.IndexNews;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 1: the find tab loads platforms, news by category and the province banner; pull down reloads. */
-public class FindTabTest extends BackEndTest {
-
-    private FindHostActivity host;
+public class FindTabTest extends MainTestBase {
 
     private View view(int id) {
-        return host.fragment.getView().findViewById(id);
+        return tab(1).getView().findViewById(id);
     }
 
     private PullToRefreshListView pullList() {
@@ -63,7 +61,7 @@ public class FindTabTest extends BackEndTest {
 
     @Test
     public void loadsCategoriesAndProvinceBannerThenPullDownReloads() throws Exception {
-        host = Robolectric.buildActivity(FindHostActivity.class).setup().get();
+        openTab(1);
         waitFor(() -> findAdapter() != null && bannerPages() > 0);
 
         // garden platform (2nd), empty categories left out, "C" shown as the header
@@ -76,7 +74,10 @@ public class FindTabTest extends BackEndTest {
         assertEquals("园长说: 让孩子在游戏中成长", ((TextView) view(R.id.title_shuoshuo)).getText().toString());
         // province 11 of garden 1001: its ad and the national one, not the other province's nor the unsent one
         assertEquals(2, bannerPages());
-        assertEquals("暑期安全提示", application.getAdvertisementListData().getData().get(0).getTitle());
+        // (the class feed tab shares the application's ad cache, so the find tab's own copy is read)
+        java.lang.reflect.Field ads = tab(1).getClass().getDeclaredField("listData");
+        ads.setAccessible(true);
+        assertEquals("暑期安全提示", ((AdvertisementListData) ads.get(tab(1))).getData().get(0).getTitle());
 
         // an article changes on the server; pull down shows it, with the province's local news
         backEnd.find("news", "Id", 502).addProperty("Title", "阅读习惯(更新)");

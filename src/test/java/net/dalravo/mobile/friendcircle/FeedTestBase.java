@@ -3,8 +3,6 @@ package net.dalravo.mobile.friendcircle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -15,30 +13,27 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import net.bhyf.garden.R;
-import net.dalravo.mobile.BackEndTest;
+import net.dalravo.mobile.main.MainTestBase;
+import net.dalravo.mobile.ui.MainNewActivity;
 import net.dalravo.mobile.ui.friendcircle.FriendCircleAdapter;
 import net.dalravo.mobile.ui.friendcircle.FriendCircleBean.FriendCircleInfoBean;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Opens the class feed in a host activity and finds its rows. */
-public abstract class FeedTestBase extends BackEndTest {
-    protected ActivityController<FeedHostActivity> controller;
-    protected FeedHostActivity host;
+/** Opens the class feed tab of the main screen and finds its rows. */
+public abstract class FeedTestBase extends MainTestBase {
+    protected MainNewActivity host;
 
     /** Opens the feed and waits for its first page. */
     protected void openFeed() throws Exception {
-        controller = Robolectric.buildActivity(FeedHostActivity.class).setup();
-        host = controller.get();
+        openTab(2);
+        host = main;
         waitFor(() -> feedAdapter() != null);
     }
 
     protected View view(int id) {
-        return host.fragment.getView().findViewById(id);
+        return tab(2).getView().findViewById(id);
     }
 
     protected PullToRefreshListView pullList() {
@@ -85,21 +80,7 @@ public abstract class FeedTestBase extends BackEndTest {
 
     /** Drags the list down at its top (reload) or up at its end (next page). */
     protected void pull(boolean down) {
-        ListView list = list();
-        if (!down) {
-            list.setSelection(list.getCount() - 1);
-        } else {
-            list.setSelection(0);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        PullToRefreshListView ptr = pullList();
-        float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, dy = down ? 40 : -40;
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 6; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y + dy * 6, 0));
+        pull(pullList(), down);
     }
 
     /** The back end's row of a post, or null. */

@@ -34,7 +34,7 @@ public class FriendCirclePostActionsTest extends FeedTestBase {
         String typed = "他说\"好\"{笑}";
         row(3004).findViewById(R.id.friend_circle_dynamic_comments).performClick();
         assertEquals(View.VISIBLE, view(R.id.friend_circle_dynamic_comments_ll).getVisibility());
-        assertFalse(host.tabBarShown);
+        assertEquals(View.GONE, host.findViewById(R.id.main_tab_linela).getVisibility());
         ((EditText) view(R.id.friend_circle_dynamic_comments_et)).setText(typed);
         view(R.id.friend_circle_dynamic_comments_send).performClick();
         waitFor(() -> count("wechat_comments", "WeChat_Id", 3004) == 1);

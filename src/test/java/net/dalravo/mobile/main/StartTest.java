@@ -9,19 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import net.bhyf.garden.R;
-import net.dalravo.mobile.BackEndTest;
 import net.dalravo.mobile.jpush.JpushUtils;
 import net.dalravo.mobile.service.RefreshInfoSrevice;
 import net.dalravo.mobile.service.RefreshInfoSrevice_;
 import net.dalravo.mobile.ui.MainNewActivity;
+import net.dalravo.mobile.ui.protal.NoticeFragmentActivity;
 import net.dalravo.mobile.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /** Job 1: the signed-in account starts the main screen; nobody signed in. */
-public class StartTest extends BackEndTest {
+public class StartTest extends MainTestBase {
 
     private Object field(String name) throws Exception {
         Field f = application.getClass().getDeclaredField(name);
@@ -48,18 +48,22 @@ public class StartTest extends BackEndTest {
         return null;
     }
 
-    @Test
-    public void startLoadsGardenUploadsUpdateServiceAndPush() throws Exception {
+    /** The teacher's saved list of video uploads: one failed upload. */
+    private void saveUploadList() throws Exception {
         File dir = new File(Utils.VideoListPath);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "video_upload_list_1001_4001"))) {
             out.write("{\"lists\":[{\"videoTitle\":\"春游\",\"videoPath\":\"/v/1.mp4\",\"status\":3}]}".getBytes("UTF-8"));
         }
+    }
+
+    @Test
+    public void startLoadsGardenUploadsUpdateServiceAndPush() throws Exception {
+        saveUploadList();
         backEnd.data.getAsJsonObject("appVersion").addProperty("code", 2);
         backEnd.data.getAsJsonObject("appVersion").addProperty("version", "1.1");
 
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter();
+        openTab(0);
         waitFor(() -> field("gradeStructItems") != null && ((List<?>) field("clazzs")).size() == 3 && updateDialog() != null);
 
         assertEquals(2, ((List<?>) field("gradeStructItems")).size());
@@ -70,7 +74,7 @@ public class StartTest extends BackEndTest {
         assertTrue(RefreshInfoSrevice.mIsContinueRefresh);
         assertEquals("4001", JpushUtils.sAlias);
         for (int i = 0; i < 5; i++) {
-            assertNotNull("tab " + i, pages.getItem(i).getView());
+            assertNotNull("tab " + i, tab(i).getView());
         }
 
         // "立即更新" hands the download to the system
@@ -78,6 +82,22 @@ public class StartTest extends BackEndTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("http://download.school-app.example/garden-1.0.apk",
                 shadowOf(main).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void backFromAPushedNoticeReturnsToMainWithTheUploadsOnce() throws Exception {
+        saveUploadList();
+        ActivityController<MainNewActivity> controller = Robolectric.buildActivity(MainNewActivity.class).setup();
+        assertEquals(1, application.getUploadList().size());
+        NoticeFragmentActivity notice = Robolectric.buildActivity(NoticeFragmentActivity.class,
+                new Intent().putExtra("from_msg", true)).setup().get();
+        notice.onBackPressed();
+        Intent back = shadowOf(notice).getNextStartedActivity();
+        assertEquals(MainNewActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        controller.newIntent(back);
+        assertEquals(1, application.getUploadList().size());
+        assertEquals(0, ((ViewPager) controller.get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test

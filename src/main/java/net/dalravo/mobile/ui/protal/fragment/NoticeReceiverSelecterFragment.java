@@ -23,7 +23,7 @@ public class NoticeReceiverSelecterFragment extends ListReceiverFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Bundle args = getArguments() == null ? new Bundle() : getArguments();
+		Bundle args = getArguments();
 		ArrayList<ItemData> selected = args.getParcelableArrayList("select_data");
 		ArrayList<String> ids = new ArrayList<String>();
 		if (selected != null) {
@@ -34,9 +34,6 @@ public class NoticeReceiverSelecterFragment extends ListReceiverFragment {
 			}
 		}
 		args.putStringArrayList("receive_id_list", ids);
-		if (getArguments() == null) {
-			setArguments(args);
-		}
 		super.onCreate(savedInstanceState);
 	}
 
