@@ -47,10 +47,6 @@ public class ChatData {
 		this.contactId = contactId;
 	}
 
-	public int getKind() {
-		return kind;
-	}
-
 	public String getContactId() {
 		return contactId;
 	}

@@ -34,10 +34,6 @@ public class MessageData implements Serializable {
 	@DatabaseField
 	private String sendTime;
 
-	public String getParentId() {
-		return parentId;
-	}
-
 	public void setParentId(String parentId) {
 		this.parentId = parentId;
 	}

@@ -1,18 +1,11 @@
 package net.dalravo.mobile.ui.bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /**
- * 各班发的班级通知 (园长看)
+ * 通知列表 (GetClassNoticeList 等回复的 data 为 ClassNotifyItem 数组)
  */
 public class ClassNotifyData {
-
-	private ArrayList<ClassNotifyItem> data = new ArrayList<ClassNotifyItem>();
-
-	public ArrayList<ClassNotifyItem> getData() {
-		return data;
-	}
 
 	/** 一条班级通知 */
 	public static class ClassNotifyItem implements Serializable {

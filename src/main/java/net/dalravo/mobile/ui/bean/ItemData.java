@@ -48,10 +48,6 @@ public class ItemData implements Parcelable {
 		this.TPos = TPos;
 	}
 
-	public String getClassName() {
-		return className;
-	}
-
 	public void setClassName(String className) {
 		this.className = className;
 	}
