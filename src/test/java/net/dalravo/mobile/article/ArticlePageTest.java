@@ -22,8 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import net.bhyf.garden.R;
-import net.dalravo.mobile.BackEndTest;
-import net.dalravo.mobile.find.FindHostActivity;
+import net.dalravo.mobile.main.MainTestBase;
 import net.dalravo.mobile.ui.FindSay;
 import net.dalravo.mobile.ui.WebViewForFindTalkActivity;
 import net.dalravo.mobile.ui.bean.NewInfo;
@@ -45,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /** The article page's jobs, run on each of the two article screens (issue 4, jobs 2, 4, 5 and 7). */
-public abstract class ArticlePageTest extends BackEndTest {
+public abstract class ArticlePageTest extends MainTestBase {
 
     /** Seeded article (news table) with votes and comments; its category and place in that category. */
     static final int ARTICLE = ArticleSeed.ARTICLE;
@@ -77,11 +76,10 @@ public abstract class ArticlePageTest extends BackEndTest {
      * WebViewActivity in that mode: its test runs it with the intent the list made.
      */
     protected Activity openWithVotesAndComments(int article) throws Exception {
-        FindHostActivity find = Robolectric.buildActivity(FindHostActivity.class).setup().get();
-        View header = find.fragment.getView().findViewById(R.id.find_shuoshuo);
+        View header = openTab(1).getView().findViewById(R.id.find_shuoshuo);
         waitFor(() -> header.hasOnClickListeners());
         header.performClick();
-        Activity say = Robolectric.buildActivity(FindSay.class, shadowOf(find).getNextStartedActivity()).setup().get();
+        Activity say = Robolectric.buildActivity(FindSay.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = ((PullToRefreshListView) say.findViewById(R.id.find_more_listview)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -14,7 +14,7 @@ import net.bhyf.garden.R;
 import org.junit.Test;
 
 /** Job 3: the account's notifications listed, newest first; pull down reloads. */
-public class NotificationsTest extends MeTabTest {
+public class NotificationsTest extends MeRowTestBase {
 
     private String titles(ListView list) {
         StringBuilder s = new StringBuilder();

@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** Job 1: settings — change the password, clear the cache, check for an update, log out. */
-public class SettingsTest extends MeTabTest {
+public class SettingsTest extends MeRowTestBase {
 
     /** Opens change password from settings and submits the three fields. */
     private Activity submitPassword(String oldPwd, String newPwd, String repeat) throws Exception {

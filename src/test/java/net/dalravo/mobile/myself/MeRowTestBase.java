@@ -4,23 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 
-import net.dalravo.mobile.BackEndTest;
-import net.dalravo.mobile.ui.MySelfFragment;
+import net.dalravo.mobile.main.MainTestBase;
 
 import org.robolectric.Robolectric;
 
 /** Opens the screens of the me tab's rows. */
-public abstract class MeTabTest extends BackEndTest {
+public abstract class MeRowTestBase extends MainTestBase {
 
-    /** Taps a row of the me tab and returns the screen it opens (the me tab hosted alone until the main screen is in the build). */
+    /** Starts the main screen, taps a row of its me tab and returns the screen the row opens. */
     protected Activity openMeRow(int rowId) throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MySelfFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        host.findViewById(rowId).performClick();
-        return next(host);
+        openTab(4).getView().findViewById(rowId).performClick();
+        return next(main);
     }
 
     /** Starts the screen the given one has just started. */
