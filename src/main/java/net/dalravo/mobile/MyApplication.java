@@ -108,6 +108,8 @@ public class MyApplication extends Application {
 	/** 保存登录用户; null 表示退出登录 */
 	public void setUser_2(User user) {
 		sUser = user;
+		// 通讯录是这个用户的
+		contactInfoList = null;
 		SharedPreferences.Editor editor = getUserPreferences().edit();
 		if (user == null) {
 			editor.remove(KEY_USER);
@@ -135,6 +137,10 @@ public class MyApplication extends Application {
 
 	public ArrayList<ContactInfo> getContactInfoList() {
 		return contactInfoList;
+	}
+
+	public void setContactInfoList(ArrayList<ContactInfo> contactInfoList) {
+		this.contactInfoList = contactInfoList;
 	}
 
 	public void setMainActivity(MainNewActivity mainActivity) {

@@ -103,7 +103,7 @@ public class MyService {
 		}.getType(), "userid", login().getUserid(), "gid", login().getGardenID());
 	}
 
-	/** 家长的通讯录: 孩子所在班的老师与园长 */
+	/** 家长的通讯录: 孩子所在班的老师 */
 	public ArrayList<ContactInfo> getContactsByParent() throws Exception {
 		return post("GetContactsByParent", new TypeToken<ArrayList<ContactInfo>>() {
 		}.getType(), "userid", login().getUserid(), "classid", login().getClassID());

@@ -38,7 +38,6 @@ import net.dalravo.mobile.ui.bean.ContactInfoParcelable;
 import net.dalravo.mobile.ui.bean.ContactUserItem;
 import net.dalravo.mobile.ui.bean.ParentsInfoItem;
 import net.dalravo.mobile.ui.bean.Role;
-import net.dalravo.mobile.ui.protal.MainActivity;
 import net.dalravo.mobile.ui.protal.SendMessageFragmentActivity_;
 import net.dalravo.mobile.utils.LogHelper;
 import net.dalravo.mobile.utils.SafeAsyncTask;
@@ -260,15 +259,15 @@ public class MyAddressListFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// 10012 is the request code used by every send-message launch on this screen. The result's
-		// is_chat_refresh flag is copied into MainActivity.mIsChatRefresh.
+		// is_chat_refresh flag is copied into MessageFragment.mIsRefreshChat.
 		case 10012:
 			LogHelper.i(TabContact, "onActivityResult Contact_message--");
 			if (resultCode == getActivity().RESULT_OK) {
 				LogHelper.i(TabContact, "onActivityResult RESULT_OK--");
 				if(data != null) {
 					boolean isChatRefresh = data.getBooleanExtra("is_chat_refresh", false);
-					MainActivity.mIsChatRefresh = isChatRefresh;
-					LogHelper.i(TabContact, "MainActivity.isChatRefresh:" + MainActivity.mIsChatRefresh);
+					MessageFragment.mIsRefreshChat = isChatRefresh;
+					LogHelper.i(TabContact, "MessageFragment.mIsRefreshChat:" + MessageFragment.mIsRefreshChat);
 				}
 			}
 			break;

@@ -38,6 +38,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 			((TextView) view.findViewById(R.id.myself_garden)).setText(user.getLoginInfo().getGardenName());
 		}
 		view.findViewById(R.id.myself_collect_layout).setOnClickListener(this);
+		view.findViewById(R.id.myself_contacts_layout).setOnClickListener(this);
 		view.findViewById(R.id.myself_point_rule_layout).setOnClickListener(this);
 		view.findViewById(R.id.myself_notification_layout).setOnClickListener(this);
 		view.findViewById(R.id.myself_setting_layout).setOnClickListener(this);
@@ -48,6 +49,9 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.myself_collect_layout:
 			startActivity(new Intent(getActivity(), MyCollectListActivity.class));
+			break;
+		case R.id.myself_contacts_layout:
+			startActivity(new Intent(getActivity(), MyAddressListActivity_.class));
 			break;
 		case R.id.myself_point_rule_layout:
 			startActivity(new Intent(getActivity(), PointRuleActivity_.class));

@@ -33,4 +33,8 @@ public class ContactInfo {
 	public ArrayList<ArrayList<ArrayList<ContactUserItem>>> getParentArrayLists() {
 		return parentArrayLists;
 	}
+
+	/** 一个联系人 (通讯录页只用作类型参数) */
+	public static class Contact {
+	}
 }

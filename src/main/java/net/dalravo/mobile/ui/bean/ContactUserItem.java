@@ -15,6 +15,10 @@ public class ContactUserItem {
 	private String memberId;
 	private String TMobile;
 	private String className;
+	/** 组头的种类: 3 为班级 (成员的班级名取组头的) */
+	private int kind;
+	/** 组头: 班里的学生数 */
+	private int sutdentNum;
 	private ArrayList<ParentsInfoItem> parents = new ArrayList<ParentsInfoItem>();
 
 	public String getContactId() {
@@ -43,6 +47,14 @@ public class ContactUserItem {
 
 	public String getClassName() {
 		return className;
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+	public int getSutdentNum() {
+		return sutdentNum;
 	}
 
 	public ArrayList<ParentsInfoItem> getParents() {

@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -37,6 +39,7 @@ import net.dalravo.mobile.db.MessageData;
 import net.dalravo.mobile.mode.ToastFactory;
 import net.dalravo.mobile.ui.MyServiceProvider;
 import net.dalravo.mobile.ui.bean.ItemData;
+import net.dalravo.mobile.ui.bean.NewPMSData;
 import net.dalravo.mobile.ui.bean.ResultData;
 import net.dalravo.mobile.ui.protal.NoticeReceiverSelecterActivity;
 import net.dalravo.mobile.ui.protal.NoticeReceiverSelecterActivity_;
@@ -44,9 +47,9 @@ import net.dalravo.mobile.utils.Constance;
 import net.dalravo.mobile.utils.LogHelper;
 
 /**
- * 私信. 参数里有 data (MessageData) 时是与一个联系人的对话: 显示本地存的往来私信, 发给对方;
+ * 私信. 参数里有 data (MessageData) 时是与一个联系人的对话: 显示与对方的往来私信 (GetPMSList), 发给对方;
  * 没有时是写新消息: "选择"按通讯录选收件人 (NoticeReceiverSelecterActivity), 收件人显示在 from_user.
- * 发出的私信 (SendPMS) 存进本地库. 视图与 application、serviceProvider 由 SendMessageFragment_ 填入
+ * 发出的私信 (SendPMS) 记进本地的消息列表. 视图与 application、serviceProvider 由 SendMessageFragment_ 填入
  */
 public class SendMessageFragment extends Fragment {
 
@@ -74,8 +77,8 @@ public class SendMessageFragment extends Fragment {
 	TextView fromUserSingle;
 
 	private ListView mMessageList;
-	private ArrayAdapter<MessageData> mMessageAdapter;
-	private final ArrayList<MessageData> mMessages = new ArrayList<MessageData>();
+	private ArrayAdapter<NewPMSData.NewPMS> mMessageAdapter;
+	private final ArrayList<NewPMSData.NewPMS> mMessages = new ArrayList<NewPMSData.NewPMS>();
 	private ArrayList<ItemData> mReceivers = new ArrayList<ItemData>();
 	private MessageData data;
 	private ChatDatabaseHlper chatDatabaseHelper;
@@ -90,12 +93,12 @@ public class SendMessageFragment extends Fragment {
 	void afterViews() {
 		chatDatabaseHelper = new ChatDatabaseHlper(getActivity());
 		data = getArguments() == null ? null : (MessageData) getArguments().getSerializable("data");
-		mMessageAdapter = new ArrayAdapter<MessageData>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1,
-				mMessages) {
+		mMessageAdapter = new ArrayAdapter<NewPMSData.NewPMS>(getActivity(), android.R.layout.simple_list_item_2,
+				android.R.id.text1, mMessages) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				MessageData message = getItem(position);
+				NewPMSData.NewPMS message = getItem(position);
 				((TextView) view.findViewById(android.R.id.text1)).setText(message.getSendName() + "  " + message.getSendTime());
 				((TextView) view.findViewById(android.R.id.text2)).setText(message.getContent());
 				return view;
@@ -150,15 +153,34 @@ public class SendMessageFragment extends Fragment {
 		return myId().equals(data.getSendID()) ? data.getReceiverName() : data.getSendName();
 	}
 
+	/** 与对方的往来私信, 从早到晚 */
 	private void loadConversation() {
-		mMessages.clear();
-		try {
-			mMessages.addAll(chatDatabaseHelper.getMessageDataDao().queryBuilder().orderBy("id", true).where()
-					.eq("parentId", otherId() + myId()).query());
-		} catch (SQLException e) {
-			LogHelper.e(TAG, "loadConversation: " + e);
-		}
-		mMessageAdapter.notifyDataSetChanged();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userid", myId());
+		params.addBodyParameter("otherid", otherId());
+		new HttpUtils_2().send(HttpMethod.POST, Constants.Http.URL_BASE + "GetPMSList", params, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> info) {
+				try {
+					JsonObject reply = new Gson().fromJson(info.result, JsonObject.class);
+					if (reply.get("ErrorCode").getAsInt() == 0) {
+						ArrayList<NewPMSData.NewPMS> messages = new Gson().fromJson(reply.get("data"),
+								new TypeToken<ArrayList<NewPMSData.NewPMS>>() {
+								}.getType());
+						mMessages.clear();
+						mMessages.addAll(messages);
+						mMessageAdapter.notifyDataSetChanged();
+					}
+				} catch (RuntimeException e) {
+					LogHelper.e(TAG, "GetPMSList: " + e);
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String msg) {
+				LogHelper.e(TAG, "GetPMSList: " + msg);
+			}
+		});
 	}
 
 	@Override
@@ -219,6 +241,10 @@ public class SendMessageFragment extends Fragment {
 					saveSent(item.getId(), item.getTitle(), text);
 				}
 				isChatRefresh = true;
+				// 从通讯录打开时, 通讯录把它转给消息页
+				if (getActivity() != null) {
+					getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("is_chat_refresh", true));
+				}
 				content.setText("");
 				if (data != null) {
 					loadConversation();

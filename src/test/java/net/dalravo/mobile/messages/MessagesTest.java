@@ -1,0 +1,230 @@
+package net.dalravo.mobile.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import net.bhyf.garden.R;
+import net.dalravo.mobile.BackEndTest;
+import net.dalravo.mobile.db.ChatData;
+import net.dalravo.mobile.signin.SignIn;
+import net.dalravo.mobile.ui.MainNewActivity;
+import net.dalravo.mobile.ui.MessageFragment;
+import net.dalravo.mobile.ui.bean.ContactUserItem;
+import net.dalravo.mobile.ui.bean.NewPMSData;
+import net.dalravo.mobile.ui.protal.NoticeReceiverSelecterActivity_;
+import net.dalravo.mobile.ui.protal.SendMessageFragmentActivity_;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Contacts, a message to one contact, and the mass message, from the main screen (signed in as the teacher). */
+public class MessagesTest extends BackEndTest {
+
+    private ActivityController<MainNewActivity> main;
+
+    /** Starts the main screen and taps a tab; returns that tab's view. */
+    private View tab(int tabId, int page) throws Exception {
+        main = Robolectric.buildActivity(MainNewActivity.class).setup();
+        main.get().findViewById(tabId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page(page);
+    }
+
+    /** Starts the screen the given one has just started. */
+    @SuppressWarnings("unchecked")
+    private Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private View page(int page) {
+        return ((FragmentPagerAdapter) ((ViewPager) main.get().findViewById(R.id.view_pager)).getAdapter()).getItem(page).getView();
+    }
+
+    /** The contacts screen from the me tab's contacts row, once the book is shown. */
+    private Activity contacts() throws Exception {
+        tab(R.id.tab_myself_layout, 4).findViewById(R.id.myself_contacts_layout).performClick();
+        Activity contacts = next(main.get());
+        waitFor(() -> book(contacts).getExpandableListAdapter() != null);
+        return contacts;
+    }
+
+    private static ExpandableListView book(Activity contacts) {
+        return (ExpandableListView) contacts.findViewById(R.id.contact_expandlistview);
+    }
+
+    private static List<String> names(ExpandableListAdapter book, int group) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < book.getChildrenCount(group); i++) {
+            names.add(((ContactUserItem) book.getChild(group, i)).getContactName());
+        }
+        return names;
+    }
+
+    private static void tapChild(ExpandableListView list, int group, int child) {
+        list.expandGroup(group);
+        shadowOf(Looper.getMainLooper()).idle();
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getItemIdAtPosition(flat));
+    }
+
+    private static void tapAction(Activity screen, String label) {
+        screen.findViewById(R.id.action_bar).findViewWithTag(label).performClick();
+    }
+
+    /** The messages of the conversation shown, oldest first. */
+    private static List<String> conversation(Activity chat) {
+        ListAdapter list = ((ListView) chat.findViewById(R.id.send_message_list)).getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            texts.add(((NewPMSData.NewPMS) list.getItem(i)).getContent());
+        }
+        return texts;
+    }
+
+    /** The message tab's chat rows as "name: last message". */
+    private static List<String> chats(View messageTab) {
+        ListAdapter list = ((ListView) messageTab.findViewById(R.id.chat_listview)).getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (list.getItem(i) instanceof ChatData) {
+                rows.add(((ChatData) list.getItem(i)).getName() + ": " + ((ChatData) list.getItem(i)).getContent());
+            }
+        }
+        return rows;
+    }
+
+    private void send(Activity screen, String text) {
+        // the text field shares its id with the screen's fragment container
+        ((EditText) ((View) screen.findViewById(R.id.send_btn).getParent()).findViewById(R.id.content)).setText(text);
+        screen.findViewById(R.id.send_btn).performClick();
+    }
+
+    /** The messages the back end holds for a receiver. */
+    private List<String> received(String receiverId) {
+        List<String> texts = new ArrayList<>();
+        for (JsonElement e : backEnd.table("pms")) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.get("receiverId").getAsString().equals(receiverId)) {
+                texts.add(row.get("sendName").getAsString() + ": " + row.get("content").getAsString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void contactsByRoleOpenTheConversationAndTheDetailScreenCalls() throws Exception {
+        Activity contacts = contacts();
+        ExpandableListAdapter book = book(contacts).getExpandableListAdapter();
+        assertEquals(4, book.getGroupCount());
+        assertEquals(List.of("王园长", "张医生"), names(book, 0));
+        assertEquals(List.of("小明"), names(book, 1));
+        assertEquals("爸爸", ((ContactUserItem) book.getChild(1, 0)).getParents().get(1).getRELATIONSHIP());
+        assertEquals(List.of("赵老师", "小红"), names(book, 2));
+
+        tapChild(book(contacts), 0, 0);
+        Activity chat = next(contacts);
+        waitFor(() -> conversation(chat).size() == 1);
+        assertEquals("明天上午九点开会", conversation(chat).get(0));
+
+        tapAction(chat, "确定");
+        Activity detail = next(chat);
+        TextView phone = (TextView) detail.findViewById(R.id.tv_messager_phone_messagerdetailactivity);
+        waitFor(() -> "13800000008".equals(phone.getText().toString()));
+        assertEquals("园长王园长", ((TextView) detail.findViewById(R.id.tv_messager_career_messagerdetailactivity)).getText().toString());
+        phone.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000008", dial.getData().toString());
+
+        // a parent sees the teachers of its class
+        SignIn.signIn(application, PARENT, "123456");
+        ExpandableListAdapter parentBook = book(contacts()).getExpandableListAdapter();
+        assertEquals(1, parentBook.getGroupCount());
+        assertEquals(List.of("李老师"), names(parentBook, 0));
+    }
+
+    @Test
+    public void aMessageToOneContactIsListedReachesTheReceiverAndRefreshesTheChatList() throws Exception {
+        Activity contacts = contacts();
+        tapChild(book(contacts), 0, 0);
+        ShadowActivity.IntentForResult open = shadowOf(contacts).getNextStartedActivityForResult();
+        Activity chat = Robolectric.buildActivity(SendMessageFragmentActivity_.class, open.intent).setup().get();
+        waitFor(() -> conversation(chat).size() == 1);
+        send(chat, "收到");
+        waitFor(() -> conversation(chat).size() == 2);
+        assertEquals("收到", conversation(chat).get(1));
+        assertEquals(List.of("李老师: 收到"), received("8001"));
+
+        // back: the conversation and the contacts screen tell the message tab to refresh its chat list
+        chat.onBackPressed();
+        assertTrue(MessageFragment.mIsRefreshChat);
+        MessageFragment.mIsRefreshChat = false;
+        shadowOf(contacts).receiveResult(open.intent, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+        assertTrue(MessageFragment.mIsRefreshChat);
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> chats(page(3)).contains("王园长: 收到"));
+
+        SignIn.signIn(application, PRINCIPAL, "123456");
+        View receiverTab = tab(R.id.tab_message_layout, 3);
+        waitFor(() -> chats(receiverTab).contains("李老师: 收到"));
+    }
+
+    @Test
+    public void massMessageFromTheMessageTabReachesEachReceiver() throws Exception {
+        tab(R.id.tab_message_layout, 3).findViewById(R.id.action_bar).findViewWithTag("确定").performClick();
+        Activity compose = next(main.get());
+        send(compose, "明天春游");
+        assertEquals("请选择收件人", ShadowToast.getTextOfLatestToast());
+
+        compose.findViewById(R.id.select_user).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(NoticeReceiverSelecterActivity_.class, pick.intent).setup().get();
+        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.expandlistview);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        tapChild(list, 0, 0);
+        tapChild(list, 1, 0);
+        list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)) - list.getFirstVisiblePosition())
+                .findViewById(R.id.receive_parent_0).performClick();
+        tapAction(picker, "确认");
+        shadowOf(compose).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("王园长，小明妈妈", ((TextView) compose.findViewById(R.id.from_user)).getText().toString());
+
+        send(compose, " ");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        send(compose, "明天春游");
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("李老师: 明天春游"), received("2001"));
+        assertEquals(List.of("李老师: 明天春游"), received("8001"));
+    }
+}

@@ -1,0 +1,88 @@
+/*
+ * Part of the back end stand-in: private messages (the "pms" table) and a contact's details.
+ * SendPMS appends one row per receiver; a conversation is the rows between two people; the
+ * message tab polls GetNewPMS for the rows it has not seen.
+ */
+package net.dalravo.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+class PrivateMessages {
+
+    static void register(BackEnd b) {
+        // a contact's details; utype 2 for a parent, 1 for the staff
+        b.on("GetMessagerDetail", r -> {
+            JsonObject p = b.find("contacts", "id", r.get("uid"));
+            if (p == null || "家长".equals(p.get("pos").getAsString()) != (r.getInt("utype") == 2)) {
+                return BackEnd.reply(-1, "没有这个联系人", null, null);
+            }
+            JsonObject detail = new JsonObject();
+            detail.addProperty("logo", p.has("logo") ? p.get("logo").getAsString() : "");
+            detail.addProperty("jobname", p.get("pos").getAsString());
+            detail.addProperty("uname", p.get("name").getAsString());
+            detail.addProperty("mobile", p.has("mobile") ? p.get("mobile").getAsString() : "");
+            return BackEnd.ok(detail);
+        });
+        // one message to each of the receivers (ids separated by commas)
+        b.on("SendPMS", r -> {
+            JsonObject sender = b.find("contacts", "id", r.get("sendid"));
+            String content = r.get("content") == null ? "" : r.get("content").trim();
+            String ids = r.get("receiverids") == null ? "" : r.get("receiverids").trim();
+            if (sender == null || content.isEmpty() || ids.isEmpty()) {
+                return BackEnd.reply(-1, "发送失败", null, null);
+            }
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            for (String id : ids.split(",")) {
+                JsonObject receiver = b.find("contacts", "id", id.trim());
+                if (receiver == null) {
+                    return BackEnd.reply(-1, "没有这个联系人", null, null);
+                }
+                JsonObject pms = new JsonObject();
+                pms.addProperty("id", b.newId());
+                pms.addProperty("sendId", sender.get("id").getAsString());
+                pms.addProperty("sendName", sender.get("name").getAsString());
+                pms.addProperty("sendLogo", sender.has("logo") ? sender.get("logo").getAsString() : "");
+                pms.addProperty("jobName", sender.get("pos").getAsString());
+                pms.addProperty("receiverId", receiver.get("id").getAsString());
+                pms.addProperty("receiverName", receiver.get("name").getAsString());
+                pms.addProperty("content", content);
+                pms.addProperty("sendTime", now);
+                b.table("pms").add(pms);
+            }
+            return BackEnd.ok(null);
+        });
+        // the conversation of two people, oldest first
+        b.on("GetPMSList", r -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : b.table("pms")) {
+                JsonObject pms = e.getAsJsonObject();
+                String from = pms.get("sendId").getAsString();
+                String to = pms.get("receiverId").getAsString();
+                if (from.equals(r.get("userid")) && to.equals(r.get("otherid")) || from.equals(r.get("otherid")) && to.equals(r.get("userid"))) {
+                    rows.add(pms);
+                }
+            }
+            return BackEnd.ok(rows);
+        });
+        // the messages the user received after lasttime (all when it is empty); lower-case errorCode as NewPMSData reads it
+        b.on("GetNewPMS", r -> {
+            String since = r.get("lasttime") == null ? "" : r.get("lasttime");
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : b.table("pms")) {
+                JsonObject pms = e.getAsJsonObject();
+                if (pms.get("receiverId").getAsString().equals(r.get("userid")) && pms.get("sendTime").getAsString().compareTo(since) > 0) {
+                    rows.add(pms);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("errorCode", 0);
+            o.add("pmss", rows);
+            return o;
+        });
+    }
+}
