@@ -70,6 +70,8 @@ public class BackEnd {
         Find.register(this);
         Settings.register(this);
         Garden.register(this);
+        Contacts.register(this);
+        Notices.register(this);
     }
 
     public void on(String method, Endpoint endpoint) {

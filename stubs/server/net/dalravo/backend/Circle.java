@@ -118,6 +118,9 @@ class Circle {
         });
         b.on("OperPoint", r -> {
             int person = r.getInt("personid");
+            if (r.getInt("actionType") == 2) {
+                return Notices.sendPoints(b, r);
+            }
             if (r.getInt("actionType") != 1) {
                 return BackEnd.reply(-1, "不支持的操作", null, null);
             }

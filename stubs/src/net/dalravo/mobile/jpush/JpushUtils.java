@@ -13,13 +13,13 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Sets the push alias (user id) and tags (garden, garden + user type) of the signed-in account. */
+/** Sets the push alias (user id) and tags (garden, class and person, each with the user type) of the signed-in account. */
 public class JpushUtils {
 
     /** Alias of the signed-in account (its user id), null when nobody is signed in. */
     public static volatile String sAlias;
 
-    /** Tags of the signed-in account: its garden id and {@code <gardenId>_j<userType>}. */
+    /** Tags of the signed-in account, as the notices address them (see initPush). */
     public static volatile Set<String> sTags = Collections.emptySet();
 
     private final Context mContext;
@@ -36,12 +36,17 @@ public class JpushUtils {
             sTags = Collections.emptySet();
             return;
         }
+        // the tags the notices are pushed to: garden g<gid>_j<type>, class c<cid>_j<type>, and the person
+        // u<userid>_j2 (parent app) or _j4 (staff app)
         Set<String> tags = new LinkedHashSet<String>();
         String gardenId = info.getGardenID();
         if (!TextUtils.isEmpty(gardenId)) {
-            tags.add(gardenId);
-            tags.add(gardenId + "_j" + info.getUserType());
+            tags.add("g" + gardenId + "_j" + info.getUserType());
         }
+        if (!TextUtils.isEmpty(info.getClassID()) && !"0".equals(info.getClassID())) {
+            tags.add("c" + info.getClassID() + "_j" + info.getUserType());
+        }
+        tags.add("u" + info.getUserid() + (info.getUserType() == 2 ? "_j2" : "_j4"));
         sAlias = String.valueOf(info.getUserid());
         sTags = Collections.unmodifiableSet(tags);
     }

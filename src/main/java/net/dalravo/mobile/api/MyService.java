@@ -24,6 +24,7 @@ import net.dalravo.mobile.trend.TrendData;
 import net.dalravo.mobile.ui.bean.ChildGardenListData;
 import net.dalravo.mobile.ui.bean.ClassNotifyData;
 import net.dalravo.mobile.ui.bean.ContactInfo;
+import net.dalravo.mobile.ui.bean.ContactUserItem;
 import net.dalravo.mobile.ui.bean.NewPMSData;
 import net.dalravo.mobile.ui.bean.User;
 import net.dalravo.mobile.utils.LogHelper;
@@ -117,6 +118,17 @@ public class MyService {
 		return post(method, new TypeToken<ArrayList<ClassNotifyData.ClassNotifyItem>>() {
 		}.getType(), "userid", login().getUserid(), "usertype", login().getUserType(), "gid", login().getGardenID(),
 				"classid", login().getClassID(), "page", page, "pagesize", pageSize);
+	}
+
+	/** 一条通知的详情; 收件人打开即记为已读 */
+	public ClassNotifyData.ClassNotifyItem getNoticeDetail(int noticeId) throws Exception {
+		return post("GetNoticeDetail", ClassNotifyData.ClassNotifyItem.class, "noticeid", noticeId, "userid", login().getUserid());
+	}
+
+	/** 自己发的通知的收件人: status 1 已读的, 0 未读的 */
+	public ArrayList<ContactUserItem> getNoticeReaders(int noticeId, int status) throws Exception {
+		return post("GetNoticeReaders", new TypeToken<ArrayList<ContactUserItem>>() {
+		}.getType(), "noticeid", noticeId, "status", status, "userid", login().getUserid());
 	}
 
 	/** 新私信的回复: 没有列表时给空列表 */

@@ -4,26 +4,31 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 各班发的班级通知 (园长看)
+ * 通知列表: 收到的, 发出的, 各班发的班级通知 (园长看)
  */
 public class ClassNotifyData {
 
-	private ArrayList<ClassNotifyItem> data = new ArrayList<ClassNotifyItem>();
-
-	public ArrayList<ClassNotifyItem> getData() {
-		return data;
-	}
-
-	/** 一条班级通知 */
+	/** 一条通知; 详情 (GetNoticeDetail) 还带 发布人签名, 发布范围, 图片, 发布人看的已读/未读人数 */
 	public static class ClassNotifyItem implements Serializable {
 		private static final long serialVersionUID = 1L;
 
+		private int Id;
 		private String SendLogo;
 		private String ClassName;
 		private String SendName;
 		private String DateTime;
 		private String Title;
 		private String Content;
+		private String Sign;
+		private String ReceiverText;
+		private ArrayList<String> Images;
+		private boolean IsSender;
+		private int ReadCount;
+		private int UnreadCount;
+
+		public int getId() {
+			return Id;
+		}
 
 		public String getSendLogo() {
 			return SendLogo;
@@ -47,6 +52,30 @@ public class ClassNotifyData {
 
 		public String getContent() {
 			return Content;
+		}
+
+		public String getSign() {
+			return Sign;
+		}
+
+		public String getReceiverText() {
+			return ReceiverText;
+		}
+
+		public ArrayList<String> getImages() {
+			return Images;
+		}
+
+		public boolean isSender() {
+			return IsSender;
+		}
+
+		public int getReadCount() {
+			return ReadCount;
+		}
+
+		public int getUnreadCount() {
+			return UnreadCount;
 		}
 	}
 }

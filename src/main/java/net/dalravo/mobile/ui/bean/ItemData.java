@@ -13,7 +13,7 @@ public class ItemData implements Parcelable {
 	private String url;
 	private String TPos;
 	private String className;
-	/** 发送范围类型: 4 本园老师, 5 本班家长和老师, 6 本班家长, 7 本班老师 */
+	/** 发送范围类型: 1 一个人 (typeValue 其 id), 4 本园老师, 5 本班家长和老师, 6 本班家长, 7 本班老师 */
 	private int typeId;
 	private String typeValue;
 

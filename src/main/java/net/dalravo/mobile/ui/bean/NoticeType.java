@@ -5,9 +5,9 @@ package net.dalravo.mobile.ui.bean;
  */
 public class NoticeType {
 
-	/** 4 本园老师, 5 本班家长和老师, 6 本班家长, 7 本班老师; 选人时为 ItemData 的 typeId */
+	/** 1 一个人, 4 本园老师, 5 本班家长和老师, 6 本班家长, 7 本班老师; 选人时为 ItemData 的 typeId */
 	private int TypeID;
-	/** 园所 id 或班级 id */
+	/** 用户 id, 园所 id 或班级 id */
 	private String TypeValue;
 
 	public void setTypeID(int typeID) {

@@ -1,3 +1,6 @@
+// Stand-in for the project's picture upload to the Aliyun OSS image cloud (the OSS SDK and its
+// servers can't be had): each picture is posted to the bucket's host, which the back end stand-in
+// answers; it keeps the file and answers with the address the picture is served at.
 package net.dalravo.mobile.task;
 
 import android.content.Context;
@@ -16,7 +19,7 @@ import java.util.ArrayList;
 import net.dalravo.mobile.ui.bean.ImgInfo;
 
 /**
- * 把几张本地图片依次上传到图片存储空间 (bucket), 存为 园所id/目录/用户id/时间_序号.jpg.
+ * 把几张本地图片依次上传到图片存储空间 (bucket), 键为 园所id/目录/用户id/时间_序号.jpg, 服务器回复图片地址.
  * 给 handler 发: 1002 开始上传第 arg1 张 (obj 进度 0), 1001 第 arg1 张传完 (obj 是否成功),
  * 1004 全部传完 (obj 传成功的 ArrayList&lt;ImgInfo&gt;), 1003 被取消
  */
@@ -59,14 +62,14 @@ public class UploadImgToAliService {
 		mIsUploadIng = true;
 		handler.obtainMessage(1002, index, 0, Integer.valueOf(0)).sendToTarget();
 		final String host = "http://" + bucket + "." + OSS_HOST;
-		final String key = gardenId + "/" + folder + "/" + userId + "/" + System.currentTimeMillis() + "_" + index + ".jpg";
+		String key = gardenId + "/" + folder + "/" + userId + "/" + System.currentTimeMillis() + "_" + index + ".jpg";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("key", key);
 		params.addBodyParameter("file", new File(paths.get(index)));
-		new HttpUtils_2().send(HttpMethod.POST, host + "/", params, new RequestCallBack<String>() {
+		new HttpUtils_2().send(HttpMethod.POST, host + "/PostObject", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
-				uploaded.add(new ImgInfo(host + "/" + key));
+				uploaded.add(new ImgInfo(info.result));
 				handler.obtainMessage(1001, index, 0, Boolean.TRUE).sendToTarget();
 				uploadPicture(index + 1);
 			}

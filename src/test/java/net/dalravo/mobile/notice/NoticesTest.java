@@ -1,0 +1,336 @@
+package net.dalravo.mobile.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import net.bhyf.garden.R;
+import net.dalravo.mobile.BackEndTest;
+import net.dalravo.mobile.signin.SignIn;
+import net.dalravo.mobile.ui.MainNewActivity;
+import net.dalravo.mobile.ui.bean.ClassNotifyData.ClassNotifyItem;
+import net.dalravo.mobile.ui.bean.ContactUserItem;
+import net.dalravo.mobile.ui.protal.NoticeFragmentActivity;
+import net.dalravo.mobile.ui.protal.NoticeReadActivity_;
+import net.dalravo.mobile.ui.protal.NoticeReceiverSelecterActivity_;
+import net.dalravo.mobile.ui.protal.PhotoAlbumFragmentActivity_;
+import net.dalravo.mobile.ui.protal.SendNoticeActivity;
+import net.dalravo.mobile.ui.school.ClassNotifyDetailActivity_;
+import net.dalravo.mobile.utils.SpUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The notices screens, reached from the message tab's notice row. */
+public class NoticesTest extends BackEndTest {
+
+    @Override
+    protected String account() {
+        return PRINCIPAL;
+    }
+
+    /** The next activity the given one started, built and shown. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (!intent.getComponent().getClassName().equals(type.getName()));
+        return (T) Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Main screen → message tab → notice row. */
+    private NoticeFragmentActivity openNotices(MainNewActivity main) throws Exception {
+        main.findViewById(R.id.tab_message_layout).performClick();
+        ListView chats = (ListView) main.findViewById(R.id.chat_listview);
+        waitFor(() -> chats.getAdapter() != null && main.findViewById(R.id.notice_layout).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.notice_layout).performClick();
+        return next(main, NoticeFragmentActivity.class);
+    }
+
+    /** The notice list on a page of the notices screen, once loaded. */
+    private ListView page(NoticeFragmentActivity notices, int index) throws Exception {
+        ViewPager pager = (ViewPager) notices.findViewById(R.id.notice_view_pager);
+        View view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        waitFor(() -> view.findViewById(R.id.class_notify_loading).getVisibility() == View.GONE);
+        return (ListView) view.findViewById(R.id.class_notify_listview);
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(((ClassNotifyItem) adapter.getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** Opens the notice at the position of a list, as tapping its row does. */
+    private ClassNotifyDetailActivity_ open(NoticeFragmentActivity notices, ListView list, int position) {
+        list.getAdapter().getView(position, null, list).performClick();
+        return next(notices, ClassNotifyDetailActivity_.class);
+    }
+
+    @Test
+    public void listsClassReceivedAndSentNoticesOpensOneAndClearsTheBadge() throws Exception {
+        SpUtil badge = new SpUtil(application, "exit_info");
+        badge.setValue("8001_notice", 2);
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        NoticeFragmentActivity notices = openNotices(main);
+        TextView badgeText = (TextView) main.findViewById(R.id.notice_news_text);
+        assertEquals("2", badgeText.getText().toString());
+        assertEquals(View.GONE, badgeText.getVisibility());
+        assertEquals(0, badge.getValue("8001_notice", -1));
+
+        assertEquals("[春游通知]", titles(page(notices, 0)).toString());
+        assertEquals("[体检安排]", titles(page(notices, 1)).toString());
+        assertEquals("[端午节放假通知]", titles(page(notices, 2)).toString());
+
+        ClassNotifyDetailActivity_ classNotice = open(notices, page(notices, 0), 0);
+        TextView classSign = (TextView) classNotice.findViewById(R.id.class_notify_detail_sign);
+        waitFor(() -> "大一班老师-李老师".equals(classSign.getText().toString()));
+
+        ClassNotifyDetailActivity_ detail = open(notices, page(notices, 1), 0);
+        TextView content = (TextView) detail.findViewById(R.id.class_notify_detail_content);
+        assertEquals("下周二上午为全园老师体检, 请空腹到园。", content.getText().toString());
+        TextView sign = (TextView) detail.findViewById(R.id.class_notify_detail_sign);
+        waitFor(() -> "保健老师-刘医生".equals(sign.getText().toString()));
+        assertEquals(View.GONE, detail.findViewById(R.id.class_notify_detail_readers).getVisibility());
+        assertEquals("[{\"noticeid\":\"9003\",\"personid\":8001}]", backEnd.table("notice_reads").toString());
+    }
+
+    /** The phone's pictures: two files in the test's temporary folder. */
+    public static class Pictures extends ContentProvider {
+        static final List<String> PATHS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            for (String path : PATHS) {
+                cursor.addRow(new Object[] { path });
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Clicks the item of the shown action sheet with this text. */
+    private static void chooseInSheet(String text) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ViewGroup items = (ViewGroup) sheet.findViewById(R.id.action_sheet_items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (text.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                items.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static void clickAction(Activity activity, String text) {
+        activity.findViewById(R.id.action_bar).findViewWithTag(text).performClick();
+    }
+
+    /** Returns what the activity gave back to the one that started it for a result. */
+    private static void giveBack(Activity from, Activity to) {
+        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+    }
+
+    @Test
+    public void sendsANoticeWithTwoPicturesToAClassAndATeacher() throws Exception {
+        Pictures.PATHS.clear();
+        for (String name : new String[] { "a.jpg", "b.jpg" }) {
+            File file = folder.newFile(name);
+            Files.write(file.toPath(), ("picture " + name).getBytes("UTF-8"));
+            Pictures.PATHS.add(file.getPath());
+        }
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        shadowOf(application).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        NoticeFragmentActivity notices = openNotices(Robolectric.buildActivity(MainNewActivity.class).setup().get());
+        clickAction(notices, "发通知");
+        SendNoticeActivity send = next(notices, SendNoticeActivity.class);
+        ((TextView) send.findViewById(R.id.notice_title_text)).setText("家长会");
+        ((TextView) send.findViewById(R.id.notice_content_edittext)).setText("周五下午三点开家长会");
+
+        // two pictures from the album
+        GridView grid = (GridView) send.findViewById(R.id.notice_pic_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_album_gridview_add).performClick();
+        chooseInSheet("个人相册");
+        Activity album = next(send, PhotoAlbumFragmentActivity_.class);
+        GridView photos = (GridView) album.findViewById(R.id.photo_album_grid);
+        photos.performItemClick(null, 0, 0);
+        photos.performItemClick(null, 1, 1);
+        clickAction(album, "完成");
+        giveBack(send, album);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        // receivers: the class 大一班 and the teacher 张老师 of 大二班
+        send.findViewById(R.id.notice_receiver_layout).performClick();
+        NoticeReceiverSelecterActivity_ picker = next(send, NoticeReceiverSelecterActivity_.class);
+        ExpandableListView classes = (ExpandableListView) picker.findViewById(R.id.expandlistview);
+        waitFor(() -> classes.getExpandableListAdapter() != null);
+        ExpandableListAdapter book = classes.getExpandableListAdapter();
+        assertEquals("大一班", ((ContactUserItem) book.getGroup(1)).getClassName());
+        book.getGroupView(1, false, null, classes).findViewById(R.id.receiver_group_select_layout).performClick();
+        classes.expandGroup(2);
+        assertEquals("张老师", ((ContactUserItem) book.getChild(2, 0)).getContactName());
+        classes.performItemClick(book.getChildView(2, 0, false, null, classes),
+                classes.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
+        clickAction(picker, "确认");
+        giveBack(send, picker);
+        assertEquals("李老师,小明妈妈,小明爸爸,小红妈妈,张老师",
+                ((TextView) send.findViewById(R.id.notice_receiver_text)).getText().toString());
+
+        clickAction(send, "发布");
+        waitFor(send::isFinishing);
+        JsonObject sent = backEnd.find("notices", "title", "家长会");
+        assertEquals("[4001,2001,2003,2002,4002]", sent.get("receivers").toString());
+        assertEquals("周五下午三点开家长会", sent.get("content").getAsString());
+        JsonArray images = sent.getAsJsonArray("images");
+        assertEquals(2, images.size());
+        for (int i = 0; i < 2; i++) {
+            String url = images.get(i).getAsString();
+            assertEquals("picture " + (i == 0 ? "a" : "b") + ".jpg",
+                    new String(backEnd.uploads.get(url.substring(url.lastIndexOf('/') + 1)), "UTF-8"));
+        }
+        assertEquals("[u4001_j4,u4002_j4 YOUR_APP_KEYS_1, u2001_j2,u2003_j2,u2002_j2 YOUR_APP_KEYS_2]", pushes());
+        waitFor(() -> backEnd.find("points", "personid", 8001).get("total").getAsInt() == 302);
+
+        giveBack(notices, send);
+        ListView sentList = page(notices, 2);
+        waitFor(() -> titles(sentList).get(0).equals("家长会"));
+
+        SignIn.signIn(application, TEACHER, "123456");
+        NoticeFragmentActivity teachers = openNotices(Robolectric.buildActivity(MainNewActivity.class).setup().get());
+        assertEquals("[家长会, 体检安排, 端午节放假通知]", titles(page(teachers, 0)).toString());
+    }
+
+    @Test
+    public void readersListedForTheSenderAndUpdatedWhenAReceiverOpensTheNotice() throws Exception {
+        SignIn.signIn(application, TEACHER, "123456");
+        NoticeFragmentActivity notices = openNotices(Robolectric.buildActivity(MainNewActivity.class).setup().get());
+        ClassNotifyDetailActivity_ detail = open(notices, page(notices, 1), 0);
+        TextView read = (TextView) detail.findViewById(R.id.class_notify_detail_read);
+        waitFor(() -> detail.findViewById(R.id.class_notify_detail_readers).getVisibility() == View.VISIBLE);
+        assertEquals("已读 0 人", read.getText().toString());
+        assertEquals("未读 3 人", ((TextView) detail.findViewById(R.id.class_notify_detail_unread)).getText().toString());
+        detail.findViewById(R.id.class_notify_detail_unread).performClick();
+        assertEquals("[小明妈妈  大一班 家长, 小明爸爸  大一班 家长, 小红妈妈  大一班 家长]", readers(next(detail, NoticeReadActivity_.class)));
+
+        // 小明妈妈 opens it
+        SignIn.signIn(application, PARENT, "123456");
+        NoticeFragmentActivity parents = openNotices(Robolectric.buildActivity(MainNewActivity.class).setup().get());
+        View received = parents.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        waitFor(() -> received.findViewById(R.id.class_notify_loading).getVisibility() == View.GONE);
+        open(parents, (ListView) received.findViewById(R.id.class_notify_listview), 0);
+        waitFor(() -> backEnd.table("notice_reads").size() == 1);
+
+        SignIn.signIn(application, TEACHER, "123456");
+        read.performClick();
+        NoticeReadActivity_ readList = next(detail, NoticeReadActivity_.class);
+        assertEquals("[小明妈妈  大一班 家长]", readers(readList));
+    }
+
+    /** The names a readers list shows, once loaded. */
+    private String readers(NoticeReadActivity_ activity) throws Exception {
+        ListView list = (ListView) activity.findViewById(R.id.root);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add((String) list.getAdapter().getItem(i));
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void anEmptyTitleSendsNothingAndAnEmptyPickKeepsTheGardensTeachers() throws Exception {
+        NoticeFragmentActivity notices = openNotices(Robolectric.buildActivity(MainNewActivity.class).setup().get());
+        clickAction(notices, "发通知");
+        SendNoticeActivity send = next(notices, SendNoticeActivity.class);
+        send.findViewById(R.id.notice_receiver_layout).performClick();
+        NoticeReceiverSelecterActivity_ picker = next(send, NoticeReceiverSelecterActivity_.class);
+        ExpandableListView classes = (ExpandableListView) picker.findViewById(R.id.expandlistview);
+        waitFor(() -> classes.getExpandableListAdapter() != null);
+        clickAction(picker, "确认");
+        giveBack(send, picker);
+        assertEquals("本园老师", ((TextView) send.findViewById(R.id.notice_receiver_text)).getText().toString());
+
+        ((TextView) send.findViewById(R.id.notice_content_edittext)).setText("明天检查消防设施");
+        clickAction(send, "发布");
+        assertEquals("标题不能为空!", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, backEnd.table("notices").size());
+
+        ((TextView) send.findViewById(R.id.notice_title_text)).setText("安全检查");
+        clickAction(send, "发布");
+        waitFor(send::isFinishing);
+        assertEquals("[4001,4002,4004]", backEnd.find("notices", "title", "安全检查").get("receivers").toString());
+        assertEquals("[g1001_j4 YOUR_APP_KEYS_1]", pushes());
+    }
+
+    private String pushes() {
+        List<String> pushes = new ArrayList<>();
+        for (JsonElement e : backEnd.table("pushQueue")) {
+            pushes.add(e.getAsJsonObject().get("tags").getAsString() + " " + e.getAsJsonObject().get("appkey").getAsString());
+        }
+        return pushes.toString();
+    }
+}
