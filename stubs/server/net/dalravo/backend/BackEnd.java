@@ -72,6 +72,7 @@ public class BackEnd {
         Garden.register(this);
         Contacts.register(this);
         PrivateMessages.register(this);
+        Notices.register(this);
     }
 
     public void on(String method, Endpoint endpoint) {

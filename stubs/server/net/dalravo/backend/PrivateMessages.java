@@ -17,20 +17,20 @@ class PrivateMessages {
     static void register(BackEnd b) {
         // a contact's details; utype 2 for a parent, 1 for the staff
         b.on("GetMessagerDetail", r -> {
-            JsonObject p = b.find("contacts", "id", r.get("uid"));
-            if (p == null || "家长".equals(p.get("pos").getAsString()) != (r.getInt("utype") == 2)) {
+            JsonObject p = Contacts.person(b, r.getInt("uid"));
+            if (p == null || "家长".equals(p.get("TPos").getAsString()) != (r.getInt("utype") == 2)) {
                 return BackEnd.reply(-1, "没有这个联系人", null, null);
             }
             JsonObject detail = new JsonObject();
-            detail.addProperty("logo", p.has("logo") ? p.get("logo").getAsString() : "");
-            detail.addProperty("jobname", p.get("pos").getAsString());
-            detail.addProperty("uname", p.get("name").getAsString());
-            detail.addProperty("mobile", p.has("mobile") ? p.get("mobile").getAsString() : "");
+            detail.addProperty("logo", p.get("contactAvatarUrl").getAsString());
+            detail.addProperty("jobname", p.get("TPos").getAsString());
+            detail.addProperty("uname", p.get("contactName").getAsString());
+            detail.addProperty("mobile", p.get("TMobile").getAsString());
             return BackEnd.ok(detail);
         });
         // one message to each of the receivers (ids separated by commas)
         b.on("SendPMS", r -> {
-            JsonObject sender = b.find("contacts", "id", r.get("sendid"));
+            JsonObject sender = Contacts.person(b, r.getInt("sendid"));
             String content = r.get("content") == null ? "" : r.get("content").trim();
             String ids = r.get("receiverids") == null ? "" : r.get("receiverids").trim();
             if (sender == null || content.isEmpty() || ids.isEmpty()) {
@@ -38,18 +38,18 @@ class PrivateMessages {
             }
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             for (String id : ids.split(",")) {
-                JsonObject receiver = b.find("contacts", "id", id.trim());
+                JsonObject receiver = Contacts.person(b, Integer.parseInt(id.trim()));
                 if (receiver == null) {
                     return BackEnd.reply(-1, "没有这个联系人", null, null);
                 }
                 JsonObject pms = new JsonObject();
                 pms.addProperty("id", b.newId());
-                pms.addProperty("sendId", sender.get("id").getAsString());
-                pms.addProperty("sendName", sender.get("name").getAsString());
-                pms.addProperty("sendLogo", sender.has("logo") ? sender.get("logo").getAsString() : "");
-                pms.addProperty("jobName", sender.get("pos").getAsString());
-                pms.addProperty("receiverId", receiver.get("id").getAsString());
-                pms.addProperty("receiverName", receiver.get("name").getAsString());
+                pms.addProperty("sendId", sender.get("contactId").getAsString());
+                pms.addProperty("sendName", sender.get("contactName").getAsString());
+                pms.addProperty("sendLogo", sender.get("contactAvatarUrl").getAsString());
+                pms.addProperty("jobName", sender.get("TPos").getAsString());
+                pms.addProperty("receiverId", receiver.get("contactId").getAsString());
+                pms.addProperty("receiverName", receiver.get("contactName").getAsString());
                 pms.addProperty("content", content);
                 pms.addProperty("sendTime", now);
                 b.table("pms").add(pms);

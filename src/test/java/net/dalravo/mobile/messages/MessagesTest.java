@@ -144,10 +144,10 @@ public class MessagesTest extends BackEndTest {
         Activity contacts = contacts();
         ExpandableListAdapter book = book(contacts).getExpandableListAdapter();
         assertEquals(4, book.getGroupCount());
-        assertEquals(List.of("王园长", "张医生"), names(book, 0));
-        assertEquals(List.of("小明"), names(book, 1));
+        assertEquals(List.of("王园长", "刘医生"), names(book, 0));
+        assertEquals(List.of("小明", "小红"), names(book, 1));
         assertEquals("爸爸", ((ContactUserItem) book.getChild(1, 0)).getParents().get(1).getRELATIONSHIP());
-        assertEquals(List.of("赵老师", "小红"), names(book, 2));
+        assertEquals(List.of("张老师"), names(book, 2));
 
         tapChild(book(contacts), 0, 0);
         Activity chat = next(contacts);
