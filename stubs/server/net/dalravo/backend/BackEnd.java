@@ -70,6 +70,8 @@ public class BackEnd {
         Find.register(this);
         Settings.register(this);
         Garden.register(this);
+        Messages.register(this);
+        Recipes.register(this);
     }
 
     public void on(String method, Endpoint endpoint) {

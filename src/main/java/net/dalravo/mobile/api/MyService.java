@@ -127,11 +127,19 @@ public class MyService {
 		return newPMSData;
 	}
 
-	/** 把新私信存进本地库 */
+	/** 把新私信存进本地库; 已存过的 (前后两次拉取重叠的那一秒里的) 跳过 */
 	public void saveChatRecordToBase(ArrayList<NewPMSData.NewPMS> pmss, ChatDatabaseHlper helper, MyApplication application) {
 		int userid = application.getUser_2().getLoginInfo().getUserid();
 		try {
 			for (NewPMSData.NewPMS pms : pmss) {
+				Map<String, Object> same = new HashMap<String, Object>();
+				same.put("sendID", pms.getSendId());
+				same.put("receiverID", pms.getReceiverId());
+				same.put("sendTime", pms.getSendTime());
+				same.put("content", pms.getContent());
+				if (!helper.getMessageDataDao().queryForFieldValuesArgs(same).isEmpty()) {
+					continue;
+				}
 				MessageData message = new MessageData();
 				message.setParentId(pms.getSendId() + userid);
 				message.setSendID(pms.getSendId());

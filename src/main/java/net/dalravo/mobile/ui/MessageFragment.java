@@ -249,6 +249,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 					mNoticeLayout.setVisibility(View.VISIBLE);
 					mRecipeLayout.setVisibility(View.VISIBLE);
 					if (newNoticeCount > 0) {
+						mNoticeNews.setVisibility(View.VISIBLE);
 						mNoticeNews.setBackgroundResource(R.drawable.subject_new_pages_old);
 						mNoticeNews.setText(newNoticeCount + "");
 					}else {

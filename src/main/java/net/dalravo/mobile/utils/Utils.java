@@ -84,14 +84,15 @@ public class Utils {
 
 	/**
 	 * 拉取新私信的起始时间: 第一次为这个用户上次退出的时间 (没有时为空, 即全部),
-	 * 以后为上一次拉取的时间, 所以每次只拉取之后的新私信
+	 * 以后为上一次拉取的时间 (早一秒: 时间只到秒, 同一秒里拉取之后才到的私信下次还能拉到;
+	 * 重复拉到的由 MyService.saveChatRecordToBase 跳过), 所以每次只拉取之后的新私信
 	 */
 	public static synchronized String getLastExitTime(boolean firstLoad, Activity activity, MyApplication application) {
 		String since = sLastPullTime;
 		if (firstLoad || since == null) {
 			since = new SpUtil(activity, "exit_info").getValue(application.getUser_2().getLoginInfo().getUserid() + "", "");
 		}
-		sLastPullTime = Constance.DateFormat1.format(new Date());
+		sLastPullTime = Constance.DateFormat1.format(new Date(System.currentTimeMillis() - 1000));
 		return since;
 	}
 
