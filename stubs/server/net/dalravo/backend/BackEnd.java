@@ -73,6 +73,8 @@ public class BackEnd {
         Contacts.register(this);
         PrivateMessages.register(this);
         Notices.register(this);
+        Messages.register(this);
+        Recipes.register(this);
     }
 
     public void on(String method, Endpoint endpoint) {

@@ -1,7 +1,7 @@
 /*
  * Part of the back end stand-in: private messages (the "pms" table) and a contact's details.
  * SendPMS appends one row per receiver; a conversation is the rows between two people; the
- * message tab polls GetNewPMS for the rows it has not seen.
+ * message tab polls GetNewPMS (Messages) for the rows it has not seen.
  */
 package net.dalravo.backend;
 
@@ -68,21 +68,6 @@ class PrivateMessages {
                 }
             }
             return BackEnd.ok(rows);
-        });
-        // the messages the user received after lasttime (all when it is empty); lower-case errorCode as NewPMSData reads it
-        b.on("GetNewPMS", r -> {
-            String since = r.get("lasttime") == null ? "" : r.get("lasttime");
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : b.table("pms")) {
-                JsonObject pms = e.getAsJsonObject();
-                if (pms.get("receiverId").getAsString().equals(r.get("userid")) && pms.get("sendTime").getAsString().compareTo(since) > 0) {
-                    rows.add(pms);
-                }
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("errorCode", 0);
-            o.add("pmss", rows);
-            return o;
         });
     }
 }

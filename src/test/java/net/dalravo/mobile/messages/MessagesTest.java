@@ -152,7 +152,7 @@ public class MessagesTest extends BackEndTest {
         tapChild(book(contacts), 0, 0);
         Activity chat = next(contacts);
         waitFor(() -> conversation(chat).size() == 1);
-        assertEquals("明天上午九点开会", conversation(chat).get(0));
+        assertEquals("下午三点开教研会", conversation(chat).get(0));
 
         tapAction(chat, "确定");
         Activity detail = next(chat);
@@ -222,9 +222,10 @@ public class MessagesTest extends BackEndTest {
 
         send(compose, " ");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        int to2001 = received("2001").size(), to8001 = received("8001").size();
         send(compose, "明天春游");
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of("李老师: 明天春游"), received("2001"));
-        assertEquals(List.of("李老师: 明天春游"), received("8001"));
+        assertEquals(List.of("李老师: 明天春游"), received("2001").subList(to2001, received("2001").size()));
+        assertEquals(List.of("李老师: 明天春游"), received("8001").subList(to8001, received("8001").size()));
     }
 }

@@ -106,11 +106,10 @@ public class NoticesTest extends BackEndTest {
     @Test
     public void listsClassReceivedAndSentNoticesOpensOneAndClearsTheBadge() throws Exception {
         SpUtil badge = new SpUtil(application, "exit_info");
-        badge.setValue("8001_notice", 2);
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         NoticeFragmentActivity notices = openNotices(main);
         TextView badgeText = (TextView) main.findViewById(R.id.notice_news_text);
-        assertEquals("2", badgeText.getText().toString());
+        assertEquals("1", badgeText.getText().toString());
         assertEquals(View.GONE, badgeText.getVisibility());
         assertEquals(0, badge.getValue("8001_notice", -1));
 
