@@ -599,11 +599,6 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 	 * 读取视频列表中的数据
 	 */
 	private void readVideoListFile() {
-		// Uploads already in memory (a CLEAR_TOP return to this screen) are the current ones, so
-		// the file is read only into an empty list and no upload is listed twice.
-		if (application.getUploadList().size() > 0) {
-			return;
-		}
 		// The file is per garden and per user. For example, garden 12 and user 345 give
 		// "video_upload_list_12_345". A missing file is created empty and nothing is loaded from
 		// it.

@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import net.bhyf.garden.R;
-import net.dalravo.mobile.BackEndTest;
+import net.dalravo.mobile.main.MainTestBase;
 import net.dalravo.mobile.ui.MyCollectListActivity;
 import net.dalravo.mobile.ui.bean.CollectNewListData;
 import net.dalravo.mobile.ui.friendcircle.WebViewActivity;
@@ -20,8 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 6: my collections list, pull to refresh, tap opens the article, uncollecting there removes it on return. */
-public class MyCollectionsTest extends BackEndTest {
+/** Job 6: my collections (the me tab's row) list, pull to refresh, tap opens the article, uncollecting there removes it on return. */
+public class MyCollectionsTest extends MainTestBase {
 
     private String titles(ListView list) {
         StringBuilder s = new StringBuilder();
@@ -43,7 +43,9 @@ public class MyCollectionsTest extends BackEndTest {
 
     @Test
     public void listsRefreshesOpensAndDropsUncollected() throws Exception {
-        MyCollectListActivity screen = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
+        openTab(4).getView().findViewById(R.id.myself_collect_layout).performClick();
+        MyCollectListActivity screen = Robolectric.buildActivity(MyCollectListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.my_listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("园长说: 让孩子在游戏中成长|如何培养孩子的阅读习惯|", titles(list));

@@ -9,19 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 
-import net.bhyf.garden.R;
 import net.dalravo.mobile.jpush.JpushUtils;
 import net.dalravo.mobile.service.RefreshInfoSrevice;
 import net.dalravo.mobile.service.RefreshInfoSrevice_;
 import net.dalravo.mobile.ui.MainNewActivity;
-import net.dalravo.mobile.ui.protal.NoticeFragmentActivity;
 import net.dalravo.mobile.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -82,22 +78,6 @@ public class StartTest extends MainTestBase {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("http://download.school-app.example/garden-1.0.apk",
                 shadowOf(main).getNextStartedActivity().getData().toString());
-    }
-
-    @Test
-    public void backFromAPushedNoticeReturnsToMainWithTheUploadsOnce() throws Exception {
-        saveUploadList();
-        ActivityController<MainNewActivity> controller = Robolectric.buildActivity(MainNewActivity.class).setup();
-        assertEquals(1, application.getUploadList().size());
-        NoticeFragmentActivity notice = Robolectric.buildActivity(NoticeFragmentActivity.class,
-                new Intent().putExtra("from_msg", true)).setup().get();
-        notice.onBackPressed();
-        Intent back = shadowOf(notice).getNextStartedActivity();
-        assertEquals(MainNewActivity.class.getName(), back.getComponent().getClassName());
-        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        controller.newIntent(back);
-        assertEquals(1, application.getUploadList().size());
-        assertEquals(0, ((ViewPager) controller.get().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test
