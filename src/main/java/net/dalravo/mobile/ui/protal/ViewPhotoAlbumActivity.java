@@ -34,7 +34,12 @@ public class ViewPhotoAlbumActivity extends Activity {
 		pager = (ViewPager) findViewById(R.id.view_photo_pager);
 		indexText = (TextView) findViewById(R.id.view_photo_index);
 		Bundle extras = getIntent().getExtras();
-		showPhotos(photoUrls(extras), extras == null ? 0 : extras.getInt("first_photo_index"));
+		showPhotos(photoUrls(extras), extras == null ? 0 : firstPhotoIndex(extras));
+	}
+
+	/** 从第几张开始 */
+	protected int firstPhotoIndex(Bundle extras) {
+		return extras.getInt("first_photo_index");
 	}
 
 	/** 要看的图片地址 */
