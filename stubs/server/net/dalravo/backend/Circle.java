@@ -131,18 +131,7 @@ class Circle {
             checkIn.addProperty("personid", person);
             checkIn.addProperty("date", today());
             b.table("checkins").add(checkIn);
-            JsonObject points = b.find("points", "personid", person);
-            if (points == null) {
-                points = new JsonObject();
-                points.addProperty("personid", person);
-                points.addProperty("total", 0);
-                b.table("points").add(points);
-            }
-            points.addProperty("total", points.get("total").getAsInt() + CHECK_IN_POINTS);
-            JsonObject data = new JsonObject();
-            data.addProperty("ThisPoint", CHECK_IN_POINTS);
-            data.addProperty("TotalPoint", points.get("total").getAsInt());
-            return BackEnd.ok(data);
+            return BackEnd.ok(award(b, person, CHECK_IN_POINTS));
         });
         b.on("GetWeChatTagList", r -> BackEnd.ok(b.table("tags")));
         b.on("UploadVideoFile", r -> {
@@ -274,5 +263,21 @@ class Circle {
 
     private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** Adds points to a person's total; the answer OperPoint gives: this award and the new total. */
+    static JsonObject award(BackEnd b, int person, int amount) {
+        JsonObject points = b.find("points", "personid", person);
+        if (points == null) {
+            points = new JsonObject();
+            points.addProperty("personid", person);
+            points.addProperty("total", 0);
+            b.table("points").add(points);
+        }
+        points.addProperty("total", points.get("total").getAsInt() + amount);
+        JsonObject data = new JsonObject();
+        data.addProperty("ThisPoint", amount);
+        data.addProperty("TotalPoint", points.get("total").getAsInt());
+        return data;
     }
 }

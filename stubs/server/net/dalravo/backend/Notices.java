@@ -151,18 +151,7 @@ class Notices {
         award.addProperty("personid", person);
         award.addProperty("date", today);
         b.table("noticePoints").add(award);
-        JsonObject points = b.find("points", "personid", person);
-        if (points == null) {
-            points = new JsonObject();
-            points.addProperty("personid", person);
-            points.addProperty("total", 0);
-            b.table("points").add(points);
-        }
-        points.addProperty("total", points.get("total").getAsInt() + SEND_POINTS);
-        JsonObject data = new JsonObject();
-        data.addProperty("ThisPoint", SEND_POINTS);
-        data.addProperty("TotalPoint", points.get("total").getAsInt());
-        return BackEnd.ok(data);
+        return BackEnd.ok(Circle.award(b, person, SEND_POINTS));
     }
 
     /** One page of the matching notices, newest first, as list items. */

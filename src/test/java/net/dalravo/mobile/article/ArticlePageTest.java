@@ -6,16 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -26,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import net.bhyf.garden.R;
+import net.dalravo.mobile.PhonePictures;
 import net.dalravo.mobile.main.MainTestBase;
 import net.dalravo.mobile.ui.protal.PhotoAlbumFragmentActivity_;
 
@@ -115,45 +110,6 @@ public abstract class ArticlePageTest extends MainTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(news().get("Link").getAsString()));
     }
 
-    /** The phone's media store: the pictures in DCIM, newest (by name, descending) first. */
-    public static class Pictures extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            File[] files = new File(Environment.getExternalStorageDirectory(), "DCIM").listFiles();
-            Arrays.sort(files, (a, b) -> b.getName().compareTo(a.getName()));
-            for (File file : files) {
-                cursor.addRow(new Object[] { file.getAbsolutePath() });
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /**
      * Job 5: the page asks for at most two pictures; the album lists the phone's, refuses a third; the picked
      * ones are uploaded to the page's address and the stored addresses go back to the page.
@@ -161,8 +117,7 @@ public abstract class ArticlePageTest extends MainTestBase {
     @Test
     public void pageUploadSendsThePickedPicturesToItsAddressAndHandsBackTheAnswer() throws Exception {
         File c = picture("c.jpg"), b = picture("b.jpg"), a = picture("a.jpg");
-        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-        shadowOf(application).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        PhonePictures.install(application, c, b, a);
         open();
         WebView web = (WebView) activity.findViewById(R.id.wv);
         Object bridge = shadowOf(web).getJavascriptInterface("JavaScriptInterface");

@@ -5,13 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -29,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import net.bhyf.garden.R;
 import net.dalravo.mobile.BackEndTest;
+import net.dalravo.mobile.PhonePictures;
 import net.dalravo.mobile.signin.SignIn;
 import net.dalravo.mobile.ui.MainNewActivity;
 import net.dalravo.mobile.ui.bean.ClassNotifyData.ClassNotifyItem;
@@ -130,45 +125,6 @@ public class NoticesTest extends BackEndTest {
         assertEquals("[{\"noticeid\":\"9003\",\"personid\":8001}]", backEnd.table("notice_reads").toString());
     }
 
-    /** The phone's pictures: two files in the test's temporary folder. */
-    public static class Pictures extends ContentProvider {
-        static final List<String> PATHS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            for (String path : PATHS) {
-                cursor.addRow(new Object[] { path });
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -196,14 +152,11 @@ public class NoticesTest extends BackEndTest {
 
     @Test
     public void sendsANoticeWithTwoPicturesToAClassAndATeacher() throws Exception {
-        Pictures.PATHS.clear();
-        for (String name : new String[] { "a.jpg", "b.jpg" }) {
-            File file = folder.newFile(name);
-            Files.write(file.toPath(), ("picture " + name).getBytes("UTF-8"));
-            Pictures.PATHS.add(file.getPath());
+        File[] pictures = { folder.newFile("a.jpg"), folder.newFile("b.jpg") };
+        for (File file : pictures) {
+            Files.write(file.toPath(), ("picture " + file.getName()).getBytes("UTF-8"));
         }
-        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-        shadowOf(application).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        PhonePictures.install(application, pictures);
         NoticeFragmentActivity notices = openNotices(Robolectric.buildActivity(MainNewActivity.class).setup().get());
         clickAction(notices, "发通知");
         SendNoticeActivity send = next(notices, SendNoticeActivity.class);
