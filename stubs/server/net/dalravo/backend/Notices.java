@@ -56,7 +56,6 @@ class Notices {
             }
             JsonObject item = item(b, n);
             item.addProperty("Sign", n.get("sign").getAsString());
-            item.addProperty("ReceiverText", n.get("receiverText").getAsString());
             item.add("Images", n.get("images"));
             item.addProperty("IsSender", n.get("senderId").getAsInt() == user);
             item.addProperty("ReadCount", readers(b, n, true).size());

@@ -29,6 +29,7 @@ public class MyApplication extends Application {
 
 	private static final String PREFS_USER = "login_user";
 	private static final String KEY_USER = "user";
+	private static final String KEY_PROVINCE = "province";
 
 	/** 当前登录用户, 与 getUser_2() 相同 */
 	public User sUser;
@@ -63,6 +64,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		String json = getUserPreferences().getString(KEY_USER, null);
 		sUser = json == null ? null : new Gson().fromJson(json, User.class);
+		provinceByGid = getUserPreferences().getString(KEY_PROVINCE, null);
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}
@@ -87,6 +89,12 @@ public class MyApplication extends Application {
 
 	public String getProvinceByGid() {
 		return provinceByGid;
+	}
+
+	/** 登录时取得的园所省份, 与登录用户一起保存 */
+	public void setProvinceByGid(String provinceByGid) {
+		this.provinceByGid = provinceByGid;
+		getUserPreferences().edit().putString(KEY_PROVINCE, provinceByGid).commit();
 	}
 
 	public AdvertisementListData getAdvertisementListData() {

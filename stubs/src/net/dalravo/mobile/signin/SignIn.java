@@ -1,6 +1,7 @@
 /*
  * Stand-in for the sign-in service (not rebuilt; this code has no sign-in screen): asks the back
- * end for an account's User and hands it to MyApplication, which keeps it as the signed-in user.
+ * end for an account's User and its garden's province and hands them to MyApplication, which keeps
+ * them as the signed-in user.
  */
 package net.dalravo.mobile.signin;
 
@@ -24,6 +25,11 @@ public class SignIn {
         }
         User user = new Gson().fromJson(reply.get("data"), User.class);
         application.setUser_2(user);
+        reply = new Gson().fromJson(HttpRequest.post(Constants.Http.URL_BASE + "GetProvinceByGid")
+                .form("gid", user.getLoginInfo().getGardenID()).body(), JsonObject.class);
+        if (reply.get("ErrorCode").getAsInt() == 0) {
+            application.setProvinceByGid(reply.getAsJsonObject("commonreturn").get("intvalue").getAsString());
+        }
         return user;
     }
 }

@@ -172,7 +172,7 @@ public class MyService {
 
 	/**
 	 * 一条收到 (received) 或发出的私信存进本地库, 并更新消息页与对方那一行: 最后一条与时间;
-	 * 收到的还更新对方的名字、头像、职位, 未读数加一
+	 * 收到的还更新对方的名字、头像、职位, 未读数加一; 发给新的对方时记下名字与职位
 	 */
 	public void saveMessageToBase(MessageData message, boolean received, ChatDatabaseHlper helper, int userid) throws SQLException {
 		helper.getMessageDataDao().create(message);
@@ -189,6 +189,7 @@ public class MyService {
 			chat.setWarm(true);
 		} else if (chat.getName() == null) {
 			chat.setName(message.getReceiverName());
+			chat.setJobName(message.getJobName());
 		}
 		chat.setContent(message.getContent());
 		chat.setTime(message.getSendTime());

@@ -152,8 +152,8 @@ public class FindMoreFragment extends Fragment {
 		Intent intent = new Intent(getActivity(), talk ? WebViewForFindTalkActivity.class : WebViewActivity.class);
 		String link = news.getLink() == null ? "" : news.getLink();
 		intent.putExtra("URL", link + (link.contains("?") ? "&" : "?") + "source=android示例园区端&visitid=" + news.getId());
-		intent.putExtra("FROM", talk ? 10088 : 10086);
-		intent.putExtra("IsComment", talk ? news.getIsComment() : 0);
+		intent.putExtra("FROM", 10088);
+		intent.putExtra("IsComment", news.getIsComment());
 		intent.putExtra("newId", news.getId());
 		intent.putExtra("newid", news.getId());
 		intent.putExtra("visitid", news.getId());

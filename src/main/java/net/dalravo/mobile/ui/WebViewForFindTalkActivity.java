@@ -477,7 +477,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 		String UIds = "&uId=" + uid;
 		String ytypes = "&usertype=" + utype;
 		String provinceIds = "&provinceid=" + provinceId;
-		String cateId = "&cityid=0&Page=1&PageSize=10";
+		String cateId = "&cityid=0&Page=" + (position / 10 + 1) + "&PageSize=10";
 		url = url + uIds + UIds + ytypes + provinceIds + cateId;
 		return url;
 	}

@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -23,6 +27,7 @@ import net.bhyf.garden.R;
 import net.dalravo.mobile.PhonePictures;
 import net.dalravo.mobile.main.MainTestBase;
 import net.dalravo.mobile.ui.protal.PhotoAlbumFragmentActivity_;
+import net.dalravo.mobile.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONTokener;
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** The jobs both article pages offer (issue 4, jobs 2 and 5), each page opened from the main screen as the app opens it. */
@@ -58,6 +64,43 @@ public abstract class ArticlePageTest extends MainTestBase {
 
     protected JsonObject news() {
         return backEnd.find("news", "Id", article());
+    }
+
+    /** Adds older copies of the article to its category up to eleven articles; returns the last, the second page's first row. */
+    protected JsonObject secondPageRow() {
+        int category = news().get("PlatCateId").getAsInt(), inCategory = 0;
+        for (JsonElement e : backEnd.table("news")) {
+            inCategory += e.getAsJsonObject().get("PlatCateId").getAsInt() == category ? 1 : 0;
+        }
+        JsonObject copy = null;
+        for (int i = inCategory; i < 11; i++) {
+            copy = news().deepCopy();
+            copy.addProperty("Id", 600 + i);
+            copy.addProperty("SendAt", String.format("2023-01-%02d 08:00:00", 28 - i));
+            backEnd.table("news").add(copy);
+        }
+        return copy;
+    }
+
+    /** Drags the article list up at its end for the next page and taps that page's first row. */
+    protected void tapSecondPageRow(PullToRefreshListView more) throws Exception {
+        ListView list = more.getRefreshableView();
+        int row = list.getHeaderViewsCount() + 10;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= row);
+        pull(more, false);
+        waitFor(() -> list.getAdapter().getCount() > row);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /** Writes a comment in the comment bar's sheet and sends it (the send button ignores a tap soon after the last). */
+    protected void sendComment(String text) throws Exception {
+        Field last = Utils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        activity.findViewById(R.id.pinglun_layout).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.cmt_content)).setText(text);
+        sheet.findViewById(R.id.cmt_send).performClick();
     }
 
     protected String text(int id) {

@@ -1,21 +1,28 @@
 package net.dalravo.mobile.article;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
+import com.google.gson.JsonObject;
 
 import net.bhyf.garden.R;
+import net.dalravo.mobile.ui.FindMore;
 import net.dalravo.mobile.ui.friendcircle.WebViewActivity;
 
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
 /**
- * The article page as the find tab's article rows open it (FROM 10086); my collections and a category's "more" list
- * open it the same way. Its like is tested by find/FindArticleReturnTest, its uncollect from my collections by
- * collect/MyCollectionsTest.
+ * The article page as the find tab's article rows open it (FROM 10086; my collections open it the same way), and as a
+ * category's "more" list opens it (FROM 10088, with comments when the article takes them). Its like is tested by
+ * find/FindArticleReturnTest, its uncollect from my collections by collect/MyCollectionsTest.
  */
 public class WebViewActivityTest extends ArticlePageTest {
 
@@ -32,15 +39,44 @@ public class WebViewActivityTest extends ArticlePageTest {
 
     @Override
     protected void open() throws Exception {
+        ((ListView) category().findViewById(R.id.find_list)).performItemClick(null, 0, 0);
+        start(shadowOf(main).getNextStartedActivityForResult().intent);
+    }
+
+    /** The find tab's "育儿知识" row. */
+    private View category() throws Exception {
         ListView find = ((PullToRefreshListView) openTab(1).getView()
                 .findViewById(R.id.find_friend_circle_child_listview)).getRefreshableView();
         waitFor(() -> find.getAdapter() != null && find.getAdapter().getCount() > find.getHeaderViewsCount() + find.getFooterViewsCount());
         for (int i = find.getHeaderViewsCount(); i < find.getAdapter().getCount() - find.getFooterViewsCount(); i++) {
             View row = find.getAdapter().getView(i, null, find);
             if ("育儿知识".equals(((TextView) row.findViewById(R.id.platCateName)).getText().toString())) {
-                ((ListView) row.findViewById(R.id.find_list)).performItemClick(null, 0, 0);
+                return row;
             }
         }
-        start(shadowOf(main).getNextStartedActivityForResult().intent);
+        throw new AssertionError("no 育儿知识");
+    }
+
+    /**
+     * The category's "more" list opens an article with its own comment setting: the first row past the first page
+     * shows its own comment count, and a comment sent there is counted on the server.
+     */
+    @Test
+    public void moreListRowPastTheFirstPageShowsItsCommentsAndTakesOne() throws Exception {
+        JsonObject row = secondPageRow();
+        row.addProperty("IsComment", 1);
+        row.addProperty("CommentCount", 4);
+        category().findViewById(R.id.one_more).performClick();
+        Activity more = Robolectric.buildActivity(FindMore.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        tapSecondPageRow((PullToRefreshListView) more.findViewById(R.id.find_more_listview));
+        Intent opened = shadowOf(more).getNextStartedActivity();
+        assertEquals(row.get("Id").getAsInt(), opened.getIntExtra("newId", 0));
+        activity = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+        waitFor(() -> text(R.id.pinglun_tv).equals("4"));
+
+        sendComment("讲得很清楚");
+        waitFor(() -> text(R.id.pinglun_tv).equals("5"));
+        assertEquals(5, row.get("CommentCount").getAsInt());
+        assertEquals("讲得很清楚", backEnd.find("newsComments", "NewId", row.get("Id").getAsInt()).get("Content").getAsString());
     }
 }

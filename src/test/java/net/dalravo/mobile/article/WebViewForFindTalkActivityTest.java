@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,15 +20,12 @@ import net.bhyf.garden.R;
 import net.dalravo.mobile.ui.FindSay;
 import net.dalravo.mobile.ui.HuanChuangCmtActivity;
 import net.dalravo.mobile.ui.WebViewForFindTalkActivity;
-import net.dalravo.mobile.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The talk page as the find tab's "说说" list opens it (FROM 10088): also likes, votes and comments. */
@@ -54,11 +49,7 @@ public class WebViewForFindTalkActivityTest extends ArticlePageTest {
     /** The find tab's "说说" header, then the article's row in that list; lets the page finish loading. */
     @Override
     protected void open() throws Exception {
-        View header = openTab(1).getView().findViewById(R.id.find_shuoshuo);
-        waitFor(header::hasOnClickListeners);
-        header.performClick();
-        say = Robolectric.buildActivity(FindSay.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        sayList = ((PullToRefreshListView) say.findViewById(R.id.find_more_listview)).getRefreshableView();
+        openSay();
         waitFor(() -> sayList.getAdapter() != null && sayList.getAdapter().getCount() > sayList.getHeaderViewsCount());
         int row = sayList.getHeaderViewsCount();
         sayList.performItemClick(sayList.getAdapter().getView(row, null, sayList), row, row);
@@ -66,6 +57,26 @@ public class WebViewForFindTalkActivityTest extends ArticlePageTest {
         WebView web = (WebView) activity.findViewById(R.id.wv);
         shadowOf(web).getWebViewClient().onPageFinished(web, opened.getStringExtra("URL"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    }
+
+    private void openSay() throws Exception {
+        View header = openTab(1).getView().findViewById(R.id.find_shuoshuo);
+        waitFor(header::hasOnClickListeners);
+        header.performClick();
+        say = Robolectric.buildActivity(FindSay.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        sayList = ((PullToRefreshListView) say.findViewById(R.id.find_more_listview)).getRefreshableView();
+    }
+
+    /** A row past the list's first page shows its own counts as the server has them when the page opens. */
+    @Test
+    public void rowPastTheFirstPageShowsItsOwnCounts() throws Exception {
+        JsonObject row = secondPageRow();
+        openSay();
+        tapSecondPageRow((PullToRefreshListView) say.findViewById(R.id.find_more_listview));
+        row.addProperty("LikeCount", 41);
+        row.addProperty("CollectCount", 7);
+        activity = Robolectric.buildActivity(WebViewForFindTalkActivity.class, shadowOf(say).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(R.id.xihuang_tv).equals("41") && text(R.id.shoucang_tv).equals("7"));
     }
 
     private int comments() {
@@ -122,14 +133,7 @@ public class WebViewForFindTalkActivityTest extends ArticlePageTest {
         assertEquals(seeded > 3 ? View.VISIBLE : View.GONE, activity.findViewById(R.id.morecomment).getVisibility());
         waitFor(() -> text(R.id.pinglun_tv).equals(seeded + ""));
 
-        // the comment bar's sheet; its send button ignores a second tap within a moment of the last one
-        Field last = Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        activity.findViewById(R.id.pinglun_layout).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.cmt_content)).setText("写得真好");
-        sheet.findViewById(R.id.cmt_send).performClick();
+        sendComment("写得真好");
         waitFor(() -> text(R.id.pinglun_tv).equals((seeded + 1) + "") && firstComment(list).equals("写得真好"));
         assertEquals(seeded + 1, comments());
 

@@ -64,10 +64,9 @@ public class FindTabTest extends MainTestBase {
         openTab(1);
         waitFor(() -> findAdapter() != null && bannerPages() > 0);
 
-        // garden platform (2nd), empty categories left out, "C" shown as the header
-        List<String> first = shownCategories();
-        assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("育儿知识", "科学探索", "亲子活动")));
-        assertTrue(first.toString(), !first.contains("园所动态") && !first.contains("园所公告"));
+        // garden platform (2nd), empty categories left out, "C" shown as the header; the signed-in garden's
+        // province (11) already in the first load
+        assertEquals("[育儿知识, 本地资讯, 科学探索, 亲子活动]", shownCategories().toString());
         for (IndexNews.DataBean bean : findAdapter().list) {
             assertTrue(bean.getCate().getPlatCateName(), bean.getData().size() > 0);
         }
@@ -79,7 +78,7 @@ public class FindTabTest extends MainTestBase {
         ads.setAccessible(true);
         assertEquals("暑期安全提示", ((AdvertisementListData) ads.get(tab(1))).getData().get(0).getTitle());
 
-        // an article changes on the server; pull down shows it, with the province's local news
+        // an article changes on the server; pull down shows it
         backEnd.find("news", "Id", 502).addProperty("Title", "阅读习惯(更新)");
         pullList().setRefreshing();
         waitFor(() -> !pullList().isRefreshing() && "阅读习惯(更新)".equals(findAdapter().list.get(1).getData().get(0).getTitle()));

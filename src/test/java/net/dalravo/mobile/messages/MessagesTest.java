@@ -99,6 +99,19 @@ public class MessagesTest extends BackEndTest {
         screen.findViewById(R.id.action_bar).findViewWithTag(label).performClick();
     }
 
+    /** The conversation's detail screen (its action-bar button), once it shows the contact's phone. */
+    private Activity detail(Activity chat, String phone) throws Exception {
+        tapAction(chat, "确定");
+        Activity detail = next(chat);
+        TextView number = (TextView) detail.findViewById(R.id.tv_messager_phone_messagerdetailactivity);
+        waitFor(() -> phone.equals(number.getText().toString()));
+        return detail;
+    }
+
+    private static String career(Activity detail) {
+        return ((TextView) detail.findViewById(R.id.tv_messager_career_messagerdetailactivity)).getText().toString();
+    }
+
     /** The messages of the conversation shown, oldest first. */
     private static List<String> conversation(Activity chat) {
         ListAdapter list = ((ListView) chat.findViewById(R.id.send_message_list)).getAdapter();
@@ -154,17 +167,22 @@ public class MessagesTest extends BackEndTest {
         waitFor(() -> conversation(chat).size() == 1);
         assertEquals("下午三点开教研会", conversation(chat).get(0));
 
-        tapAction(chat, "确定");
-        Activity detail = next(chat);
-        TextView phone = (TextView) detail.findViewById(R.id.tv_messager_phone_messagerdetailactivity);
-        waitFor(() -> "13800000008".equals(phone.getText().toString()));
-        assertEquals("园长王园长", ((TextView) detail.findViewById(R.id.tv_messager_career_messagerdetailactivity)).getText().toString());
-        phone.performClick();
+        Activity detail = detail(chat, "13800000008");
+        assertEquals("园长王园长", career(detail));
+        detail.findViewById(R.id.tv_messager_phone_messagerdetailactivity).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000008", dial.getData().toString());
+
+        // a pupil's parent slot: the detail shows the parent
+        ExpandableListView list = book(contacts);
+        list.expandGroup(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int pupil = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+        list.getChildAt(pupil - list.getFirstVisiblePosition()).findViewById(R.id.parent_name_1).performClick();
+        assertEquals("家长小明妈妈", career(detail(next(contacts), "13800000002")));
 
         // a parent sees the teachers of its class
         SignIn.signIn(application, PARENT, "123456");
@@ -215,17 +233,30 @@ public class MessagesTest extends BackEndTest {
         tapChild(list, 0, 0);
         tapChild(list, 1, 0);
         list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)) - list.getFirstVisiblePosition())
-                .findViewById(R.id.receive_parent_0).performClick();
+                .findViewById(R.id.receive_parent_1).performClick();
         tapAction(picker, "确认");
         shadowOf(compose).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("王园长，小明妈妈", ((TextView) compose.findViewById(R.id.from_user)).getText().toString());
+        assertEquals("王园长，小明爸爸", ((TextView) compose.findViewById(R.id.from_user)).getText().toString());
 
         send(compose, " ");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-        int to2001 = received("2001").size(), to8001 = received("8001").size();
+        int to2003 = received("2003").size(), to8001 = received("8001").size();
         send(compose, "明天春游");
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of("李老师: 明天春游"), received("2001").subList(to2001, received("2001").size()));
+        assertEquals(List.of("李老师: 明天春游"), received("2003").subList(to2003, received("2003").size()));
         assertEquals(List.of("李老师: 明天春游"), received("8001").subList(to8001, received("8001").size()));
+
+        // the message tab's row of the parent only written to opens the conversation, whose detail shows the parent
+        compose.onBackPressed();
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView chatList = (ListView) page(3).findViewById(R.id.chat_listview);
+        waitFor(() -> chats(page(3)).contains("小明爸爸: 明天春游"));
+        for (int i = 0; i < chatList.getAdapter().getCount(); i++) {
+            if (chatList.getAdapter().getItem(i) instanceof ChatData && "2003".equals(((ChatData) chatList.getAdapter().getItem(i)).getContactId())) {
+                chatList.getAdapter().getView(i, null, chatList).performClick();
+            }
+        }
+        assertEquals("家长小明爸爸", career(detail(next(main.get()), "13800000012")));
     }
 }

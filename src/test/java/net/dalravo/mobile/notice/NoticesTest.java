@@ -125,6 +125,23 @@ public class NoticesTest extends BackEndTest {
         assertEquals("[{\"noticeid\":\"9003\",\"personid\":8001}]", backEnd.table("notice_reads").toString());
     }
 
+    /** A list shows fifty notices; the next fifty come when it is scrolled to its end. */
+    @Test
+    public void theNextPageComesAtTheListsEnd() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            JsonObject older = backEnd.find("notices", "id", 9001).deepCopy();
+            older.addProperty("id", 9100 + i);
+            older.addProperty("title", "旧通知 " + i);
+            older.addProperty("sendTime", String.format("2024-04-01 08:%02d:00", 59 - i));
+            backEnd.table("notices").add(older);
+        }
+        ListView list = page(openNotices(Robolectric.buildActivity(MainNewActivity.class).setup().get()), 0);
+        assertEquals(50, list.getAdapter().getCount());
+        list.setSelection(49);
+        waitFor(() -> list.getAdapter().getCount() == 51);
+        assertEquals("旧通知 49", titles(list).get(50));
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 

@@ -20,7 +20,6 @@ public class ClassNotifyData {
 		private String Title;
 		private String Content;
 		private String Sign;
-		private String ReceiverText;
 		private ArrayList<String> Images;
 		private boolean IsSender;
 		private int ReadCount;
@@ -56,10 +55,6 @@ public class ClassNotifyData {
 
 		public String getSign() {
 			return Sign;
-		}
-
-		public String getReceiverText() {
-			return ReceiverText;
 		}
 
 		public ArrayList<String> getImages() {

@@ -450,7 +450,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 
                 List<NewInfo> list1 = bean.getData();
 
-                CommentCount = list1.get(position).getCommentCount();
+                CommentCount = list1.get(position % 10).getCommentCount();
                 pinglun_tv.setText(CommentCount + "");
             }
         });
@@ -463,7 +463,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
         String userType = "&usertype=" + utype;
         String provinceParam = "&provinceid=" + provinceId;
 
-        return "http://api.school-app.example/photo.asmx/GetNewListByCate" + platCate + userId + userType + provinceParam + "&cityid=0&Page=1&PageSize=10";
+        return "http://api.school-app.example/photo.asmx/GetNewListByCate" + platCate + userId + userType + provinceParam + "&cityid=0&Page=" + (position / 10 + 1) + "&PageSize=10";
     }
 
     private void initVoteView() {

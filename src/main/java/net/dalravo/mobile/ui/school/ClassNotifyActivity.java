@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import net.dalravo.mobile.utils.SafeAsyncTask;
 
 /**
  * 班级通知 (园长的通知页第一个标签; 虽叫 Activity, 是一个 Fragment): 本园各班发的通知,
- * 点一条看详情. 收到的、发出的通知两页也是这个列表, 只是向服务器要的不同 (noticeMethod)
+ * 点一条看详情, 滑到末尾取下一页. 收到的、发出的通知两页也是这个列表, 只是向服务器要的不同 (noticeMethod)
  */
 public class ClassNotifyActivity extends Fragment {
 
@@ -29,6 +30,9 @@ public class ClassNotifyActivity extends Fragment {
 	private ClassNotifyAdapter mAdapter;
 	private View mLoading;
 	private TextView mEmpty;
+	private int mPage = 1;
+	private boolean mFetching;
+	private boolean mLastPage;
 
 	/** 取这一页通知的接口 */
 	protected String noticeMethod() {
@@ -46,25 +50,48 @@ public class ClassNotifyActivity extends Fragment {
 		mLoading = view.findViewById(R.id.class_notify_loading);
 		mEmpty = (TextView) view.findViewById(R.id.class_notify_empty);
 		mAdapter = new ClassNotifyAdapter(getActivity(), mNotices);
-		((ListView) view.findViewById(R.id.class_notify_listview)).setAdapter(mAdapter);
+		ListView list = (ListView) view.findViewById(R.id.class_notify_listview);
+		list.setAdapter(mAdapter);
+		list.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				// 到了列表末尾: 取下一页, 直到一页不满
+				if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && !mFetching && !mLastPage) {
+					load(mPage + 1);
+				}
+			}
+		});
 		refresh();
 	}
 
 	/** 重新取通知 */
 	public void refresh() {
+		load(1);
+	}
+
+	private void load(final int page) {
+		mFetching = true;
 		final MyService service = new MyService((MyApplication) getActivity().getApplication());
 		new SafeAsyncTask<ArrayList<ClassNotifyItem>>() {
 			@Override
 			public ArrayList<ClassNotifyItem> call() throws Exception {
-				return service.getNotices(noticeMethod(), 1, PAGE_SIZE);
+				return service.getNotices(noticeMethod(), page, PAGE_SIZE);
 			}
 
 			@Override
 			protected void onSuccess(ArrayList<ClassNotifyItem> notices) throws Exception {
-				mNotices.clear();
+				if (page == 1) {
+					mNotices.clear();
+				}
 				if (notices != null) {
 					mNotices.addAll(notices);
 				}
+				mPage = page;
+				mLastPage = notices == null || notices.size() < PAGE_SIZE;
 				mAdapter.notifyDataSetChanged();
 				mEmpty.setText("暂无通知");
 			}
@@ -77,6 +104,7 @@ public class ClassNotifyActivity extends Fragment {
 
 			@Override
 			protected void onFinally() throws RuntimeException {
+				mFetching = false;
 				if (getView() != null) {
 					mLoading.setVisibility(View.GONE);
 					mEmpty.setVisibility(mNotices.isEmpty() ? View.VISIBLE : View.GONE);

@@ -129,9 +129,13 @@ public class SendMessageFragment extends Fragment {
 		});
 	}
 
-	/** 对方的职位 (资料页用) */
+	/** 对方的职位 (资料页用): 对话记着的, 或从通讯录打开时带来的 (家长一栏为家长) */
 	public String getJob() {
-		return data == null || data.getJobName() == null ? "" : data.getJobName();
+		Bundle args = getArguments() == null ? new Bundle() : getArguments();
+		if (data != null && !TextUtils.isEmpty(data.getJobName())) {
+			return data.getJobName();
+		}
+		return args.containsKey("key_is_parent") ? "家长" : args.getString("key_t_pos", "");
 	}
 
 	/** 有新私信 (推送): 重新读对话 */
@@ -204,6 +208,7 @@ public class SendMessageFragment extends Fragment {
 			ItemData other = new ItemData();
 			other.setId(otherId());
 			other.setTitle(otherName());
+			other.setTPos(getJob());
 			to.add(other);
 		} else {
 			to.addAll(mReceivers);
@@ -238,7 +243,7 @@ public class SendMessageFragment extends Fragment {
 					return;
 				}
 				for (ItemData item : to) {
-					saveSent(item.getId(), item.getTitle(), text);
+					saveSent(item, text);
 				}
 				isChatRefresh = true;
 				// 从通讯录打开时, 通讯录把它转给消息页
@@ -260,14 +265,15 @@ public class SendMessageFragment extends Fragment {
 		});
 	}
 
-	/** 发出的一条存进本地库 */
-	private void saveSent(String otherId, String otherName, String text) {
+	/** 发出的一条存进本地库, 带着收件人的职位 */
+	private void saveSent(ItemData other, String text) {
 		MessageData message = new MessageData();
-		message.setParentId(otherId + myId());
+		message.setParentId(other.getId() + myId());
 		message.setSendID(myId());
 		message.setSendName(application.getUser_2().getLoginInfo().getCname());
-		message.setReceiverID(otherId);
-		message.setReceiverName(otherName);
+		message.setReceiverID(other.getId());
+		message.setReceiverName(other.getTitle());
+		message.setJobName(other.getTPos());
 		message.setContent(text);
 		message.setSendTime(Constance.DateFormat1.format(new Date()));
 		try {
