@@ -27,9 +27,8 @@ public class SignIn {
         application.setUser_2(user);
         reply = new Gson().fromJson(HttpRequest.post(Constants.Http.URL_BASE + "GetProvinceByGid")
                 .form("gid", user.getLoginInfo().getGardenID()).body(), JsonObject.class);
-        if (reply.get("ErrorCode").getAsInt() == 0) {
-            application.setProvinceByGid(reply.getAsJsonObject("commonreturn").get("intvalue").getAsString());
-        }
+        application.setProvinceByGid(reply.get("ErrorCode").getAsInt() == 0
+                ? reply.getAsJsonObject("commonreturn").get("intvalue").getAsString() : null);
         return user;
     }
 }

@@ -165,7 +165,7 @@ public class FindMoreFragment extends Fragment {
 		intent.putExtra("cover", news.getCover());
 		intent.putExtra("location", position);
 		intent.putExtra("position", position);
-		intent.putExtra("id", getArguments().getString("id"));
+		intent.putExtra("id", getArguments().getString("id", String.valueOf(news.getPlatCateId())));
 		intent.putExtra("provinceId", getArguments().getInt("provinceId"));
 		startActivityForResult(intent, REQUEST_ARTICLE);
 	}

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import net.bhyf.garden.R;
 import net.dalravo.mobile.ui.FindMore;
+import net.dalravo.mobile.ui.ScienceInnovationFragmentActivity;
 import net.dalravo.mobile.ui.friendcircle.WebViewActivity;
 
 import org.junit.Test;
@@ -39,22 +40,22 @@ public class WebViewActivityTest extends ArticlePageTest {
 
     @Override
     protected void open() throws Exception {
-        ((ListView) category().findViewById(R.id.find_list)).performItemClick(null, 0, 0);
+        ((ListView) category("育儿知识").findViewById(R.id.find_list)).performItemClick(null, 0, 0);
         start(shadowOf(main).getNextStartedActivityForResult().intent);
     }
 
-    /** The find tab's "育儿知识" row. */
-    private View category() throws Exception {
+    /** The find tab's row of the named category. */
+    private View category(String name) throws Exception {
         ListView find = ((PullToRefreshListView) openTab(1).getView()
                 .findViewById(R.id.find_friend_circle_child_listview)).getRefreshableView();
         waitFor(() -> find.getAdapter() != null && find.getAdapter().getCount() > find.getHeaderViewsCount() + find.getFooterViewsCount());
         for (int i = find.getHeaderViewsCount(); i < find.getAdapter().getCount() - find.getFooterViewsCount(); i++) {
             View row = find.getAdapter().getView(i, null, find);
-            if ("育儿知识".equals(((TextView) row.findViewById(R.id.platCateName)).getText().toString())) {
+            if (name.equals(((TextView) row.findViewById(R.id.platCateName)).getText().toString())) {
                 return row;
             }
         }
-        throw new AssertionError("no 育儿知识");
+        throw new AssertionError("no " + name);
     }
 
     /**
@@ -66,7 +67,7 @@ public class WebViewActivityTest extends ArticlePageTest {
         JsonObject row = secondPageRow();
         row.addProperty("IsComment", 1);
         row.addProperty("CommentCount", 4);
-        category().findViewById(R.id.one_more).performClick();
+        category("育儿知识").findViewById(R.id.one_more).performClick();
         Activity more = Robolectric.buildActivity(FindMore.class, shadowOf(main).getNextStartedActivity()).setup().get();
         tapSecondPageRow((PullToRefreshListView) more.findViewById(R.id.find_more_listview));
         Intent opened = shadowOf(more).getNextStartedActivity();
@@ -78,5 +79,29 @@ public class WebViewActivityTest extends ArticlePageTest {
         waitFor(() -> text(R.id.pinglun_tv).equals("5"));
         assertEquals(5, row.get("CommentCount").getAsInt());
         assertEquals("讲得很清楚", backEnd.find("newsComments", "NewId", row.get("Id").getAsInt()).get("Content").getAsString());
+    }
+
+    /**
+     * "科学探索"'s "more" list asks its rows by the category's name; an article opened there asks its comment count by
+     * the row's own category, shows the server's number and counts a comment sent there.
+     */
+    @Test
+    public void scienceMoreRowShowsItsOwnCommentCountAndTakesOne() throws Exception {
+        JsonObject row = backEnd.find("news", "Id", 507);
+        row.addProperty("IsComment", 1);
+        row.addProperty("CommentCount", 3);
+        category("科学探索").findViewById(R.id.one_more).performClick();
+        Activity more = Robolectric.buildActivity(ScienceInnovationFragmentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = ((PullToRefreshListView) more.findViewById(R.id.find_more_listview)).getRefreshableView();
+        int first = list.getHeaderViewsCount();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > first);
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+        activity = Robolectric.buildActivity(WebViewActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(R.id.pinglun_tv).equals("3"));
+
+        sendComment("盐粒真的跳起来了");
+        waitFor(() -> text(R.id.pinglun_tv).equals("4"));
+        assertEquals(4, row.get("CommentCount").getAsInt());
     }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 public class NewInfo {
 
 	private int Id;
+	private int PlatCateId;
 	private String Title;
 	private String Summary;
 	private String Cover;
@@ -24,6 +25,10 @@ public class NewInfo {
 
 	public int getId() {
 		return Id;
+	}
+
+	public int getPlatCateId() {
+		return PlatCateId;
 	}
 
 	public String getTitle() {
