@@ -375,9 +375,8 @@ public class FindAdapter extends BaseAdapter {
 		private void itemMobile(int position, ViewHolder holder) {
 
 			String title = ((NewInfo) list.get(position)).getTitle();
-			// Only 1, 2 or 3 categories are handled. With none, or more than 3, the labels keep
-			// the text and visibility from whatever item this recycled row showed before.
-			if (((NewInfo) list.get(position)).getCategorys().size() == 3) {
+			// The first 3 categories are shown; with none the labels are hidden.
+			if (((NewInfo) list.get(position)).getCategorys().size() >= 3) {
 				holder.one_onelabel.setText(((NewInfo) list.get(position))
 						.getCategorys().get(0).getCategoryName());
 				holder.one_twolabel.setText(((NewInfo) list.get(position))
@@ -399,6 +398,10 @@ public class FindAdapter extends BaseAdapter {
 				holder.one_onelabel.setText(((NewInfo) list.get(position))
 						.getCategorys().get(0).getCategoryName());
 				holder.one_onelabel.setVisibility(View.VISIBLE);
+				holder.one_twolabel.setVisibility(View.INVISIBLE);
+				holder.one_threelabel.setVisibility(View.INVISIBLE);
+			} else {
+				holder.one_onelabel.setVisibility(View.INVISIBLE);
 				holder.one_twolabel.setVisibility(View.INVISIBLE);
 				holder.one_threelabel.setVisibility(View.INVISIBLE);
 			}

@@ -167,6 +167,7 @@ public class CollectListFragment extends BaseFragment{
 					// Pull-down rebuilds from the first page, so the list is emptied before the
 					// request rather than after.
 					collectList.clear();
+					adapter.notifyDataSetChanged();
 					page=1;
 	                GetCollectNewList(uId, userType, page, 10);
 				}

@@ -190,7 +190,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 
 			@Override
 			public void run() {
-				if (mPagerNum < list.size()) {
+				if (mPagerNum < list.size() - 1) {
 					mPagerNum++;
 				} else {
 					mPagerNum = 0;
@@ -235,6 +235,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 		title = (TextView) viewPager.findViewById(R.id.title_shuoshuo);
 
 		listView = mListview.getRefreshableView();
+		lv_main_list = listView;
 
 		listView.addHeaderView(viewPager);
 
@@ -489,7 +490,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 	}
 
 	private void refreshView(IndexNews bean, int i) {
-		if (bean.getData().size() > 0) {
+		if (bean.getData() != null && bean.getData().size() > 0) {
 			if (getActivity() != null) {
 				for (int j = 0; j < bean.getData().size(); j++) {
 
@@ -616,7 +617,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 						Intent intent = new Intent(getActivity(), WebViewActivity.class);
 						StringBuilder sb1 = null;
 						if (link.indexOf("?") > 0) {
-							if (link.indexOf("&") > 0) {
+							if (!link.endsWith("?")) {
 								sb1 = new StringBuilder(link);
 								sb1.append("&utype=").append(application.getUser_2().getLoginInfo().getUserType());
 								sb1.append("&uid=").append(parentId);
@@ -742,7 +743,9 @@ public class FindFragment extends Fragment implements OnScrollListener {
 				if (!TextUtils.isEmpty(responseInfo.result)) {
 					AdvertisementListData bean = new Gson().fromJson(responseInfo.result, AdvertisementListData.class);
 					application.setAdvertisementListData(bean);
-					initViewPager();
+					if (getActivity() != null) {
+						initViewPager();
+					}
 				}
 			}
 		});
@@ -781,6 +784,10 @@ public class FindFragment extends Fragment implements OnScrollListener {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						CustomProgressDialog.stopProgressDialog();
+
+						if (getActivity() == null) {
+							return;
+						}
 
 						DesignApplyBean applyBean = new Gson().fromJson(responseInfo.result, DesignApplyBean.class);
 

@@ -298,7 +298,6 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 					startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
 				}
 
-				@Override
 				public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 					mUploadMessage = uploadMsg;
 					Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -844,6 +843,12 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 		case WEB_RESULT:
 			mWebView.reload();
 			break;
+		case FILECHOOSER_RESULTCODE:
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(intent == null || resultCode != RESULT_OK ? null : intent.getData());
+				mUploadMessage = null;
+			}
+			break;
 		case 10001:
 			if (resultCode == RESULT_OK) {
 				final String filePath = CameraUtil.getResultPhotoPath(this, intent, Utils.Camera_Footprint);
@@ -1116,7 +1121,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 						collectTextView.setText("收藏");
 						ToastFactory.showToast(WebViewForFindTalkActivity.this, "收藏成功");
 					} else {
-						collectTextView.setText(CollectCount + "");
+						collectTextView.setText(CollectCount > 999 ? "999+" : CollectCount + "");
 						ToastFactory.showToast(WebViewForFindTalkActivity.this, "收藏成功");
 					}
 
@@ -1156,6 +1161,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 					collectImageView.setImageResource(R.drawable.icon_collect_default);
 					CollectCount--;
 					if (CollectCount <= 0) {
+						CollectCount = 0;
 						collectTextView.setText("0");
 					}
 

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,7 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The jobs both article pages offer (issue 4, jobs 2 and 5), each page opened from the main screen as the app opens it. */
 public abstract class ArticlePageTest extends MainTestBase {
@@ -193,6 +197,21 @@ public abstract class ArticlePageTest extends MainTestBase {
         JSONArray urls = new JSONArray(arg);
         assertEquals(2, urls.length());
         assertTrue(backEnd.uploads.containsKey(urls.getString(1).substring(urls.getString(1).lastIndexOf('/') + 1)));
+    }
+
+    /** A file input on the page, tapped as the web view reports it: the file the user picks goes back to the page. */
+    @Test
+    public void pageFileInputGetsThePickedFile() throws Exception {
+        open();
+        WebView web = (WebView) activity.findViewById(R.id.wv);
+        List<Uri> given = new ArrayList<>();
+        ValueCallback<Uri> input = given::add;
+        shadowOf(web).getWebChromeClient().openFileChooser(input, "image/*", "");
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, asked.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(Arrays.asList(picked), given);
     }
 
     private static File picture(String name) throws Exception {

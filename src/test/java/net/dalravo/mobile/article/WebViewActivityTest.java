@@ -1,11 +1,14 @@
 package net.dalravo.mobile.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,5 +106,22 @@ public class WebViewActivityTest extends ArticlePageTest {
         sendComment("盐粒真的跳起来了");
         waitFor(() -> text(R.id.pinglun_tv).equals("4"));
         assertEquals(4, row.get("CommentCount").getAsInt());
+    }
+
+    /** A link on the article to its own site opens in the page; a link to another site opens in the browser. */
+    @Test
+    public void linkToAnotherSiteOpensInTheBrowser() throws Exception {
+        open();
+        WebView web = (WebView) activity.findViewById(R.id.wv);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "http://news.school-app.example/article/503.html?from=app");
+        assertEquals("http://news.school-app.example/article/503.html?from=app", shadowOf(web).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(web, "http://www.example.com/about.html");
+        assertEquals("http://news.school-app.example/article/503.html?from=app", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.example.com/about.html", browser.getDataString());
+        assertFalse(web.getSettings().getAllowFileAccess());
     }
 }

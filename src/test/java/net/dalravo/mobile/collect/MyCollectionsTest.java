@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
@@ -76,5 +79,25 @@ public class MyCollectionsTest extends MainTestBase {
         shadowOf(screen).receiveResult(started.intent, shadowOf(article).getResultCode(), shadowOf(article).getResultIntent());
 
         assertEquals("小实验: 会跳舞的盐粒|如何培养孩子的阅读习惯|", titles(list));
+    }
+
+    /** A row touched while a pull down reloads the list, before the answer: the list shows the new answer. */
+    @Test
+    public void rowTouchedWhileReloadingLeavesTheListWhole() throws Exception {
+        openTab(4).getView().findViewById(R.id.myself_collect_layout).performClick();
+        MyCollectListActivity screen = Robolectric.buildActivity(MyCollectListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.my_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+
+        PullToRefreshScrollView refresh = (PullToRefreshScrollView) screen.findViewById(R.id.listview_refreshview);
+        refresh.setRefreshing();
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> !refresh.isRefreshing() && list.getAdapter().getCount() == 2);
+        assertEquals("园长说: 让孩子在游戏中成长|如何培养孩子的阅读习惯|", titles(list));
     }
 }

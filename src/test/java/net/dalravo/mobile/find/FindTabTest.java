@@ -1,7 +1,11 @@
 package net.dalravo.mobile.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -12,12 +16,17 @@ import android.widget.TextView;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 
 import net.bhyf.garden.R;
+import net.dalravo.backend.BackEnd;
 import net.dalravo.mobile.adapter.FindAdapter;
 import net.dalravo.mobile.main.MainTestBase;
+import net.dalravo.mobile.ui.FindFragment;
+import net.dalravo.mobile.ui.MainNewActivity;
 import net.dalravo.mobile.ui.bean.AdvertisementListData;
 import net.dalravo.mobile.ui.bean.IndexNews;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,5 +92,67 @@ public class FindTabTest extends MainTestBase {
         pullList().setRefreshing();
         waitFor(() -> !pullList().isRefreshing() && "阅读习惯(更新)".equals(findAdapter().list.get(1).getData().get(0).getTitle()));
         assertEquals("[育儿知识, 本地资讯, 科学探索, 亲子活动]", shownCategories().toString());
+    }
+
+    /** Every request of the screens has had its answer (each runs on a thread of its own). */
+    private static boolean answered() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("HttpUtils_2")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Runs the main looper until every answer has been handed to its screen. */
+    private void waitForAnswers() throws Exception {
+        waitFor(FindTabTest::answered);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void provinceRequestFailsAndTheCategoriesStillShow() throws Exception {
+        backEnd.on("GetProvinceByGid", r -> {
+            throw new IllegalStateException("no network");
+        });
+        openTab(1);
+        waitFor(() -> findAdapter() != null);
+        waitForAnswers();
+        assertEquals("[育儿知识, 本地资讯, 科学探索, 亲子活动]", shownCategories().toString());
+    }
+
+    @Test
+    public void answerWithoutCategoriesShowsNoList() throws Exception {
+        backEnd.on("GetIndexNewsList", r -> BackEnd.reply(-1, "暂无资讯", null, null));
+        openTab(1);
+        waitFor(() -> bannerPages() > 0);
+        waitForAnswers();
+        assertNull(findAdapter());
+    }
+
+    @Test
+    public void bannerLinkWithOneParameterOpensWithTheUsersParameters() throws Exception {
+        openTab(1);
+        waitFor(() -> bannerPages() > 0);
+        // 暑期安全提示 comes first; its link is .../702.html?x=1
+        ((FindFragment) tab(1)).list.get(0).performClick();
+        String url = shadowOf(main).getNextStartedActivity().getStringExtra("URL");
+        assertTrue(url, url.startsWith("http://news.school-app.example/ad/702.html?x=1&utype=4&uid=4001&"));
+    }
+
+    /** The user backs out of the app while the banner reloads and while the design entry asks the server. */
+    @Test
+    public void leavingBeforeTheAnswersArriveCrashesNothing() throws Exception {
+        ActivityController<MainNewActivity> screen = Robolectric.buildActivity(MainNewActivity.class).setup();
+        main = screen.get();
+        main.findViewById(TABS[1]).performClick();
+        waitFor(() -> findAdapter() != null && bannerPages() > 0);
+        waitForAnswers();
+
+        pullList().setRefreshing();
+        view(R.id.find_design_iv).performClick();
+        screen.pause().stop().destroy();
+        waitForAnswers();
+        assertEquals(2, application.getAdvertisementListData().getData().size());
     }
 }

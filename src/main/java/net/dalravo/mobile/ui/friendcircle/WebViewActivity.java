@@ -226,8 +226,8 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
             mWebView.getSettings().setBuiltInZoomControls(true);
             mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-            // 设置支持本地文件
-            mWebView.getSettings().setAllowFileAccess(true);
+            // 不加载本地文件
+            mWebView.getSettings().setAllowFileAccess(false);
             mWebView.addJavascriptInterface(this, "JavaScriptInterface");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true);
@@ -266,7 +266,13 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (!TextUtils.isEmpty(url)) {
                         if (url.startsWith("http", 0) || url.startsWith("https", 0)) {
-                            view.loadUrl(url);
+                            // 本站链接在页面内打开，其他网站交给浏览器
+                            String host = Uri.parse(strURL).getHost();
+                            if (host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                                view.loadUrl(url);
+                            } else {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            }
                         }
                     }
                     return true;
@@ -310,7 +316,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
                 }
 
                 // file upload callback (hidden method)
-                @Override
+                @SuppressWarnings("unused")
                 public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
                                             String capture) {
                     mUploadMessage = uploadMsg;
@@ -855,6 +861,14 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
                 mWebView.reload();
                 break;
 
+            // 页面文件选择返回
+            case FILECHOOSER_RESULTCODE:
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(intent == null || resultCode != RESULT_OK ? null : intent.getData());
+                    mUploadMessage = null;
+                }
+                break;
+
             // 拍照返回
             case 10001:
                 if (resultCode == RESULT_OK) {
@@ -1143,7 +1157,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
                                 collectTextView.setText("收藏");
                                 ToastFactory.showToast(WebViewActivity.this, "收藏成功");
                             } else {
-                                collectTextView.setText(CollectCount + "");
+                                collectTextView.setText(CollectCount > 999 ? "999+" : CollectCount + "");
                                 ToastFactory.showToast(WebViewActivity.this, "收藏成功");
                             }
                             isCollect = true;
@@ -1184,6 +1198,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
                             collectImageView.setImageResource(R.drawable.icon_collect_default);
                             CollectCount--;
                             if (CollectCount <= 0) {
+                                CollectCount = 0;
                                 collectTextView.setText("0");
                             }
                             if (isCollect2WebView) {
