@@ -106,8 +106,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		super.onViewCreated(view, savedInstanceState);
 		initView(view);
 		getNewMessage();
-		// The first poll starts 20 s after the view is created. onResume also posts the same
-		// runnable.
+		// A first poll 20 s after the view is created. onResume, which follows, replaces it with
+		// its own 1 s post, so one poll chain runs.
 		mHandler.postDelayed(runnable,20000);	
 	}
 
@@ -127,7 +127,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
            // Polling resumes 1 s after returning. onPause removes every pending post of this
-           // runnable.
+           // runnable, and so does this before posting.
+           mHandler.removeCallbacks(runnable);
            mHandler.postDelayed(runnable, 1000);	
 		UmengAnalytics.onPageStart(UmengPage);
 	}
@@ -167,7 +168,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 	 * 
 	 */
 	private void getNewNotice(){
-		String currentTime  = Utils.getLastNoticeTime(getActivity(), application);
+		String currentTime  = Utils.getLastNoticeTime(application, application);
 		String content = ApiService.getNewAnnouncement(userid+"",currentTime);
 		NewAnnouncementData newAnnouncementData = null ;
 		try {
@@ -191,8 +192,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		}
 		msg.arg1 = mNewNoticeCount;
 		mHandler.sendMessage(msg);	
+		if (newAnnouncementData == null || newAnnouncementData.errorCode != 0) {
+			return;
+		}
 		//获取通知的最后时间
-		SpUtil mSpUtil  = new SpUtil(getActivity(), "exit_info");
+		SpUtil mSpUtil  = new SpUtil(application, "exit_info");
 		String nowTime = Constance.DateFormat1.format(new Date());
 		mSpUtil.setValue("last_search_notice_time", nowTime);
 	}

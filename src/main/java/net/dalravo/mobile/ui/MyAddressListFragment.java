@@ -716,7 +716,7 @@ public class MyAddressListFragment extends Fragment {
 
 				// This is the same section rebuild as in onActivityCreated, driven by the fresh
 				// result.
-				if (result.size() > 1) {
+				if (result.size() > 0) {
 					int childViewCount = mContactContentLayout.getChildCount();
 					if (childViewCount > 2)
 						for (int i = childViewCount - 1; i > 1; i--) {

@@ -25,9 +25,14 @@ import net.dalravo.mobile.utils.Constance;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 1: the message tab lists the account's conversations from the server, polls for new ones, shows new notices. */
 public class MessageTabTest extends BackEndTest {
@@ -102,6 +107,85 @@ public class MessageTabTest extends BackEndTest {
         tab.findViewById(R.id.notice_layout).performClick();
         assertEquals(NoticeFragmentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    /** Starts the main screen, opens the message tab and waits for its first load. */
+    private ActivityController<MainNewActivity> openTab() throws Exception {
+        ActivityController<MainNewActivity> main = Robolectric.buildActivity(MainNewActivity.class).setup();
+        main.get().findViewById(R.id.tab_message_layout).performClick();
+        ViewPager pager = (ViewPager) main.get().findViewById(R.id.view_pager);
+        tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView();
+        waitFor(() -> chats().getAdapter() != null && tab.findViewById(R.id.notice_news_text).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    /** One poll chain: a second after the tab shows, then every 8 s. */
+    @Test
+    public void pollsOnceAtATime() throws Exception {
+        openTab();
+        AtomicInteger polls = new AtomicInteger();
+        backEnd.on("GetNewAnnouncement", r -> {
+            polls.incrementAndGet();
+            return "{\"errorCode\":0,\"count\":0}";
+        });
+        for (int seconds : new int[] {1, 8, 8, 8}) {
+            int before = polls.get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+            waitFor(() -> polls.get() > before);
+        }
+        Thread.sleep(300);
+        assertEquals(4, polls.get());
+    }
+
+    /** A failed notice check leaves the notices published since the last good one for the next. */
+    @Test
+    public void aFailedNoticeCheckMissesNoNotice() throws Exception {
+        openTab();
+        TextView badge = (TextView) tab.findViewById(R.id.notice_news_text);
+        assertEquals("2", badge.getText().toString());
+        Thread.sleep(1000);
+        JsonObject notice = backEnd.find("notices", "id", 9002).deepCopy();
+        notice.addProperty("id", 9010);
+        notice.addProperty("sendTime", Constance.DateFormat1.format(new Date()));
+        backEnd.table("notices").add(notice);
+        PullToRefreshScrollView refresh = (PullToRefreshScrollView) tab.findViewById(R.id.tab_refreshview);
+        backEnd.stop();
+        refresh.setRefreshing();
+        waitFor(() -> !refresh.isRefreshing());
+        backEnd.start();
+        refresh.setRefreshing();
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals("3", badge.getText().toString());
+    }
+
+    /** Leaving the main screen while a fetch waits for the back end: the fetch ends without a crash. */
+    @Test
+    public void leavingDuringAFetchDoesNotCrash() throws Exception {
+        ActivityController<MainNewActivity> main = openTab();
+        CountDownLatch asked = new CountDownLatch(1), left = new CountDownLatch(1), checked = new CountDownLatch(1);
+        backEnd.on("GetNewPMS", r -> {
+            asked.countDown();
+            left.await();
+            return "{\"errorCode\":0}";
+        });
+        backEnd.on("GetNewAnnouncement", r -> {
+            checked.countDown();
+            return "{\"errorCode\":0,\"count\":0}";
+        });
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ((PullToRefreshScrollView) tab.findViewById(R.id.tab_refreshview)).setRefreshing();
+            asked.await();
+            main.pause().stop().destroy();
+            left.countDown();
+            waitFor(() -> !crashes.isEmpty() || checked.getCount() == 0);
+            Thread.sleep(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     private void addMessage(String sendId, String sendName, String content) {

@@ -31,6 +31,7 @@ import net.dalravo.mobile.ui.bean.ContactUserItem;
 import net.dalravo.mobile.ui.bean.NewPMSData;
 import net.dalravo.mobile.ui.protal.NoticeReceiverSelecterActivity_;
 import net.dalravo.mobile.ui.protal.SendMessageFragmentActivity_;
+import net.dalravo.mobile.utils.Constance;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** Contacts, a message to one contact, and the mass message, from the main screen (signed in as the teacher). */
@@ -258,5 +260,26 @@ public class MessagesTest extends BackEndTest {
             }
         }
         assertEquals("家长小明爸爸", career(detail(next(main.get()), "13800000012")));
+    }
+
+    /** A conversation turned (recreated), then brought back by a pushed message: it reloads. */
+    @Test
+    public void aTurnedConversationReloadsOnAPushedMessage() throws Exception {
+        View messageTab = tab(R.id.tab_message_layout, 3);
+        ListView chatList = (ListView) messageTab.findViewById(R.id.chat_listview);
+        waitFor(() -> chats(messageTab).size() == 2);
+        chatList.getAdapter().getView(chatList.getHeaderViewsCount(), null, chatList).performClick();
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        ActivityController<SendMessageFragmentActivity_> chat = Robolectric.buildActivity(SendMessageFragmentActivity_.class, open).setup().recreate();
+        waitFor(() -> conversation(chat.get()).size() == 1);
+
+        JsonObject pm = backEnd.find("pms", "id", 3).deepCopy();
+        pm.addProperty("id", backEnd.newId());
+        pm.addProperty("content", "会议改到四点");
+        pm.addProperty("sendTime", Constance.DateFormat1.format(new Date()));
+        backEnd.table("pms").add(pm);
+        chat.newIntent(new Intent(open).putExtra("is_from_push", true));
+        waitFor(() -> conversation(chat.get()).size() == 2);
+        assertEquals("会议改到四点", conversation(chat.get()).get(1));
     }
 }

@@ -1,6 +1,8 @@
 package net.dalravo.mobile.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +23,10 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.bhyf.garden.R;
+import net.dalravo.backend.BackEnd;
 import net.dalravo.mobile.BackEndTest;
 import net.dalravo.mobile.PhonePictures;
 import net.dalravo.mobile.signin.SignIn;
@@ -293,6 +298,129 @@ public class NoticesTest extends BackEndTest {
         waitFor(send::isFinishing);
         assertEquals("[4001,4002,4004]", backEnd.find("notices", "title", "安全检查").get("receivers").toString());
         assertEquals("[g1001_j4 YOUR_APP_KEYS_1]", pushes());
+    }
+
+    private SendNoticeActivity openSend() throws Exception {
+        NoticeFragmentActivity notices = openNotices(Robolectric.buildActivity(MainNewActivity.class).setup().get());
+        clickAction(notices, "发通知");
+        return next(notices, SendNoticeActivity.class);
+    }
+
+    @Test
+    public void anUnreadableSendAnswerKeepsTheNoticeOpen() throws Exception {
+        SendNoticeActivity send = openSend();
+        ((TextView) send.findViewById(R.id.notice_title_text)).setText("安全检查");
+        ((TextView) send.findViewById(R.id.notice_content_edittext)).setText("明天检查消防设施");
+        backEnd.on("SendImagesNoticeWithTime", r -> "");
+        clickAction(send, "发布");
+        waitFor(() -> "发送失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(send.isFinishing());
+    }
+
+    @Test
+    public void aTurnedReceiverPickerStillConfirms() throws Exception {
+        SendNoticeActivity send = openSend();
+        send.findViewById(R.id.notice_receiver_layout).performClick();
+        NoticeReceiverSelecterActivity_ picker = Robolectric.buildActivity(NoticeReceiverSelecterActivity_.class,
+                shadowOf(send).getNextStartedActivity()).setup().recreate().get();
+        waitFor(() -> book(picker).getExpandableListAdapter() != null);
+        tapMember(picker, 0, 0);
+        clickAction(picker, "确认");
+        giveBack(send, picker);
+        assertEquals("刘医生", ((TextView) send.findViewById(R.id.notice_receiver_text)).getText().toString());
+    }
+
+    /** The receiver picker opened from the send screen, once its address book is shown. */
+    private NoticeReceiverSelecterActivity_ picker(SendNoticeActivity send) throws Exception {
+        send.findViewById(R.id.notice_receiver_layout).performClick();
+        NoticeReceiverSelecterActivity_ picker = next(send, NoticeReceiverSelecterActivity_.class);
+        waitFor(() -> book(picker).getExpandableListAdapter() != null);
+        return picker;
+    }
+
+    private static ExpandableListView book(Activity picker) {
+        return (ExpandableListView) picker.findViewById(R.id.expandlistview);
+    }
+
+    private static void tapMember(Activity picker, int group, int child) {
+        ExpandableListView classes = book(picker);
+        classes.expandGroup(group);
+        classes.performItemClick(classes.getExpandableListAdapter().getChildView(group, child, false, null, classes),
+                classes.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+    }
+
+    private static void tapParent(Activity picker, int group, int child, int slot) {
+        ExpandableListView classes = book(picker);
+        View row = classes.getExpandableListAdapter().getChildView(group, child, false, null, classes);
+        row.findViewById(new int[] {R.id.receive_parent_0, R.id.receive_parent_1}[slot]).performClick();
+    }
+
+    private static View classHead(Activity picker, int group) {
+        return book(picker).getExpandableListAdapter().getGroupView(group, false, null, book(picker));
+    }
+
+    private static boolean classChecked(Activity picker, int group) {
+        ImageView check = (ImageView) classHead(picker, group).findViewById(R.id.receiver_group_select);
+        return shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.rece_group_select;
+    }
+
+    /** A class shows checked whenever all its members are, however they got checked. */
+    @Test
+    public void aClassShowsCheckedOnceAllItsMembersAre() throws Exception {
+        JsonObject zhao = backEnd.data.getAsJsonObject("contacts").getAsJsonArray("staff").get(1).getAsJsonObject().deepCopy();
+        zhao.addProperty("userid", 4005);
+        zhao.addProperty("name", "赵主任");
+        zhao.addProperty("mobile", "13800000009");
+        backEnd.data.getAsJsonObject("contacts").getAsJsonArray("staff").add(zhao);
+        SendNoticeActivity send = openSend();
+        NoticeReceiverSelecterActivity_ picker = picker(send);
+
+        // 大一班: 李老师, then one and the other of 小明's parents, then 小红's
+        tapMember(picker, 1, 0);
+        tapParent(picker, 1, 1, 0);
+        tapParent(picker, 1, 1, 1);
+        tapParent(picker, 1, 2, 0);
+        assertTrue(classChecked(picker, 1));
+
+        // 园务 (刘医生, 赵主任): 刘医生, the class, 刘医生 off and on again
+        tapMember(picker, 0, 0);
+        classHead(picker, 0).findViewById(R.id.receiver_group_select_layout).performClick();
+        tapMember(picker, 0, 0);
+        assertFalse(classChecked(picker, 0));
+        tapMember(picker, 0, 0);
+        assertTrue(classChecked(picker, 0));
+        clickAction(picker, "确认");
+        giveBack(send, picker);
+        assertEquals("刘医生,赵主任,李老师,小明妈妈,小明爸爸,小红妈妈",
+                ((TextView) send.findViewById(R.id.notice_receiver_text)).getText().toString());
+
+        // picked again: 赵主任 off and on again
+        NoticeReceiverSelecterActivity_ again = picker(send);
+        tapMember(again, 0, 1);
+        tapMember(again, 0, 1);
+        assertTrue(classChecked(again, 0));
+    }
+
+    /** Picked ids check only their own members, also in a book that gives members without parents none. */
+    @Test
+    public void pickedIdsCheckOnlyTheirOwnMembers() throws Exception {
+        backEnd.on("GetNewContacts", r -> BackEnd.ok(JsonParser.parseString("[{GardenName: '阳光幼儿园',"
+                + " classNames: [{contactId: '0', className: '园务'}],"
+                + " contacArrayLists: [[{contactId: '4003', contactName: '刘医生', TPos: '保健老师'},"
+                + " {contactId: '400', contactName: '周主任', TPos: '主管'}]],"
+                + " parentArrayLists: [[null, null]]}]")));
+        SendNoticeActivity send = openSend();
+        NoticeReceiverSelecterActivity_ picker = picker(send);
+        tapMember(picker, 0, 0);
+        clickAction(picker, "确认");
+        giveBack(send, picker);
+        TextView receivers = (TextView) send.findViewById(R.id.notice_receiver_text);
+        assertEquals("刘医生", receivers.getText().toString());
+
+        NoticeReceiverSelecterActivity_ again = picker(send);
+        clickAction(again, "确认");
+        giveBack(send, again);
+        assertEquals("刘医生", receivers.getText().toString());
     }
 
     private String pushes() {

@@ -57,6 +57,8 @@ public class NoticeReceiverSelecterActivity extends BaseFragmentActivity {
 			fragment_ = new NoticeReceiverSelecterFragment_();
 			fragment_.setArguments(getIntent().getExtras());
 			fm.beginTransaction().add(R.id.content, fragment_).commit();
+		} else {
+			fragment_ = (NoticeReceiverSelecterFragment_) fm.findFragmentById(R.id.content);
 		}
 		addBackAction();
 	

@@ -92,7 +92,7 @@ public class SendMessageFragmentActivity extends BaseFragmentActivity {
 	protected void afterViews() {
 		FragmentManager fm = getSupportFragmentManager();
 		// This block runs only when no fragment is attached to R.id.content. When the system
-		// restores the fragment, it is skipped, so list stays null and isok stays false.
+		// restores the fragment, list is the restored one and isok stays false.
 		if (null == fm.findFragmentById(R.id.content)) {
 			FragmentTransaction ft = fm.beginTransaction();
 			list = new SendMessageFragment_();
@@ -113,6 +113,8 @@ public class SendMessageFragmentActivity extends BaseFragmentActivity {
 				// onBackPressed reads from_msg to choose where back navigation goes.
 				list.from_msg=i.getBooleanExtra("from_msg", false);
 			}
+		} else {
+			list = (SendMessageFragment_) fm.findFragmentById(R.id.content);
 		}
 		getMyActionBar().setHomeLeftBackAction(new ActionBar.IntentAction(this) {
 			@Override

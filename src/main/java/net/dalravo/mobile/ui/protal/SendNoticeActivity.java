@@ -215,7 +215,10 @@ public class SendNoticeActivity extends BaseUploadActivity implements
 			} catch (Jacksons.JsonException e) {
 				e.printStackTrace();
 			}
-			if (resultData.getCommonreturn().isBoolvalue()) {
+			if (resultData == null) {
+				CustomProgressDialog.stopProgressDialog();
+				ToastFactory.showToast(SendNoticeActivity.this, "发送失败！");
+			} else if (resultData.getCommonreturn().isBoolvalue()) {
 				mIsAddPuash = true;
 				startPushNotice();
 			} else {

@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.bhyf.garden.R;
 import net.dalravo.mobile.ImageViewOptions;
@@ -118,7 +119,7 @@ public class ListReceiverFragment extends BaseFragment {
                     ArrayList<Boolean> parentSelect = mIsParentSelectList.get(s).get(i).get(j);
                     //判断是否有选中的家长
                     boolean noParent = true;
-                    for (int k = 0; k < parents.size(); k++) {
+                    for (int k = 0; k < parentSelect.size(); k++) {
                         if (parentSelect.get(k)) {
                             // 记录被选择家长的信息
                             ContactUserItem item = parents.get(k);
@@ -259,7 +260,7 @@ public class ListReceiverFragment extends BaseFragment {
                     if (receiveIdList != null && receiveIdList.size() > 0) {
                         int receiveIdListSize = receiveIdList.size();
                         // Adds exactly one flag per member. It adds true at the first entry that
-                        // contains the id, or lets the last entry decide. With entries
+                        // equals the id, or lets the last entry decide. With entries
                         // ["a","b","c"], id "b" matches at m=1 and stops. Id "z" reaches m=2 and
                         // adds false.
                         for (int m = 0; m < receiveIdListSize; m++) {
@@ -271,16 +272,15 @@ public class ListReceiverFragment extends BaseFragment {
 
                             if (isLastChild) {
                                 String receiveId = receiveIdList.get(m);
-                                // A receive entry matches when it contains the id as a substring,
-                                // not only when it equals it.
-                                if (receiveId.contains(userid)) {
+                                // A receive entry matches when it equals the id.
+                                if (receiveId.equals(userid)) {
                                     isChildSelect.add(true);
                                 } else {
                                     isChildSelect.add(false);
                                 }
                             } else {
                                 String receiveId = receiveIdList.get(m);
-                                if (receiveId.contains(userid)) {
+                                if (receiveId.equals(userid)) {
                                     isChildSelect.add(true);
                                     break;
                                 }
@@ -314,14 +314,14 @@ public class ListReceiverFragment extends BaseFragment {
                                     }
                                     if (isLast) {
                                         String receiveId = receiveIdList.get(m);
-                                        if (receiveId.contains(parentid)) {
+                                        if (receiveId.equals(parentid)) {
                                             p.add(true);
                                         } else {
                                             p.add(false);
                                         }
                                     } else {
                                         String receiveId = receiveIdList.get(m);
-                                        if (receiveId.contains(parentid)) {
+                                        if (receiveId.equals(parentid)) {
                                             p.add(true);
                                             break;
                                         }
@@ -341,8 +341,8 @@ public class ListReceiverFragment extends BaseFragment {
                 mIsChildSelect.add(isChildSelect);
                 //将该班级成员总数存入到List中
                 mFirstTotalCount.add(childCount);
-                //初始状态,被选中的数目为0
-                mSecondSelectedCount.add(0);
+                //初始状态,被选中的数目为预选的成员数
+                mSecondSelectedCount.add(Collections.frequency(isChildSelect, true));
 
             }
             mIsParentSelectList.add(mIsParentSelect);
@@ -359,14 +359,14 @@ public class ListReceiverFragment extends BaseFragment {
 
     /**
      * Checks a whole class. For students only their parents are checked and the student flag is
-     * left as it is. Other members are checked, and the count stored is the number switched from
+     * left as it is. Other members are checked, and the count grows by the number switched from
      * unchecked to checked in this call.
      */
     private void childAllSelect(int gardenPosition, int position) {
         //获取指定班级下老师的个数
         ArrayList<Boolean> isChildSelect = mIsChildSelectList.get(gardenPosition).get(position);
         int isChildSize = isChildSelect.size();
-        int count = 0;
+        int count = mSecondSelectedCountList.get(gardenPosition).get(position);
         for (int i = 0; i < isChildSize; i++) {
             //获取改老师的家长个数
             ArrayList<Boolean> isParentSelect = mIsParentSelectList.get(gardenPosition).get(position).get(i);
@@ -674,12 +674,12 @@ public class ListReceiverFragment extends BaseFragment {
             boolean status = (statusCount == size) ? true : false;
             // Callers pass this adapter's own gardenPosition as garden, so both indices point at
             // the same garden.
-            mIsChildSelectList.get(gardenPosition).get(group).set(child, status);
+            boolean wasChecked = mIsChildSelectList.get(gardenPosition).get(group).set(child, status);
             int childSelectCount = mSecondSelectedCountList.get(gardenPosition).get(group);
-            if (status) {
+            if (status && !wasChecked) {
                 childSelectCount++;
-            } else {
-                // The count moves by one on each call, whether or not the member flag changed.
+            } else if (!status && wasChecked) {
+                // The count moves by one only when the member flag changed.
                 childSelectCount--;
             }
             mSecondSelectedCountList.get(gardenPosition).set(group, childSelectCount);
