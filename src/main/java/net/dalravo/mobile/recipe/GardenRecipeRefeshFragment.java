@@ -48,7 +48,6 @@ import net.dalravo.mobile.ui.BaseFragment;
 import net.dalravo.mobile.ui.MyServiceProvider;
 import net.dalravo.mobile.ui.bean.ChildGardenListData;
 import net.dalravo.mobile.ui.bean.Role;
-import net.dalravo.mobile.ui.protal.ViewPhotoAlbumActivity_;
 import net.dalravo.mobile.ui.protal.ViewRecipePictureActivity_;
 import net.dalravo.mobile.utils.LogHelper;
 import net.dalravo.mobile.utils.SafeAsyncTask;
@@ -128,6 +127,11 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 	public void onPause(){
 		super.onPause();
 		UmengAnalytics.onPageEnd(UmengPage);
+	}
+	
+	public void onDestroy(){
+		super.onDestroy();
+		chatDatabaseHelper.close();
 	}
 	
 	private static final String UmengPage = "食谱： GardenRecipeRefeshFragment";
@@ -356,9 +360,16 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 				e.printStackTrace();
 			}
 
-			// Asks for page number `page`, 10 items per page, for garden gid.
-			return serviceProvider.getMyService(application)
-					.GetRecipeListNew(page, 10, gid);
+			// Asks for page number `page`, 10 items per page, for garden gid. A failed request
+			// yields null, which onSuccess shows as the empty or network-error state.
+			ArrayList<RecipeData.RecipeInfo> recipeListItemList = null;
+			try {
+				recipeListItemList = serviceProvider.getMyService(application)
+						.GetRecipeListNew(page, 10, gid);
+			} catch (Exception e) {
+				LogHelper.e(TAG,"Exception:"+ e);
+			}
+			return recipeListItemList;
 		}
 
 		@Override
@@ -651,31 +662,6 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 							startActivityForResult(intent, 10001);
 						}
 					});
-			// A View keeps only one click listener, so this replaces the one set on the same image
-			// above. Tapping the image opens the photo album viewer, not the recipe picture page.
-			viewHolder.iv.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					ArrayList<String> photoUrlList = new ArrayList<String>();
-					ArrayList<String> photoThumUrlList = new ArrayList<String>();
-					for (int i = 0; i < recipeListItem.ImgList.size(); i++) {
-						photoUrlList.add(recipeListItem.ImgList.get(i).getPicurl());
-						photoThumUrlList.add(recipeListItem.ImgList.get(i).getPicThumbUrl());
-					}
-					Intent intent;
-					intent = new Intent();
-					intent.setClass(getActivity(),
-							ViewPhotoAlbumActivity_.class);
-					Bundle bundle = new Bundle();
-					bundle.putStringArrayList("photo_url_list",photoUrlList);
-					bundle.putStringArrayList("photo_thumb_url_list", photoThumUrlList);
-					bundle.putInt("first_photo_index", 0);
-					bundle.putInt("hasconmment", 1);
-					intent.putExtras(bundle);
-					startActivity(intent);
-				}
-			});
 			viewHolder.delRelativeLayout
 					.setOnClickListener(new View.OnClickListener() {
 

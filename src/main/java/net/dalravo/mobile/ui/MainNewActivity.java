@@ -115,7 +115,8 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 	private FragmentAdapter mFragmentAdapter;
 
 	/**
-	 * Set in onCreate so other code can reach the running instance without a Context.
+	 * Set in onCreate and cleared in onDestroy, so other code can reach the running instance
+	 * without a Context.
 	 */
 	public static MainNewActivity intance = null;
 	/**
@@ -528,7 +529,8 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 
 		// Only a relaunch with CLEAR_TOP rebuilds the views and reloads data. It does not repeat
 		// the update check, the web server start or the grade-structure fetch, and it returns to
-		// the home tab.
+		// the home tab. The saved uploads are read only while none are loaded, so none is added
+		// twice.
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 			initView();
 			getClassData();
@@ -536,7 +538,9 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 			JpushUtils jpushUtils = new JpushUtils(this);
 			jpushUtils.initPush(application);
 			startRefreshInfoService();
-			readVideoListFile();
+			if (application.getUploadList().size() == 0) {
+				readVideoListFile();
+			}
 			UmengAnalytics.onProfileSignOff();
 		}
 	}
@@ -592,6 +596,8 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 			ArrayList<VideoUploadData> videoUploads = new ArrayList<VideoUploadData>();
 			application.setUploadList(videoUploads);
 		}
+		intance = null;
+		application.setMainActivity(null);
 		super.onDestroy();
 	}
 

@@ -2,8 +2,11 @@ package net.dalravo.mobile.friendcircle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -11,11 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.bhyf.garden.R;
+import net.dalravo.mobile.ui.friendcircle.FriendCircleViewPhotoActivity_;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2 (teacher): like, comment, delete one's comment and post, open a notice. */
+/** Job 2 (teacher): like, comment, delete one's comment and post, open a notice (again after scrolling). */
 public class FriendCirclePostActionsTest extends FeedTestBase {
 
     @Test
@@ -76,5 +80,24 @@ public class FriendCirclePostActionsTest extends FeedTestBase {
         assertEquals(2, ((GridView) row.findViewById(R.id.friend_circle_close_gridview)).getAdapter().getCount());
         assertEquals(View.VISIBLE, row.findViewById(R.id.friend_circle_close_rl_flod).getVisibility());
         assertTrue(backEnd.find("notice_reads", "personid", 4001).get("noticeid").getAsString().equals("9001"));
+    }
+
+    @Test
+    public void noticeUnfoldedAgainAfterScrollingShowsItsTextAndPictures() throws Exception {
+        openFeed();
+        View row = row(3003);
+        row.findViewById(R.id.friend_circle_close_rl2).performClick();
+        waitFor(() -> ((TextView) row.findViewById(R.id.friend_circle_close_content)).getText().length() > 0);
+        row.findViewById(R.id.friend_circle_close_flod_tv).performClick();
+        list().setSelection(list().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View again = row(3003);
+        assertNotSame(row, again);
+        again.findViewById(R.id.friend_circle_close_rl2).performClick();
+        assertEquals(post(3003).get("detail").getAsString(),
+                ((TextView) again.findViewById(R.id.friend_circle_close_content)).getText().toString());
+        GridView grid = (GridView) again.findViewById(R.id.friend_circle_close_gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(FriendCircleViewPhotoActivity_.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -19,16 +21,16 @@ import net.bhyf.garden.R;
 import net.dalravo.mobile.db.ChatData;
 import net.dalravo.mobile.db.ChatDatabaseHlper;
 import net.dalravo.mobile.trend.TrendData;
-import net.dalravo.mobile.ui.protal.ViewPhotoAlbumActivity_;
+import net.dalravo.mobile.trend.TrendRefeshFragment;
+import net.dalravo.mobile.ui.protal.ViewRecipePictureActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
-/** Job 3: the home tab lists the garden's trends; pull down, pull up, delete an own trend, open its photos. */
+/** Job 3: the home tab lists the garden's trends; pull down, pull up, delete an own trend, open its photos; a failed load. */
 public class HomeTrendsTest extends MainTestBase {
 
     private PullToRefreshListView pullList() {
@@ -90,14 +92,31 @@ public class HomeTrendsTest extends MainTestBase {
         waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && positionOf(713) == -1 && trends().getCount() == 10);
         assertNull(backEnd.find("trends", "TrendId", 713));
 
-        // a trend's picture opens its photos
+        // a trend's picture opens the picture viewer for a result; a trend deleted meanwhile reloads the list
         row(702).findViewById(R.id.image_item).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ViewPhotoAlbumActivity_.class.getName(), intent.getComponent().getClassName());
-        ArrayList<String> urls = intent.getStringArrayListExtra("photo_url_list");
-        assertEquals("[http://files.school.example/upload/trend702_0.jpg, http://files.school.example/upload/trend702_1.jpg]",
-                urls.toString());
-        ViewPhotoAlbumActivity_ photos = Robolectric.buildActivity(ViewPhotoAlbumActivity_.class, intent).setup().get();
-        assertEquals("1/2", ((TextView) photos.findViewById(R.id.view_photo_index)).getText().toString());
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ViewRecipePictureActivity_.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(TrendRefeshFragment.Garden_Refresh, started.requestCode & 0xffff);
+        ViewRecipePictureActivity_ photos = Robolectric.buildActivity(ViewRecipePictureActivity_.class, started.intent).setup().get();
+        waitFor(() -> "1/2".equals(((TextView) photos.findViewById(R.id.view_photo_index)).getText().toString()));
+
+        backEnd.table("trends").remove(backEnd.find("trends", "TrendId", 702));
+        row(702).findViewById(R.id.image_item).performClick();
+        ShadowActivity.IntentForResult again = shadowOf(main).getNextStartedActivityForResult();
+        ViewRecipePictureActivity_ gone = Robolectric.buildActivity(ViewRecipePictureActivity_.class, again.intent).setup().get();
+        waitFor(() -> shadowOf(gone).getResultCode() == Activity.RESULT_OK);
+        shadowOf(main).receiveResult(again.intent, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+        waitFor(() -> positionOf(702) == -1 && trends().getCount() == 10);
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsTheNetworkError() throws Exception {
+        backEnd.on("GetTrendListNew", r -> {
+            throw new IllegalStateException("no network");
+        });
+        shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View home = openTab(0).getView();
+        waitFor(() -> home.findViewById(R.id.pull_refresh_imageview).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.pull_refresh_load_linela).getVisibility());
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,10 +23,11 @@ import com.google.gson.JsonObject;
 import net.bhyf.garden.R;
 import net.dalravo.mobile.BackEndTest;
 import net.dalravo.mobile.recipe.GardenRecipeActivity_;
+import net.dalravo.mobile.recipe.GardenRecipeRefeshFragment;
 import net.dalravo.mobile.recipe.RecipeEditPageActivity;
 import net.dalravo.mobile.signin.SignIn;
 import net.dalravo.mobile.ui.MainNewActivity;
-import net.dalravo.mobile.ui.protal.ViewPhotoAlbumActivity_;
+import net.dalravo.mobile.ui.protal.ViewRecipePictureActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the garden's recipes from the message tab's recipe row. */
+/** Job 2: the garden's recipes from the message tab's recipe row; a failed load. */
 public class RecipesTest extends BackEndTest {
 
     @Override
@@ -69,6 +72,11 @@ public class RecipesTest extends BackEndTest {
     }
 
     private void openRecipes() throws Exception {
+        startRecipes();
+        waitFor(() -> list().getAdapter() != null && list().getAdapter().getCount() > 0);
+    }
+
+    private void startRecipes() throws Exception {
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         main.findViewById(R.id.tab_message_layout).performClick();
         View recipeRow = main.findViewById(R.id.recipe_layout);
@@ -76,7 +84,6 @@ public class RecipesTest extends BackEndTest {
         recipeRow.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         screen = (GardenRecipeActivity_) Robolectric.buildActivity(GardenRecipeActivity_.class, intent).setup().get();
-        waitFor(() -> list().getAdapter() != null && list().getAdapter().getCount() > 0);
     }
 
     /** Drags the list up at its end (next page). */
@@ -137,10 +144,11 @@ public class RecipesTest extends BackEndTest {
 
         // a recipe's photos
         row(2).findViewById(R.id.image_item).performClick();
-        Intent photos = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ViewPhotoAlbumActivity_.class.getName(), photos.getComponent().getClassName());
-        ViewPhotoAlbumActivity_ viewer = Robolectric.buildActivity(ViewPhotoAlbumActivity_.class, photos).setup().get();
-        assertEquals("1/2", ((TextView) viewer.findViewById(R.id.view_photo_index)).getText().toString());
+        ShadowActivity.IntentForResult photos = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ViewRecipePictureActivity_.class.getName(), photos.intent.getComponent().getClassName());
+        assertEquals(GardenRecipeRefeshFragment.Garden_Refresh, photos.requestCode & 0xffff);
+        ViewRecipePictureActivity_ viewer = Robolectric.buildActivity(ViewRecipePictureActivity_.class, photos.intent).setup().get();
+        waitFor(() -> "1/2".equals(((TextView) viewer.findViewById(R.id.view_photo_index)).getText().toString()));
 
         // the principal switches to the branch garden
         View branches = screen.findViewById(R.id.action_bar).findViewWithTag("分园");
@@ -148,6 +156,17 @@ public class RecipesTest extends BackEndTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> rows().equals("分园 5月20日|分园 5月19日|"));
         assertEquals("阳光幼儿园分园食谱", ((TextView) ((ViewGroup) screen.findViewById(R.id.action_bar)).getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheNetworkError() throws Exception {
+        backEnd.on("GetRecipeListNew", r -> {
+            throw new IllegalStateException("no network");
+        });
+        shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        startRecipes();
+        waitFor(() -> screen.findViewById(R.id.pull_refresh_imageview).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.pull_refresh_load_linela).getVisibility());
     }
 
     @Test

@@ -333,6 +333,13 @@ public class FriendCircleAdapter extends BaseAdapter {
 								otherGridview.setNumColumns(3);
 							}
 						}
+						if (contentBean.getNotice_status() == 0) {
+							otherContent.setText(contentBean.getWeChatContent());
+						} else if (contentBean.getNotice_status() == 1) {
+							otherContent.setText("该通知已经被删除");
+							otherGridview.setVisibility(View.GONE);
+						}
+						otherGridview.setOnItemClickListener(new OnFlodGridItemClicklistner(contentBean, datas.get(position).getWeChat_Type()));
 						otherGridview.setAdapter(FlodAdapterMap.get(datas
 								.get(position).getWeChat_Id()));
 						flodMap.put(datas.get(position).getWeChat_Id(),
@@ -782,7 +789,12 @@ public class FriendCircleAdapter extends BaseAdapter {
 				try {
 					boolean boolvalue = new JSONObject(result.result).getJSONObject("commonreturn").getBoolean("boolvalue");
 					if (boolvalue) {
-						datas.remove(position);
+						for (int i = 0; i < datas.size(); i++) {
+							if (datas.get(i).getWeChat_Id() == wechat_id) {
+								datas.remove(i);
+								break;
+							}
+						}
 						notifyDataSetChanged();
 						Toast.makeText(context, "屏蔽成功", Toast.LENGTH_SHORT).show();
 					}else{
@@ -839,7 +851,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 		temp+="login_utype"+"="+login_utype;
 		return url + temp;
 	}
-	public void deleteWeChat(int wechat_id, int login_uid, int login_utype, final int position) {
+	public void deleteWeChat(final int wechat_id, int login_uid, int login_utype, final int position) {
 		HttpUtils_2 utils = new HttpUtils_2(15000);
 		utils.configCurrentHttpCacheExpiry(5000);
 	    utils.send(HttpRequest.HttpMethod.GET,
@@ -855,7 +867,12 @@ public class FriendCircleAdapter extends BaseAdapter {
 				try {
 					boolean boolvalue = new JSONObject(result.result).getJSONObject("commonreturn").getBoolean("boolvalue");
 					if (boolvalue) {
-						datas.remove(position);
+						for (int i = 0; i < datas.size(); i++) {
+							if (datas.get(i).getWeChat_Id() == wechat_id) {
+								datas.remove(i);
+								break;
+							}
+						}
 						notifyDataSetChanged();
 						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 						CustomProgressDialog.stopProgressDialog();
@@ -865,6 +882,8 @@ public class FriendCircleAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
+					CustomProgressDialog.stopProgressDialog();
 				}
 			}
 		});
@@ -1058,7 +1077,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 				if (bean.getNotice_status() == 0) {
 					playVideo(bean.getWeChatContent());
 				} else if (bean.getNotice_status() == 1) {
-					playVideo("该通知已经被删除");
+					Toast.makeText(context, "该通知已经被删除", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Intent intent = new Intent();

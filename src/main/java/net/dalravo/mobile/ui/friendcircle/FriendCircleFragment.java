@@ -309,7 +309,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 			@Override
 			public void run()
 			{
-				if (mPagerNum < list.size())
+				if (mPagerNum < list.size() - 1)
 				{
 					mPagerNum++;
 				} else
@@ -351,6 +351,12 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
+				// 第一页还没有取到时先取第一页
+				if (friendCircleAdapter == null)
+				{
+					getFriendCircle();
+					return;
+				}
 				mFriendlinepager++;
 				getFriendCircleMore();
 			}
@@ -595,7 +601,8 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 					Gson gson = new Gson();
 					AdvertisementListData bean = gson.fromJson(arg0.result, AdvertisementListData.class);
 					mApplication.setAdvertisementListData(bean);
-					initViewPager();
+					if (getActivity() != null)
+						initViewPager();
 				}
 			}
 		});
@@ -644,7 +651,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 								intent.putExtra("URL", link);
 							} else
 							{
-								link += "utype=" + mApplication.getUser_2().getLoginInfo().getUserType() + "&uid=" + parentId + "&source=" + "android示例园区端";
+								link += (link.endsWith("?") ? "" : "&") + "utype=" + mApplication.getUser_2().getLoginInfo().getUserType() + "&uid=" + parentId + "&source=" + "android示例园区端";
 								intent.putExtra("URL", link);
 							}
 						} else
@@ -971,10 +978,13 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 									signImageview.setVisibility(View.GONE);
 								}
 							});
+						} else
+						{
+							onFailure(null, null);
 						}
 					} catch (JSONException e)
 					{
-
+						onFailure(null, null);
 					}
 
 				}

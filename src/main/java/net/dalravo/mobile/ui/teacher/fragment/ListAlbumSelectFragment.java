@@ -36,8 +36,8 @@ public class ListAlbumSelectFragment extends ItemListFragment<UserAlbum> {
 
 	@Override
 	public Loader<List<UserAlbum>> onCreateLoader(int id, Bundle args) {
-		// Captured when the loader is created. Any failure in loadData returns this list, so the
-		// screen keeps its current rows instead of going empty.
+		// A failure in loadData goes on to the ThrowableLoader, which keeps it for the error message
+		// and hands back the list it was given (items), so the screen keeps its current rows.
 		List<UserAlbum> initialItems = items;
 		return new ThrowableLoader<List<UserAlbum>>(getActivity(), items) {
 			@Override
@@ -47,7 +47,7 @@ public class ListAlbumSelectFragment extends ItemListFragment<UserAlbum> {
 				try {
 					albums = serviceProvider.getMyService(application).getClassAlbums(1, 50);
 				} catch (Exception e) {
-					albums = initialItems;
+					throw e;
 				}
 
 				return albums;

@@ -19,6 +19,7 @@ import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase.Mode;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase.OnRefreshListener;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -313,8 +314,15 @@ public class ParentActiveTeacherFragment extends BaseFragment {
 				// An empty body is taken to mean the class does not exist. That layout is shown,
 				// and the retry layout is hidden.
 				if (!TextUtils.isEmpty(responseInfo.result)) {
-					ClassRegResponseBean object = new Gson().fromJson(responseInfo.result,
-							ClassRegResponseBean.class);
+					ClassRegResponseBean object;
+					try {
+						object = new Gson().fromJson(responseInfo.result,
+								ClassRegResponseBean.class);
+					} catch (JsonSyntaxException e) {
+						// 不是 JSON (如错误页): 与请求失败一样
+						onFailure(null, e.getMessage());
+						return;
+					}
 					// 设置数据
 					newReg = object.getNewRegCount();
 					totalReg = object.getTotalRegCount();
