@@ -48,6 +48,7 @@ import net.dalravo.mobile.ui.BaseFragment;
 import net.dalravo.mobile.ui.MyServiceProvider;
 import net.dalravo.mobile.ui.bean.ChildGardenListData;
 import net.dalravo.mobile.ui.bean.Role;
+import net.dalravo.mobile.ui.protal.ViewPhotoAlbumActivity_;
 import net.dalravo.mobile.ui.protal.ViewRecipePictureActivity_;
 import net.dalravo.mobile.utils.LogHelper;
 import net.dalravo.mobile.utils.SafeAsyncTask;
@@ -662,6 +663,31 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 							startActivityForResult(intent, 10001);
 						}
 					});
+			// A View keeps only one click listener, so this replaces the one set on the same image
+			// above. Tapping the image opens the photo album viewer, not the recipe picture page.
+			viewHolder.iv.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					ArrayList<String> photoUrlList = new ArrayList<String>();
+					ArrayList<String> photoThumUrlList = new ArrayList<String>();
+					for (int i = 0; i < recipeListItem.ImgList.size(); i++) {
+						photoUrlList.add(recipeListItem.ImgList.get(i).getPicurl());
+						photoThumUrlList.add(recipeListItem.ImgList.get(i).getPicThumbUrl());
+					}
+					Intent intent;
+					intent = new Intent();
+					intent.setClass(getActivity(),
+							ViewPhotoAlbumActivity_.class);
+					Bundle bundle = new Bundle();
+					bundle.putStringArrayList("photo_url_list",photoUrlList);
+					bundle.putStringArrayList("photo_thumb_url_list", photoThumUrlList);
+					bundle.putInt("first_photo_index", 0);
+					bundle.putInt("hasconmment", 1);
+					intent.putExtras(bundle);
+					startActivity(intent);
+				}
+			});
 			viewHolder.delRelativeLayout
 					.setOnClickListener(new View.OnClickListener() {
 

@@ -47,6 +47,7 @@ import net.dalravo.mobile.service.ApiService;
 import net.dalravo.mobile.ui.BaseFragment;
 import net.dalravo.mobile.ui.MyServiceProvider;
 import net.dalravo.mobile.ui.bean.ChildGardenListData;
+import net.dalravo.mobile.ui.protal.ViewPhotoAlbumActivity_;
 import net.dalravo.mobile.ui.protal.ViewRecipePictureActivity_;
 import net.dalravo.mobile.utils.LogHelper;
 import net.dalravo.mobile.utils.SafeAsyncTask;
@@ -561,6 +562,27 @@ public class TrendRefeshFragment extends BaseFragment {
 				viewHolder.ivRelativeLayout.setVisibility(View.GONE);
 				viewHolder.blankView.setVisibility(View.VISIBLE);
 			}
+			viewHolder.iv.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ArrayList<String> photoUrlListArrayList = new ArrayList<String>();
+					ArrayList<String> photoThumUrlListArrayList = new ArrayList<String>();
+					for (int i = 0; i < trendListItem.ImgList.size(); i++) {
+						photoUrlListArrayList.add(trendListItem.ImgList.get(i).getImgUrl());
+						photoThumUrlListArrayList.add(trendListItem.ImgList.get(i).getImgUrl());
+					}
+					Intent intent = new Intent();
+					intent.setClass(getActivity(), ViewPhotoAlbumActivity_.class);
+					Bundle bundle = new Bundle();
+					bundle.putStringArrayList("photo_url_list", photoUrlListArrayList);
+					bundle.putStringArrayList("photo_thumb_url_list", photoThumUrlListArrayList);
+					bundle.putInt("first_photo_index", 0);
+					bundle.putInt("hasconmment", 1);// 1 添加评论 0屏蔽评论
+					intent.putExtras(bundle);
+					startActivity(intent);
+				}
+			});
+
 			viewHolder.delRelativeLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -115,7 +115,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 	private FragmentAdapter mFragmentAdapter;
 
 	/**
-	 * Set in onCreate and cleared in onDestroy, so other code can reach the running instance
+	 * Set in onCreate and cleared in this instance's onDestroy, so other code can reach the running instance
 	 * without a Context.
 	 */
 	public static MainNewActivity intance = null;
@@ -596,8 +596,10 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 			ArrayList<VideoUploadData> videoUploads = new ArrayList<VideoUploadData>();
 			application.setUploadList(videoUploads);
 		}
-		intance = null;
-		application.setMainActivity(null);
+		if (intance == this) {
+			intance = null;
+			application.setMainActivity(null);
+		}
 		super.onDestroy();
 	}
 

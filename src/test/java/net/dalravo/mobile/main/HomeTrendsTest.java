@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -21,14 +21,14 @@ import net.bhyf.garden.R;
 import net.dalravo.mobile.db.ChatData;
 import net.dalravo.mobile.db.ChatDatabaseHlper;
 import net.dalravo.mobile.trend.TrendData;
-import net.dalravo.mobile.trend.TrendRefeshFragment;
-import net.dalravo.mobile.ui.protal.ViewRecipePictureActivity_;
+import net.dalravo.mobile.ui.protal.ViewPhotoAlbumActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Job 3: the home tab lists the garden's trends; pull down, pull up, delete an own trend, open its photos; a failed load. */
 public class HomeTrendsTest extends MainTestBase {
@@ -92,21 +92,15 @@ public class HomeTrendsTest extends MainTestBase {
         waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()) && positionOf(713) == -1 && trends().getCount() == 10);
         assertNull(backEnd.find("trends", "TrendId", 713));
 
-        // a trend's picture opens the picture viewer for a result; a trend deleted meanwhile reloads the list
+        // a trend's picture opens its photos
         row(702).findViewById(R.id.image_item).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ViewRecipePictureActivity_.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(TrendRefeshFragment.Garden_Refresh, started.requestCode & 0xffff);
-        ViewRecipePictureActivity_ photos = Robolectric.buildActivity(ViewRecipePictureActivity_.class, started.intent).setup().get();
-        waitFor(() -> "1/2".equals(((TextView) photos.findViewById(R.id.view_photo_index)).getText().toString()));
-
-        backEnd.table("trends").remove(backEnd.find("trends", "TrendId", 702));
-        row(702).findViewById(R.id.image_item).performClick();
-        ShadowActivity.IntentForResult again = shadowOf(main).getNextStartedActivityForResult();
-        ViewRecipePictureActivity_ gone = Robolectric.buildActivity(ViewRecipePictureActivity_.class, again.intent).setup().get();
-        waitFor(() -> shadowOf(gone).getResultCode() == Activity.RESULT_OK);
-        shadowOf(main).receiveResult(again.intent, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
-        waitFor(() -> positionOf(702) == -1 && trends().getCount() == 10);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewPhotoAlbumActivity_.class.getName(), intent.getComponent().getClassName());
+        ArrayList<String> urls = intent.getStringArrayListExtra("photo_url_list");
+        assertEquals("[http://files.school.example/upload/trend702_0.jpg, http://files.school.example/upload/trend702_1.jpg]",
+                urls.toString());
+        ViewPhotoAlbumActivity_ photos = Robolectric.buildActivity(ViewPhotoAlbumActivity_.class, intent).setup().get();
+        assertEquals("1/2", ((TextView) photos.findViewById(R.id.view_photo_index)).getText().toString());
     }
 
     @Test

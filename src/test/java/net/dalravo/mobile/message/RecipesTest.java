@@ -23,11 +23,10 @@ import com.google.gson.JsonObject;
 import net.bhyf.garden.R;
 import net.dalravo.mobile.BackEndTest;
 import net.dalravo.mobile.recipe.GardenRecipeActivity_;
-import net.dalravo.mobile.recipe.GardenRecipeRefeshFragment;
 import net.dalravo.mobile.recipe.RecipeEditPageActivity;
 import net.dalravo.mobile.signin.SignIn;
 import net.dalravo.mobile.ui.MainNewActivity;
-import net.dalravo.mobile.ui.protal.ViewRecipePictureActivity_;
+import net.dalravo.mobile.ui.protal.ViewPhotoAlbumActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,11 +143,10 @@ public class RecipesTest extends BackEndTest {
 
         // a recipe's photos
         row(2).findViewById(R.id.image_item).performClick();
-        ShadowActivity.IntentForResult photos = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(ViewRecipePictureActivity_.class.getName(), photos.intent.getComponent().getClassName());
-        assertEquals(GardenRecipeRefeshFragment.Garden_Refresh, photos.requestCode & 0xffff);
-        ViewRecipePictureActivity_ viewer = Robolectric.buildActivity(ViewRecipePictureActivity_.class, photos.intent).setup().get();
-        waitFor(() -> "1/2".equals(((TextView) viewer.findViewById(R.id.view_photo_index)).getText().toString()));
+        Intent photos = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ViewPhotoAlbumActivity_.class.getName(), photos.getComponent().getClassName());
+        ViewPhotoAlbumActivity_ viewer = Robolectric.buildActivity(ViewPhotoAlbumActivity_.class, photos).setup().get();
+        assertEquals("1/2", ((TextView) viewer.findViewById(R.id.view_photo_index)).getText().toString());
 
         // the principal switches to the branch garden
         View branches = screen.findViewById(R.id.action_bar).findViewWithTag("分园");
