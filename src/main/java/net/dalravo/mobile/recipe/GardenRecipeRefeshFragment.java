@@ -130,6 +130,11 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 		UmengAnalytics.onPageEnd(UmengPage);
 	}
 	
+	public void onDestroy(){
+		super.onDestroy();
+		chatDatabaseHelper.close();
+	}
+	
 	private static final String UmengPage = "食谱： GardenRecipeRefeshFragment";
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {				
@@ -356,9 +361,16 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 				e.printStackTrace();
 			}
 
-			// Asks for page number `page`, 10 items per page, for garden gid.
-			return serviceProvider.getMyService(application)
-					.GetRecipeListNew(page, 10, gid);
+			// Asks for page number `page`, 10 items per page, for garden gid. A failed request
+			// yields null, which onSuccess shows as the empty or network-error state.
+			ArrayList<RecipeData.RecipeInfo> recipeListItemList = null;
+			try {
+				recipeListItemList = serviceProvider.getMyService(application)
+						.GetRecipeListNew(page, 10, gid);
+			} catch (Exception e) {
+				LogHelper.e(TAG,"Exception:"+ e);
+			}
+			return recipeListItemList;
 		}
 
 		@Override

@@ -139,6 +139,12 @@ public class TrendRefeshFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		chatDatabaseHelper.close();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		return inflater.inflate(R.layout.pull_refresh, container, false);
@@ -299,9 +305,15 @@ public class TrendRefeshFragment extends BaseFragment {
 	            e.printStackTrace();
 	        }
 			
-			// Any exception from this call propagates to SafeAsyncTask. onSuccess is then skipped,
-			// and the current list and views stay as they were.
-			return serviceProvider.getMyService(application).GetTrendListNew(page, 10, gid);
+			// A failed request yields null, which onSuccess shows as the empty or network-error
+			// state.
+			ArrayList<TrendData.TrendInfo> trendListItemList = null;
+			try {
+				trendListItemList = serviceProvider.getMyService(application).GetTrendListNew(page, 10, gid);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return trendListItemList;
 
 		}
 

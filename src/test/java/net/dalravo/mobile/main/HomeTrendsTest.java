@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 3: the home tab lists the garden's trends; pull down, pull up, delete an own trend, open its photos. */
+/** Job 3: the home tab lists the garden's trends; pull down, pull up, delete an own trend, open its photos; a failed load. */
 public class HomeTrendsTest extends MainTestBase {
 
     private PullToRefreshListView pullList() {
@@ -99,5 +101,16 @@ public class HomeTrendsTest extends MainTestBase {
                 urls.toString());
         ViewPhotoAlbumActivity_ photos = Robolectric.buildActivity(ViewPhotoAlbumActivity_.class, intent).setup().get();
         assertEquals("1/2", ((TextView) photos.findViewById(R.id.view_photo_index)).getText().toString());
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsTheNetworkError() throws Exception {
+        backEnd.on("GetTrendListNew", r -> {
+            throw new IllegalStateException("no network");
+        });
+        shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View home = openTab(0).getView();
+        waitFor(() -> home.findViewById(R.id.pull_refresh_imageview).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.pull_refresh_load_linela).getVisibility());
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the garden's recipes from the message tab's recipe row. */
+/** Job 2: the garden's recipes from the message tab's recipe row; a failed load. */
 public class RecipesTest extends BackEndTest {
 
     @Override
@@ -69,6 +71,11 @@ public class RecipesTest extends BackEndTest {
     }
 
     private void openRecipes() throws Exception {
+        startRecipes();
+        waitFor(() -> list().getAdapter() != null && list().getAdapter().getCount() > 0);
+    }
+
+    private void startRecipes() throws Exception {
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         main.findViewById(R.id.tab_message_layout).performClick();
         View recipeRow = main.findViewById(R.id.recipe_layout);
@@ -76,7 +83,6 @@ public class RecipesTest extends BackEndTest {
         recipeRow.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         screen = (GardenRecipeActivity_) Robolectric.buildActivity(GardenRecipeActivity_.class, intent).setup().get();
-        waitFor(() -> list().getAdapter() != null && list().getAdapter().getCount() > 0);
     }
 
     /** Drags the list up at its end (next page). */
@@ -148,6 +154,17 @@ public class RecipesTest extends BackEndTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> rows().equals("分园 5月20日|分园 5月19日|"));
         assertEquals("阳光幼儿园分园食谱", ((TextView) ((ViewGroup) screen.findViewById(R.id.action_bar)).getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheNetworkError() throws Exception {
+        backEnd.on("GetRecipeListNew", r -> {
+            throw new IllegalStateException("no network");
+        });
+        shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        startRecipes();
+        waitFor(() -> screen.findViewById(R.id.pull_refresh_imageview).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.pull_refresh_load_linela).getVisibility());
     }
 
     @Test
