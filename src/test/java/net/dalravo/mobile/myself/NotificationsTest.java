@@ -29,6 +29,16 @@ public class NotificationsTest extends MeRowTestBase {
         return s.toString();
     }
 
+    /** A new notification for the teacher on the server. */
+    private void addNotification() {
+        JsonObject n = new JsonObject();
+        n.addProperty("userid", 4001);
+        n.addProperty("title", "放假通知");
+        n.addProperty("content", "五一放假三天");
+        n.addProperty("time", "2024-05-07 09:00");
+        backEnd.table("notifications").add(n);
+    }
+
     @Test
     public void listsTheAccountsNotificationsAndReloadsOnPull() throws Exception {
         Activity screen = openMeRow(R.id.myself_notification_layout);
@@ -37,12 +47,7 @@ public class NotificationsTest extends MeRowTestBase {
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("积分到账|幼教讲座|", titles(list));
 
-        JsonObject n = new JsonObject();
-        n.addProperty("userid", 4001);
-        n.addProperty("title", "放假通知");
-        n.addProperty("content", "五一放假三天");
-        n.addProperty("time", "2024-05-07 09:00");
-        backEnd.table("notifications").add(n);
+        addNotification();
         refresh.setRefreshing();
         waitFor(() -> !refresh.isRefreshing() && list.getChildCount() == 3);
         assertEquals("放假通知|积分到账|幼教讲座|", titles(list));
@@ -57,12 +62,7 @@ public class NotificationsTest extends MeRowTestBase {
         ListView list = ((PullToRefreshListView) screen.get().findViewById(R.id.root)).getRefreshableView();
         waitFor(() -> list.getChildCount() == 2);
 
-        JsonObject n = new JsonObject();
-        n.addProperty("userid", 4001);
-        n.addProperty("title", "放假通知");
-        n.addProperty("content", "五一放假三天");
-        n.addProperty("time", "2024-05-07 09:00");
-        backEnd.table("notifications").add(n);
+        addNotification();
         screen.newIntent(new Intent(open).putExtra("key_refresh", true));
         waitFor(() -> list.getChildCount() == 3);
         assertEquals("放假通知|积分到账|幼教讲座|", titles(list));
