@@ -789,12 +789,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 				try {
 					boolean boolvalue = new JSONObject(result.result).getJSONObject("commonreturn").getBoolean("boolvalue");
 					if (boolvalue) {
-						for (int i = 0; i < datas.size(); i++) {
-							if (datas.get(i).getWeChat_Id() == wechat_id) {
-								datas.remove(i);
-								break;
-							}
-						}
+						removeWeChat(wechat_id);
 						notifyDataSetChanged();
 						Toast.makeText(context, "屏蔽成功", Toast.LENGTH_SHORT).show();
 					}else{
@@ -851,6 +846,16 @@ public class FriendCircleAdapter extends BaseAdapter {
 		temp+="login_utype"+"="+login_utype;
 		return url + temp;
 	}
+	/** Removes the post by its id: the list may have shifted while the request ran. */
+	private void removeWeChat(int wechat_id) {
+		for (int i = 0; i < datas.size(); i++) {
+			if (datas.get(i).getWeChat_Id() == wechat_id) {
+				datas.remove(i);
+				break;
+			}
+		}
+	}
+
 	public void deleteWeChat(final int wechat_id, int login_uid, int login_utype, final int position) {
 		HttpUtils_2 utils = new HttpUtils_2(15000);
 		utils.configCurrentHttpCacheExpiry(5000);
@@ -867,12 +872,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 				try {
 					boolean boolvalue = new JSONObject(result.result).getJSONObject("commonreturn").getBoolean("boolvalue");
 					if (boolvalue) {
-						for (int i = 0; i < datas.size(); i++) {
-							if (datas.get(i).getWeChat_Id() == wechat_id) {
-								datas.remove(i);
-								break;
-							}
-						}
+						removeWeChat(wechat_id);
 						notifyDataSetChanged();
 						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 						CustomProgressDialog.stopProgressDialog();
