@@ -31,7 +31,7 @@ public class MyApplication extends Application {
 	private static final String KEY_USER = "user";
 	private static final String KEY_PROVINCE = "province";
 
-	/** 当前登录用户, 与 getUser_2() 相同 */
+	/** 当前登录用户, 与 getLoginUser() 相同 */
 	public User sUser;
 
 	private static final int UPLOAD_LIMIT_TIME = 30;
@@ -109,12 +109,12 @@ public class MyApplication extends Application {
 		this.classRegResponseBean = classRegResponseBean;
 	}
 
-	public User getUser_2() {
+	public User getLoginUser() {
 		return sUser;
 	}
 
 	/** 保存登录用户; null 表示退出登录 */
-	public void setUser_2(User user) {
+	public void setLoginUser(User user) {
 		sUser = user;
 		// 通讯录是这个用户的
 		contactInfoList = null;
@@ -166,7 +166,7 @@ public class MyApplication extends Application {
 
 	/** 把上传列表写进 MainNewActivity 读取的文件: VideoListPath/video_upload_list_<园区id>_<用户id> */
 	public void saveUploadList() {
-		User.LoginInfo login = getUser_2() == null ? null : getUser_2().getLoginInfo();
+		User.LoginInfo login = getLoginUser() == null ? null : getLoginUser().getLoginInfo();
 		if (login == null) {
 			return;
 		}

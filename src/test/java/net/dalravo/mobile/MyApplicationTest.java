@@ -14,14 +14,14 @@ public class MyApplicationTest extends BackEndTest {
         application.sUser = null;
         application.onCreate();
 
-        assertEquals(4001, application.getUser_2().getLoginInfo().getUserid());
-        assertEquals("1001", application.getUser_2().getLoginInfo().getGardenID());
+        assertEquals(4001, application.getLoginUser().getLoginInfo().getUserid());
+        assertEquals("1001", application.getLoginUser().getLoginInfo().getGardenID());
     }
 
     @Test
     public void wrongPasswordSignsNobodyIn() {
-        application.setUser_2(null);
+        application.setLoginUser(null);
         assertNull(SignIn.signIn(application, TEACHER, "wrong"));
-        assertNull(application.getUser_2());
+        assertNull(application.getLoginUser());
     }
 }

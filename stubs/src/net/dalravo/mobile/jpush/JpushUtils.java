@@ -29,7 +29,7 @@ public class JpushUtils {
     }
 
     public void initPush(MyApplication application) {
-        User user = application == null ? null : application.getUser_2();
+        User user = application == null ? null : application.getLoginUser();
         User.LoginInfo info = user == null ? null : user.getLoginInfo();
         if (info == null) {
             sAlias = null;

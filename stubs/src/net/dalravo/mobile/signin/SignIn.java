@@ -24,7 +24,7 @@ public class SignIn {
             return null;
         }
         User user = new Gson().fromJson(reply.get("data"), User.class);
-        application.setUser_2(user);
+        application.setLoginUser(user);
         reply = new Gson().fromJson(HttpRequest.post(Constants.Http.URL_BASE + "GetProvinceByGid")
                 .form("gid", user.getLoginInfo().getGardenID()).body(), JsonObject.class);
         application.setProvinceByGid(reply.get("ErrorCode").getAsInt() == 0

@@ -6,7 +6,7 @@ package net.dalravo.mobile.task;
 import android.content.Context;
 import android.os.Handler;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -66,7 +66,7 @@ public class UploadImgToAliService {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("key", key);
 		params.addBodyParameter("file", new File(paths.get(index)));
-		new HttpUtils_2().send(HttpMethod.POST, host + "/PostObject", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpMethod.POST, host + "/PostObject", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				uploaded.add(new ImgInfo(info.result));

@@ -22,7 +22,7 @@ public class IntegralUtil {
 
 	/** actionType 动作 (2 发通知), usertype 8 园长, 4 老师, 16 其它 (同步, 在后台线程调用) */
 	public PointRuleBean OperPoint(int actionType, int usertype) throws IOException {
-		User.LoginInfo login = application.getUser_2().getLoginInfo();
+		User.LoginInfo login = application.getLoginUser().getLoginInfo();
 		try {
 			HttpRequest request = HttpRequest.post(Constants.Http.URL_BASE + "OperPoint").form("gardenid", login.getGardenID())
 					.form("personid", login.getUserid()).form("uname", login.getUserName()).form("actionType", actionType)

@@ -49,7 +49,7 @@ public class MyService {
 	}
 
 	private User.LoginInfo login() {
-		return application.getUser_2().getLoginInfo();
+		return application.getLoginUser().getLoginInfo();
 	}
 
 	/** params 为 名, 值, 名, 值... 返回回复的 data */
@@ -141,7 +141,7 @@ public class MyService {
 
 	/** 把新私信存进本地库; 已存过的 (前后两次拉取重叠的那一秒里的) 跳过 */
 	public void saveChatRecordToBase(ArrayList<NewPMSData.NewPMS> pmss, ChatDatabaseHlper helper, MyApplication application) {
-		int userid = application.getUser_2().getLoginInfo().getUserid();
+		int userid = application.getLoginUser().getLoginInfo().getUserid();
 		try {
 			for (NewPMSData.NewPMS pms : pmss) {
 				Map<String, Object> same = new HashMap<String, Object>();
@@ -200,7 +200,7 @@ public class MyService {
 	public ArrayList<ChatData> getDataChatRecords(ChatDatabaseHlper helper, MyApplication application) {
 		try {
 			return new ArrayList<ChatData>(helper.getChatDataDao().queryForEq("userId",
-					application.getUser_2().getLoginInfo().getUserid()));
+					application.getLoginUser().getLoginInfo().getUserid()));
 		} catch (SQLException e) {
 			LogHelper.e(TAG, "getDataChatRecords: " + e);
 			return new ArrayList<ChatData>();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.googlecode.androidannotations.annotations.EFragment;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -42,7 +42,7 @@ public class PointRuleFragment extends BaseFragment {
 	}
 
 	private void getPointRuleList() {
-		new HttpUtils_2().send(HttpMethod.POST, Constants.Http.URL_BASE + "GetPointRuleList", new RequestCallBack<String>() {
+		new HttpUtils().send(HttpMethod.POST, Constants.Http.URL_BASE + "GetPointRuleList", new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -13,7 +13,7 @@ import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.googlecode.androidannotations.annotations.EFragment;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -60,8 +60,8 @@ public class NotificationRefreshFragment extends BaseFragment {
 	/** 重新取通知列表 */
 	public void refresh() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userid", String.valueOf(application.getUser_2().getLoginInfo().getUserid()));
-		new HttpUtils_2().send(HttpMethod.POST, Constants.Http.URL_BASE + "GetNotificationList", params, new RequestCallBack<String>() {
+		params.addBodyParameter("userid", String.valueOf(application.getLoginUser().getLoginInfo().getUserid()));
+		new HttpUtils().send(HttpMethod.POST, Constants.Http.URL_BASE + "GetNotificationList", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

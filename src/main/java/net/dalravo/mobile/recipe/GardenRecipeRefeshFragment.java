@@ -217,7 +217,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 		// gid starts as the login garden and must be set before the first refresh, since every
 		// recipe request sends it. parseInt throws NumberFormatException if the ID is not a
 		// decimal integer.
-		gid = Integer.parseInt(application.getUser_2().getLoginInfo().getGardenID());
+		gid = Integer.parseInt(application.getLoginUser().getLoginInfo().getGardenID());
 		refresh();
 	}
 	
@@ -240,8 +240,8 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 	 */
 	public void saveChildGardenInfo(ChildGardenListData childGardenListData){
 		ChildGardenListData.ChildGardenInfo myselfChildGardenInfo = new ChildGardenListData.ChildGardenInfo();
-		myselfChildGardenInfo.setGid(Integer.parseInt(application.getUser_2().getLoginInfo().getGardenID()));
-		myselfChildGardenInfo.setGname(application.getUser_2().getLoginInfo().getGardenName());
+		myselfChildGardenInfo.setGid(Integer.parseInt(application.getLoginUser().getLoginInfo().getGardenID()));
+		myselfChildGardenInfo.setGname(application.getLoginUser().getLoginInfo().getGardenName());
 
 		// The user's own garden goes at index 0 so it comes first among the branches. This changes
 		// the passed list in place before it is stored.
@@ -347,7 +347,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 				QueryBuilder<ChatData, Integer> qb = chatDatabaseHelper
 						.getChatDataDao().queryBuilder();
 				Where<ChatData, Integer> where = qb.where();
-				where.eq("userId", application.getUser_2().getLoginInfo()
+				where.eq("userId", application.getLoginUser().getLoginInfo()
 						.getUserid());
 				where.and().eq("kind", 6);
 				List<ChatData> msList = qb.query();
@@ -413,7 +413,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 			// from the application when it is already cached; otherwise GetChildGardenInfo fetches
 			// it and caches it.
 			if(Role.SCHOOL.equals(application.getAccountRole())){
-				if(application.getUser_2().getLoginInfo().isParentGarden()){
+				if(application.getLoginUser().getLoginInfo().isParentGarden()){
 					try{
 						if(application.getChildGardenListData() != null
 								&& application.getChildGardenListData().getGardeninfos() != null){
@@ -708,13 +708,13 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
                         public void onClick(DialogInterface dialog, int which) {
                         	// iskg is sent as "1" for a "kindergarten" job. Because it is a field,
                         	// the value carries over to later deletes in this fragment.
-                        	if(application.getUser_2().getLoginInfo().job.equals("kindergarten")){
+                        	if(application.getLoginUser().getLoginInfo().job.equals("kindergarten")){
 	                    		iskg = "1";
 	                    	}
                             // The delete result arrives on mHandler. The refresh just below runs
                             // at once, before the delete reports back, and mHandler's case 4
                             // reloads the list again.
-                            ApiService.DeleteRecipe(application.getUser_2().getLoginInfo().userid + "", RecipeId + "", iskg, mHandler, -1);
+                            ApiService.DeleteRecipe(application.getLoginUser().getLoginInfo().userid + "", RecipeId + "", iskg, mHandler, -1);
                             refresh();
                         }
                     });

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -76,7 +76,7 @@ public class RecipeEditPageActivity extends Activity {
 		params.addBodyParameter("recipeid", mRecipeId);
 		params.addBodyParameter("personid", mPersonId);
 		params.addBodyParameter("summary", mContent.getText().toString().trim());
-		new HttpUtils_2().send(HttpMethod.POST, Constants.Http.URL_BASE + "UpdateRecipe", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpMethod.POST, Constants.Http.URL_BASE + "UpdateRecipe", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				ResultData result = new Gson().fromJson(info.result, ResultData.class);

@@ -58,7 +58,7 @@ public class RefreshInfoSrevice extends Service {
 	}
 
 	private void refresh() {
-		User user = ((MyApplication) getApplication()).getUser_2();
+		User user = ((MyApplication) getApplication()).getLoginUser();
 		if (user == null || user.getLoginInfo() == null) {
 			return;
 		}

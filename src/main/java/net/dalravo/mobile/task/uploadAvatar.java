@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -37,7 +37,7 @@ public class uploadAvatar {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("key", key);
 		params.addBodyParameter("file", new File(mFilePath));
-		new HttpUtils_2().send(HttpMethod.POST, host + "/", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpMethod.POST, host + "/", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				send(true, host + "/" + key);

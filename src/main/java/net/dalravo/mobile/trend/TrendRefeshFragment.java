@@ -219,7 +219,7 @@ public class TrendRefeshFragment extends BaseFragment {
 		});
 		// gid must be parsed before the first refresh(), because GetTrendData sends it with the
 		// request. A non-numeric garden id throws NumberFormatException here.
-		gid = Integer.parseInt(application.getUser_2().getLoginInfo().getGardenID());
+		gid = Integer.parseInt(application.getLoginUser().getLoginInfo().getGardenID());
 		refresh();
 	}
 
@@ -231,8 +231,8 @@ public class TrendRefeshFragment extends BaseFragment {
 		// Puts the logged-in user's own garden at index 0, ahead of the child gardens, before
 		// storing the list on the application.
 		ChildGardenListData.ChildGardenInfo myselfChildGardenInfo = new ChildGardenListData.ChildGardenInfo();
-		myselfChildGardenInfo.setGid(Integer.parseInt(application.getUser_2().getLoginInfo().getGardenID()));
-		myselfChildGardenInfo.setGname(application.getUser_2().getLoginInfo().getGardenName());
+		myselfChildGardenInfo.setGid(Integer.parseInt(application.getLoginUser().getLoginInfo().getGardenID()));
+		myselfChildGardenInfo.setGname(application.getLoginUser().getLoginInfo().getGardenName());
 		childGardenListData.getGardeninfos().add(0, myselfChildGardenInfo);
 		application.setChildGardenListData(childGardenListData);
 	}
@@ -292,7 +292,7 @@ public class TrendRefeshFragment extends BaseFragment {
 	            // false. A database error is only printed, so the network fetch still runs.
 	            QueryBuilder<ChatData, Integer> qb = chatDatabaseHelper.getChatDataDao().queryBuilder();
 	            Where<ChatData, Integer> where = qb.where();
-	            where.eq("userId", application.getUser_2().getLoginInfo().getUserid());
+	            where.eq("userId", application.getLoginUser().getLoginInfo().getUserid());
 	            where.and().eq("kind", 6);
 	            List<ChatData> msList = qb.query();
 	        	if (msList != null && msList.size() > 0) {
@@ -515,7 +515,7 @@ public class TrendRefeshFragment extends BaseFragment {
 			// Delete stays visible only for the poster (matched by display name) or for a
 			// "kindergarten" job. The update button is always hidden.
 			if (!application.sUser.getLoginInfo().cname.toString().equals(trendListItem.getOperName().toString())
-					&& !application.getUser_2().getLoginInfo().job.equals("kindergarten")) {
+					&& !application.getLoginUser().getLoginInfo().job.equals("kindergarten")) {
 				viewHolder.delAndUpdLinearLayout.setVisibility(View.GONE);
 				viewHolder.line.setVisibility(View.GONE);
 			}
@@ -604,7 +604,7 @@ public class TrendRefeshFragment extends BaseFragment {
 
 					// iskg goes to the delete call as "0" or "1"; only the kindergarten job sets
 					// "1".
-					if (application.getUser_2().getLoginInfo().job.equals("kindergarten")) {
+					if (application.getLoginUser().getLoginInfo().job.equals("kindergarten")) {
 						iskg = "1";
 					}
 					ApiService.DeleteTrend(item.getGardenId() + "", item.getOperId() + "", item.getTrendId() + "", iskg, mHandler, -1);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -45,7 +45,7 @@ public class CheckNewVersionFragmentActivity extends BaseFragmentActivity {
 		final int versionCode = info.versionCode;
 		mCurrentVersionText.setText("当前版本：" + info.versionName);
 		String url = "http://api.app.example/photo.asmx/GetAppVersion?appid=224&version=" + info.versionName;
-		new HttpUtils_2().send(HttpMethod.GET, url, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

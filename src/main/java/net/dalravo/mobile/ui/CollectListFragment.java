@@ -17,7 +17,7 @@ import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase.Mode;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -74,8 +74,8 @@ public class CollectListFragment extends BaseFragment{
 		super.onCreate(savedInstanceState);
 		application = (MyApplication) getActivity().getApplication();
 		// The user id and type are read once here and sent with every page request.
-		uId = application.getUser_2().getLoginInfo().getUserid();
-		userType = application.getUser_2().getLoginInfo().getUserType();
+		uId = application.getLoginUser().getLoginInfo().getUserid();
+		userType = application.getLoginUser().getLoginInfo().getUserType();
 	}
 	
 	private static final String UmengPage = "我的收藏： ParentActiveTeacherFragment";
@@ -215,7 +215,7 @@ public class CollectListFragment extends BaseFragment{
 	 */
 	private void GetCollectNewList(final int uId,final int usertype,int Page,int PageSize){
 		String data = Constants.Http.URL_BASE + "GetCollectNewList";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("uId",String.valueOf(uId));
@@ -284,7 +284,7 @@ public class CollectListFragment extends BaseFragment{
 	 */
 	private void getMoreCollectNewList(final int uId,final int usertype,int Page,int PageSize){
 		String data = Constants.Http.URL_BASE + "GetCollectNewList";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("uId",String.valueOf(uId));

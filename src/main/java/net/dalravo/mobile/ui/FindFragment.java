@@ -32,7 +32,7 @@ import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase.OnRefreshList
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -309,7 +309,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 	public void getFriendCircle() {
 		mPageNo = 1;
 		waitServer = true;
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpMethod.GET, getCategoryUrl(), new RequestCallBack<String>() {
 
@@ -353,7 +353,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 
 	// 初始化adapter
 	public void getData() {
-		HttpUtils_2 httputils = new HttpUtils_2(15000);
+		HttpUtils httputils = new HttpUtils(15000);
 		httputils.configCurrentHttpCacheExpiry(1000);
 		waitServer = true;
 		httputils.send(HttpMethod.GET, getCategoryUrl(), new RequestCallBack<String>() {
@@ -416,7 +416,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 	List<DataBean> beans = new ArrayList<DataBean>();
 
 	private void getNewPlatFormList() {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpMethod.GET, "http://api.kidsapp.example/photo.asmx/GetNewPlatFormList",
 				new RequestCallBack<String>() {
@@ -447,7 +447,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 	private void getIndexNewsList() {
 		mPageNo = 1;
 		waitServer = true;
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpMethod.GET, getCategoryUrl(), new RequestCallBack<String>() {
 
@@ -542,8 +542,8 @@ public class FindFragment extends Fragment implements OnScrollListener {
 	private String getCategoryUrl() {
 		StringBuilder url = new StringBuilder("http://api.kidsapp.example/photo.asmx/GetIndexNewsList");
 		url.append("?PlatFormKey=").append(key);
-		url.append("&uId=").append(application.getUser_2().getLoginInfo().getUserid());
-		url.append("&usertype=").append(application.getUser_2().getLoginInfo().getUserType());
+		url.append("&uId=").append(application.getLoginUser().getLoginInfo().getUserid());
+		url.append("&usertype=").append(application.getLoginUser().getLoginInfo().getUserType());
 		url.append("&provinceid=").append(provinceId);
 		url.append("&cityid=").append("0");
 		return url.toString();
@@ -599,7 +599,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 		
 		listData = application.getAdvertisementListData();
 
-		final String parentId = new StringBuilder().append(	application.getUser_2().getLoginInfo().getUserid()).toString();
+		final String parentId = new StringBuilder().append(	application.getLoginUser().getLoginInfo().getUserid()).toString();
 
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 
@@ -619,14 +619,14 @@ public class FindFragment extends Fragment implements OnScrollListener {
 						if (link.indexOf("?") > 0) {
 							if (!link.endsWith("?")) {
 								sb1 = new StringBuilder(link);
-								sb1.append("&utype=").append(application.getUser_2().getLoginInfo().getUserType());
+								sb1.append("&utype=").append(application.getLoginUser().getLoginInfo().getUserType());
 								sb1.append("&uid=").append(parentId);
 								sb1.append("&source=").append("android示例园区端");
 								sb1.append("&visitid=").append(listData.getData().get(index).getId());
 								intent.putExtra("URL", sb1.toString());
 							} else {
 								sb1 = new StringBuilder(link);
-								sb1.append("utype=").append(application.getUser_2().getLoginInfo().getUserType());
+								sb1.append("utype=").append(application.getLoginUser().getLoginInfo().getUserType());
 								sb1.append("&uid=").append(parentId);
 								sb1.append("&source=").append("android示例园区端");
 								sb1.append("&visitid=").append(listData.getData().get(index).getId());
@@ -635,7 +635,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 
 						} else {
 							sb1 = new StringBuilder(link);
-							sb1.append("?utype=").append(application.getUser_2().getLoginInfo().getUserType());
+							sb1.append("?utype=").append(application.getLoginUser().getLoginInfo().getUserType());
 							sb1.append("&uid=").append(parentId);
 							sb1.append("&source=").append("android示例园区端");
 							sb1.append("&visitid=").append(listData.getData().get(index).getId());
@@ -726,7 +726,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 	}
 
 	public void getAvertisment() {
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 		httputils.configCurrentHttpCacheExpiry(1000);
 		httputils.send(HttpMethod.GET, getAdUrl(), new RequestCallBack<String>() {
 
@@ -754,12 +754,12 @@ public class FindFragment extends Fragment implements OnScrollListener {
 	// 设计申请:
 	public void GetDesignApply() {
 
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 
 		RequestNamevaluePairList requestlist;
 
 		requestlist = new RequestNamevaluePairList(getActivity());
-		requestlist.addKey("loginUid", new StringBuilder().append(application.getUser_2().LoginInfo.getUserid()).toString());
+		requestlist.addKey("loginUid", new StringBuilder().append(application.getLoginUser().LoginInfo.getUserid()).toString());
 		requestlist.addKey("source", "APP");
 
 		requestlist.gainSignature();
@@ -860,12 +860,12 @@ public class FindFragment extends Fragment implements OnScrollListener {
 
 		String path = url.toString();
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 
 		RequestParams params = new RequestParams();
 
 		try {
-			int cardId = Integer.parseInt(application.getUser_2().getLoginInfo().getGardenID());
+			int cardId = Integer.parseInt(application.getLoginUser().getLoginInfo().getGardenID());
 			
 			params.addBodyParameter("gid", cardId+"");
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase.Mode;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -94,7 +94,7 @@ public class FindMoreFragment extends Fragment {
 
 	private String getListUrl(int page) {
 		Bundle args = getArguments();
-		User.LoginInfo info = application.getUser_2().getLoginInfo();
+		User.LoginInfo info = application.getLoginUser().getLoginInfo();
 		StringBuilder url = new StringBuilder(URL);
 		if (args.getString("PlatCateName") != null) {
 			url.append("GetNewListByCateName?PlatCateName=").append(Uri.encode(args.getString("PlatCateName")));
@@ -109,7 +109,7 @@ public class FindMoreFragment extends Fragment {
 	}
 
 	private void load(final int page) {
-		new HttpUtils_2(15000).send(HttpMethod.GET, getListUrl(page), new RequestCallBack<String>() {
+		new HttpUtils(15000).send(HttpMethod.GET, getListUrl(page), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				mListview.onRefreshComplete();

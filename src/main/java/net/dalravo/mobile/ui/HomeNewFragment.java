@@ -29,7 +29,7 @@ public class HomeNewFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		User user = ((MyApplication) getActivity().getApplication()).getUser_2();
+		User user = ((MyApplication) getActivity().getApplication()).getLoginUser();
 		((ActionBar) view.findViewById(R.id.action_bar)).setTitle(user.getLoginInfo().getGardenName());
 	}
 

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -46,7 +46,7 @@ public class HuanChuangCmtActivity extends Activity {
 		String url = "http://api.school-app.example/photo.asmx/GetNewCommentList?uId=" + getIntent().getStringExtra("uid")
 				+ "&uType=" + getIntent().getStringExtra("utype") + "&newId=" + getIntent().getStringExtra("newid")
 				+ "&Page=1&PageSize=100";
-		new HttpUtils_2(15000).send(HttpMethod.GET, url, new RequestCallBack<String>() {
+		new HttpUtils(15000).send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {

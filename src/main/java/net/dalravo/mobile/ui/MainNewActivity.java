@@ -25,7 +25,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 import com.github.kevinsawicki.http.HttpRequest.HttpRequestException;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -144,9 +144,9 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 		getClassData();
 		startRefreshInfoService();
 		readVideoListFile();
-		// Needs a logged-in user, because getUser_2() and its login info are dereferenced here
+		// Needs a logged-in user, because getLoginUser() and its login info are dereferenced here
 		// without a check.
-		UmengAnalytics.onProfileSignIn(application.getUser_2().getLoginInfo().getUserid()+"");
+		UmengAnalytics.onProfileSignIn(application.getLoginUser().getLoginInfo().getUserid()+"");
 
 		// 标记Activity可以在全局使用
 		application.setMainActivity(this);
@@ -343,7 +343,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 
 	public void GetIsShowGardenExpandInfo(String gid){
 		String url = Constants.Http.URL_BASE+"GetIsShowGardenExpandInfo";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
 
 		try {
@@ -408,7 +408,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 		try {
 
 			HttpRequest request = HttpRequest.get(Constants.Http.URL_BASE
-					+ "/GetClassListByGid", true, "gid", application.getUser_2()
+					+ "/GetClassListByGid", true, "gid", application.getLoginUser()
 					.LoginInfo.getGardenID());
 
 			execute(request);
@@ -565,9 +565,9 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 			String lastExitTime = Constance.DateFormat1.format(date);
 			SpUtil spUtil = new SpUtil(this, "exit_info");
 			spUtil.setValue("last_exit_time", lastExitTime);
-			if (application.getUser_2() != null && application.getUser_2().getLoginInfo() != null) {
+			if (application.getLoginUser() != null && application.getLoginUser().getLoginInfo() != null) {
 				spUtil.setValue(
-						application.getUser_2().getLoginInfo().getUserid() + "",
+						application.getLoginUser().getLoginInfo().getUserid() + "",
 						lastExitTime);
 			}
 		}
@@ -614,7 +614,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 		if (!mVideoListDir.exists()) {
 			mVideoListDir.mkdirs();
 		}
-		User.LoginInfo login = application.getUser_2().getLoginInfo();
+		User.LoginInfo login = application.getLoginUser().getLoginInfo();
 		if (null != login) {
 			String videoListFileName = "video_upload_list_"
 					+ login.getGardenID() + "_" + login.getUserid();

@@ -84,14 +84,14 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		application = (MyApplication) getActivity().getApplication();
 		// The user id is read once here. Later requests and the notice-count key use the login
 		// info as it was at creation.
-		userid = application.getUser_2().getLoginInfo().getUserid();
+		userid = application.getLoginUser().getLoginInfo().getUserid();
 		jacksons = new Jacksons();
 		mMysService = new MyService();
 		chatDatabaseHelper = new ChatDatabaseHlper(getActivity());
 		mSpUtil = new SpUtil(getActivity(),"exit_info");
 		// The unread notice count is kept in "exit_info" under "<userid>_notice", so the badge
 		// survives restarts.
-		mNewNoticeCount = mSpUtil.getValue(application.getUser_2().getLoginInfo().getUserid()+"_notice",0);
+		mNewNoticeCount = mSpUtil.getValue(application.getLoginUser().getLoginInfo().getUserid()+"_notice",0);
 
 	}
 
@@ -186,7 +186,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 					// New counts are added, not replaced. A stored 2 plus a server count of 3
 					// shows 5.
 					mNewNoticeCount +=newAnnouncementData.getCount();
-					mSpUtil.setValue(application.getUser_2().getLoginInfo().getUserid()+"_notice", mNewNoticeCount);
+					mSpUtil.setValue(application.getLoginUser().getLoginInfo().getUserid()+"_notice", mNewNoticeCount);
 				}
 			}
 		}
@@ -227,7 +227,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 			// Sorted on the worker thread. The adapter is only attached on the main thread through
 			// message 1002.
 			Collections.sort(mChatList, new ChatComprator());
-		mMessageChatAdapter = new MessageChatAdapter(getActivity(), mChatList, chatDatabaseHelper,application.getUser_2().getLoginInfo().getUserid());
+		mMessageChatAdapter = new MessageChatAdapter(getActivity(), mChatList, chatDatabaseHelper,application.getLoginUser().getLoginInfo().getUserid());
 		mHandler.sendEmptyMessage(1002);
 	}
 
@@ -395,7 +395,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 				mNewNoticeCount = 0;
 				Intent intent = new Intent(getActivity(), NoticeFragmentActivity.class);
 				startActivity(intent);
-				mSpUtil.setValue(application.getUser_2().getLoginInfo().getUserid()+"_notice", mNewNoticeCount);
+				mSpUtil.setValue(application.getLoginUser().getLoginInfo().getUserid()+"_notice", mNewNoticeCount);
 				mNoticeNews.setVisibility(View.GONE);
 				mMessageChatAdapter.notifyDataSetChanged();
 

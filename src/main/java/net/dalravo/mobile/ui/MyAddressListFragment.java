@@ -284,9 +284,9 @@ public class MyAddressListFragment extends Fragment {
 		Intent intent = new Intent(getActivity(), SendMessageFragmentActivity_.class);
 		MessageData messageData = new MessageData();
 		String receiverId = new StringBuilder()
-				.append(application.getUser_2().getLoginInfo().getUserid()).toString();
+				.append(application.getLoginUser().getLoginInfo().getUserid()).toString();
 		messageData.setReceiverID(receiverId);
-		messageData.setReceiverName(application.getUser_2().getLoginInfo().getUserName());
+		messageData.setReceiverName(application.getLoginUser().getLoginInfo().getUserName());
 		messageData.setLogo(contactUserItem.contactAvatarUrl);
 		messageData.setSendID(contactUserItem.getContactId());
 		messageData.setSendName(contactUserItem.getContactName());
@@ -803,10 +803,10 @@ public class MyAddressListFragment extends Fragment {
 			if (!contactUserItem.getTPos().equals("学生")) {
 				Intent intent = new Intent(getActivity(), SendMessageFragmentActivity_.class);
 				MessageData messageData = new MessageData();
-				String receiverId = new StringBuilder().append(application.getUser_2().getLoginInfo().getUserid())
+				String receiverId = new StringBuilder().append(application.getLoginUser().getLoginInfo().getUserid())
 						.toString();
 				messageData.setReceiverID(receiverId);
-				messageData.setReceiverName(application.getUser_2().getLoginInfo().getUserName());
+				messageData.setReceiverName(application.getLoginUser().getLoginInfo().getUserName());
 				messageData.setLogo(contactUserItem.contactAvatarUrl);
 				messageData.setSendID(contactUserItem.getContactId());
 				messageData.setSendName(contactUserItem.getContactName());
@@ -870,10 +870,10 @@ public class MyAddressListFragment extends Fragment {
 			
 			Intent intent = new Intent(getActivity(), SendMessageFragmentActivity_.class);
 			MessageData messageData = new MessageData();
-			String receiverId = new StringBuilder().append(application.getUser_2().getLoginInfo().getUserid())
+			String receiverId = new StringBuilder().append(application.getLoginUser().getLoginInfo().getUserid())
 					.toString();
 			messageData.setReceiverID(receiverId);
-			messageData.setReceiverName(application.getUser_2().getLoginInfo().getUserName());
+			messageData.setReceiverName(application.getLoginUser().getLoginInfo().getUserName());
 			messageData.setSendID(contactUserItem.getContactId());
 			messageData.setSendName(contactUserItem.getContactName());
 			messageData.setParentId(new StringBuilder().append(contactUserItem.getContactId()).append(

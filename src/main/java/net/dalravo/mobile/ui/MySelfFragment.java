@@ -32,7 +32,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		((ActionBar) view.findViewById(R.id.action_bar)).setTitle("我");
-		User user = ((MyApplication) getActivity().getApplication()).getUser_2();
+		User user = ((MyApplication) getActivity().getApplication()).getLoginUser();
 		if (user != null && user.getLoginInfo() != null) {
 			((TextView) view.findViewById(R.id.myself_name)).setText(user.getLoginInfo().getCname());
 			((TextView) view.findViewById(R.id.myself_garden)).setText(user.getLoginInfo().getGardenName());
@@ -69,7 +69,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 
 	/** 退出登录: 清除登录用户, 关闭这个任务里的所有页面 */
 	public static void exitLogin(MyApplication application, Activity activity) {
-		application.setUser_2(null);
+		application.setLoginUser(null);
 		activity.finishAffinity();
 	}
 }

@@ -31,7 +31,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -206,8 +206,8 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 		IsComment = getIntent().getIntExtra("IsComment", 0);
 		initBottomView();
 		application = (MyApplication) getApplication();
-		uid = application.getUser_2().getLoginInfo().getUserid();
-		utype = application.getUser_2().getLoginInfo().getUserType();
+		uid = application.getLoginUser().getLoginInfo().getUserid();
+		utype = application.getLoginUser().getLoginInfo().getUserType();
 		mActionBar = (ActionBar) findViewById(R.id.action_bar);
 		mWebView = (WebView) findViewById(R.id.wv);
 		webScrollView = (ScrollView) findViewById(R.id.web_scrollview);
@@ -397,12 +397,12 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 
 	private void initShare() {
 		if (getIntent().getBooleanExtra("isSharePark", false)) {
-			mActionBar.setTitle(application.getUser_2().getLoginInfo().getGardenName());
+			mActionBar.setTitle(application.getLoginUser().getLoginInfo().getGardenName());
 			mActionBar.setRightShareTextAction(new IntentAction(this) {
 				@Override
 				public void performAction(View view) {
 					ShareDialog mShareDialog = new ShareDialog(WebViewForFindTalkActivity.this);
-					title = application.getUser_2().getLoginInfo().getGardenName();
+					title = application.getLoginUser().getLoginInfo().getGardenName();
 					summary = "我发现一家不错的幼儿园哦，分享给你看下哈~";
 					if (strURL.toLowerCase().contains("Design/apply/index".toLowerCase())
 							|| strURL.toLowerCase().contains("bhyf-telent/datum_indexUI.action".toLowerCase())) {
@@ -439,7 +439,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	}
 
 	private void GetIndexNewsList(int uid2, int utype2) {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpMethod.GET, getCategoryUrl(), new RequestCallBack<String>() {
 
@@ -519,7 +519,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	}
 
 	private void getNewVoteList() {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpMethod.GET, getVoteUrl(), new RequestCallBack<String>() {
 
@@ -565,7 +565,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	}
 
 	private void addNewVote(final int position) {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uId", uid + "");
@@ -616,7 +616,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	}
 
 	private void getNewCommentList() {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpMethod.GET, getCommentUrl(), new RequestCallBack<String>() {
 
@@ -680,7 +680,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	}
 
 	private void cancelComment(final int position, final List<DataBean> list) {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uId", list.get(position).getPersonId() + "");
@@ -814,7 +814,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	}
 
 	public void uploadImage(String url) {
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("resource", url));
 		String mUrl = "http://album.school-app.example/v1/parentshapes/invoke/updateresource?id=" + mId;
@@ -1006,7 +1006,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	}
 
 	private void sendComment() {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uId", uid + "");
@@ -1047,7 +1047,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	 */
 	public void isCollectNews(int uId, int uType, int newId) {
 		String path = Constants.Http.URL_BASE + "IsCollectNews";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("uId", uId + "");
@@ -1089,7 +1089,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	 */
 	public void collectNew(int uId, int uType, int newId) {
 		String path = Constants.Http.URL_BASE + "CollectNew";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("uId", uId + "");
@@ -1136,7 +1136,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	 */
 	public void cancelCollectNew(int uId, int uType, int newId) {
 		String path = Constants.Http.URL_BASE + "CancelCollectNew";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("uId", uId + "");
@@ -1184,7 +1184,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	 */
 	public void getLikedInfo(int uId, int uType, int newId) {
 		String path = "http://publisher" + ".school-app.example/v1/news/invoke/togglelike";
-		HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		RequestParams params = new RequestParams();
 		try {
@@ -1218,7 +1218,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	}
 
 	public void uploadFile(String path, ArrayList<String> list) {
-		HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		CustomProgressDialog2.setDialogMessage("上传图片中");
 		RequestParams params = new RequestParams();

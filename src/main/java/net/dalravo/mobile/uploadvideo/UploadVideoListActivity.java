@@ -18,7 +18,7 @@ import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.Extra;
 import com.googlecode.androidannotations.annotations.ViewById;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -92,7 +92,7 @@ public class UploadVideoListActivity extends Activity {
 			}
 		});
 		if (!TextUtils.isEmpty(videoPath)) {
-			User.LoginInfo login = application.getUser_2().getLoginInfo();
+			User.LoginInfo login = application.getLoginUser().getLoginInfo();
 			File video = new File(videoPath);
 			VideoUploadData upload = new VideoUploadData();
 			upload.setVideoPath(videoPath);
@@ -149,7 +149,7 @@ public class UploadVideoListActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("objectKey", objectKey);
 		params.addBodyParameter("file", new File(path));
-		HttpUtils_2 http = new HttpUtils_2(60000);
+		HttpUtils http = new HttpUtils(60000);
 		upload.setUpload(http);
 		http.send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE + "UploadVideoFile", params, new RequestCallBack<String>() {
 			@Override
@@ -175,7 +175,7 @@ public class UploadVideoListActivity extends Activity {
 
 	/** 发布视频动态 */
 	private void addWeChatVideo(final VideoUploadData upload) {
-		User.LoginInfo login = application.getUser_2().getLoginInfo();
+		User.LoginInfo login = application.getLoginUser().getLoginInfo();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("login_id", login.getUserid() + "");
 		params.addBodyParameter("login_utype", login.getUserType() + "");
@@ -185,7 +185,7 @@ public class UploadVideoListActivity extends Activity {
 		params.addBodyParameter("tag_id", upload.getTagId());
 		params.addBodyParameter("video_url", upload.getVideoUrl());
 		params.addBodyParameter("thumb_url", upload.getThumbUrl() == null ? "" : upload.getThumbUrl());
-		new HttpUtils_2(15000).send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE + "AddWeChatVideo", params, new RequestCallBack<String>() {
+		new HttpUtils(15000).send(HttpRequest.HttpMethod.POST, Constants.Http.URL_BASE + "AddWeChatVideo", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

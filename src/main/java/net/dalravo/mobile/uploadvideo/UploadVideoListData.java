@@ -1,6 +1,6 @@
 package net.dalravo.mobile.uploadvideo;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class UploadVideoListData {
 		/** 动态的标签id, "" 表示没有 */
 		private transient String tagId = "";
 		/** 正在进行的上传, 没有时为 null */
-		private transient HttpUtils_2 upload;
+		private transient HttpUtils upload;
 
 		public String getTagId() {
 			return tagId;
@@ -42,11 +42,11 @@ public class UploadVideoListData {
 			this.tagId = tagId;
 		}
 
-		public HttpUtils_2 getUpload() {
+		public HttpUtils getUpload() {
 			return upload;
 		}
 
-		public void setUpload(HttpUtils_2 upload) {
+		public void setUpload(HttpUtils upload) {
 			this.upload = upload;
 		}
 	}

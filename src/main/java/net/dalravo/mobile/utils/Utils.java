@@ -90,7 +90,7 @@ public class Utils {
 	public static synchronized String getLastExitTime(boolean firstLoad, Activity activity, MyApplication application) {
 		String since = sLastPullTime;
 		if (firstLoad || since == null) {
-			since = new SpUtil(activity, "exit_info").getValue(application.getUser_2().getLoginInfo().getUserid() + "", "");
+			since = new SpUtil(activity, "exit_info").getValue(application.getLoginUser().getLoginInfo().getUserid() + "", "");
 		}
 		sLastPullTime = Constance.DateFormat1.format(new Date(System.currentTimeMillis() - 1000));
 		return since;

@@ -97,7 +97,7 @@ public class FindTabTest extends MainTestBase {
     /** Every request of the screens has had its answer (each runs on a thread of its own). */
     private static boolean answered() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("HttpUtils_2")) {
+            if (t.getName().startsWith("HttpUtils")) {
                 return false;
             }
         }

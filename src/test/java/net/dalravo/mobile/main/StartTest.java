@@ -82,7 +82,7 @@ public class StartTest extends MainTestBase {
 
     @Test
     public void nobodySignedInFailsOnTheMissingUser() {
-        application.setUser_2(null);
+        application.setLoginUser(null);
         assertThrows(NullPointerException.class, () -> Robolectric.buildActivity(MainNewActivity.class).setup());
     }
 }

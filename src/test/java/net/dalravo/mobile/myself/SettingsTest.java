@@ -101,7 +101,7 @@ public class SettingsTest extends MeRowTestBase {
 
         settings.findViewById(R.id.exit_login_btn).performClick();
         choose("退出帐号");
-        assertNull(application.getUser_2());
+        assertNull(application.getLoginUser());
         assertTrue(settings.isFinishing());
     }
 }

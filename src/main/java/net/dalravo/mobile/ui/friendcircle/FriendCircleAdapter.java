@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -356,7 +356,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 									.equals("GardenNotice")||datas.get(position).getWeChat_Type()
 									.equals("ClassNotice"))) {
 
-						updateNoticeReceiver(application.getUser_2()
+						updateNoticeReceiver(application.getLoginUser()
 								.getLoginInfo().getUserid(), datas
 								.get(position).getWeChat_Value(), 1, redImg,position);
 					}
@@ -462,11 +462,11 @@ public class FriendCircleAdapter extends BaseAdapter {
 					content.setVisibility(View.GONE);
 				}
 			}
-			if (application.getUser_2().getLoginInfo().getUserType() == 4) {
+			if (application.getLoginUser().getLoginInfo().getUserType() == 4) {
 				if (datas.get(position).getWeChat_Utype() == 2) {
 					shield.setVisibility(View.VISIBLE);
 				}
-			} else if (application.getUser_2().getLoginInfo().getUserType() == 8) {
+			} else if (application.getLoginUser().getLoginInfo().getUserType() == 8) {
 				if (datas.get(position).getWeChat_Utype() == 2
 						|| datas.get(position).getWeChat_Utype() == 4
 						|| datas.get(position).getWeChat_Utype() == 16) {
@@ -481,7 +481,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 
 				}
 			});
-			if (datas.get(position).getWeChat_Uid() == application.getUser_2()
+			if (datas.get(position).getWeChat_Uid() == application.getLoginUser()
 					.getLoginInfo().getUserid()) {
 
 				if (datas.get(position).getWeChat_Status() == 2) {
@@ -596,8 +596,8 @@ public class FriendCircleAdapter extends BaseAdapter {
 				}
 			}
 
-			if (application.getUser_2().getLoginInfo() != null) {
-				if (application.getUser_2().getLoginInfo().getUserid() == datas
+			if (application.getLoginUser().getLoginInfo() != null) {
+				if (application.getLoginUser().getLoginInfo().getUserid() == datas
 						.get(position).getWeChat_Uid()) {
 					imageDelete.setVisibility(View.VISIBLE);
 				} else {
@@ -652,7 +652,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 				public void onItemClick(AdapterView<?> parent, View view, final int position,
 						long id) {
 					final FriendCircleDynamicListviewAdapter adapter =  (FriendCircleDynamicListviewAdapter)myListView.getAdapter();
-					if (application.getUser_2().getLoginInfo().getUserid() == adapter.getUId(position)) {
+					if (application.getLoginUser().getLoginInfo().getUserid() == adapter.getUId(position)) {
 						ActionSheetDialog.stopDialog();
 						Map<String, OnClickListener> map = new TreeMap<String, OnClickListener>();
 
@@ -661,7 +661,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 							public void onClick(View v) {
 								// 删除自己的评论
 								ActionSheetDialog.stopDialog();
-								deleteSelfComment(adapter.getWechatId(), adapter.getCommentId(position), application.getUser_2().getLoginInfo().getUserid(), application.getUser_2().getLoginInfo().getUserType(), position,adapter);
+								deleteSelfComment(adapter.getWechatId(), adapter.getCommentId(position), application.getLoginUser().getLoginInfo().getUserid(), application.getLoginUser().getLoginInfo().getUserType(), position,adapter);
 							}
 						});
 						ActionSheetDialog.startDialog(context, map, null);
@@ -687,7 +687,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				shieldWeChat(application.getUser_2().getLoginInfo().getGardenID(),wechat_id,application.getUser_2().getLoginInfo().getUserid(),application.getUser_2().getLoginInfo().getUserType(),position);
+				shieldWeChat(application.getLoginUser().getLoginInfo().getGardenID(),wechat_id,application.getLoginUser().getLoginInfo().getUserid(),application.getLoginUser().getLoginInfo().getUserType(),position);
 				dialog.dismiss();
 			}
 		});
@@ -734,7 +734,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 		return url + temp;
 	}
 	public void deleteSelfComment(final int wechat_id, final int comment_id, final int login_id, final int login_type, final int position, final FriendCircleDynamicListviewAdapter adapter) {
-		HttpUtils_2 utils = new HttpUtils_2(15000);
+		HttpUtils utils = new HttpUtils(15000);
 		utils.configCurrentHttpCacheExpiry(5000);
 	    utils.send(HttpRequest.HttpMethod.GET,
 	    		deleteSelfCommentURL(wechat_id, comment_id, login_id, login_type),
@@ -774,7 +774,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 		return url + temp;
 	}
 	public void shieldWeChat(String gid, final int wechat_id, final int login_id, final int login_type, final int position) {
-		HttpUtils_2 utils = new HttpUtils_2(15000);
+		HttpUtils utils = new HttpUtils(15000);
 		utils.configCurrentHttpCacheExpiry(5000);
 	    utils.send(HttpRequest.HttpMethod.GET,
 	    		shieldWeChatURL(gid, wechat_id, login_id, login_type),
@@ -804,7 +804,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 	
 	public void getClick( final ImageView imageView, final TextView textView, int wechat_id, int clickNumber, final int position) {
 		final int number=clickNumber;
-		HttpUtils_2 utils = new HttpUtils_2(15000);
+		HttpUtils utils = new HttpUtils(15000);
 		utils.configCurrentHttpCacheExpiry(5000);
 	    utils.send(HttpRequest.HttpMethod.GET,
 	    		getClickURL(wechat_id),
@@ -857,7 +857,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 	}
 
 	public void deleteWeChat(final int wechat_id, int login_uid, int login_utype, final int position) {
-		HttpUtils_2 utils = new HttpUtils_2(15000);
+		HttpUtils utils = new HttpUtils(15000);
 		utils.configCurrentHttpCacheExpiry(5000);
 	    utils.send(HttpRequest.HttpMethod.GET,
 	    		deleteWeChatURL(wechat_id, login_uid, login_utype),
@@ -902,7 +902,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 		return url + temp;
 	}
 	public void updateNoticeReceiver(int personid, final String noticeid, final int status, final ImageView redImg, final int position) {
-		HttpUtils_2 utils = new HttpUtils_2(15000);
+		HttpUtils utils = new HttpUtils(15000);
 		utils.configCurrentHttpCacheExpiry(5000);
 	    utils.send(HttpRequest.HttpMethod.GET,
 	    		updateNoticeReceiverURL(personid, noticeid, status),
@@ -930,15 +930,15 @@ public class FriendCircleAdapter extends BaseAdapter {
 	public String getClickURL(int wechat_id){
 		String temp="";
 		String url="http://api.kindergarten.example/photo.asmx/DoPriceWeChat"+"?";
-		temp+="login_id"+"="+application.getUser_2().getLoginInfo().getUserid()+"&";
-		temp+="login_utype"+"="+application.getUser_2().getLoginInfo().getUserType()+"&";
+		temp+="login_id"+"="+application.getLoginUser().getLoginInfo().getUserid()+"&";
+		temp+="login_utype"+"="+application.getLoginUser().getLoginInfo().getUserType()+"&";
 		temp+="wechat_id"+"="+wechat_id;
 		return url + temp;
 	}
 	
 	public void getWeChatContent(final int wechat_id, final TextView content,
 			final MyGridView myGridView, final String wechat_type) {
-		HttpUtils_2 utils = new HttpUtils_2(15000);
+		HttpUtils utils = new HttpUtils(15000);
 		utils.configCurrentHttpCacheExpiry(5000);
 	    utils.send(HttpRequest.HttpMethod.GET,
 	    		getWeChatContentURL(wechat_id),
@@ -994,7 +994,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 	}
 	public void doCommentWeChat(int uid, int utype, final int wechatId,
 			int parentCommentId, final String content) {
-		HttpUtils_2 utils = new HttpUtils_2(15000);
+		HttpUtils utils = new HttpUtils(15000);
 		utils.configCurrentHttpCacheExpiry(5000);
 	    utils.send(HttpRequest.HttpMethod.GET,
 	    		doCommentWeChatURL(uid, utype, wechatId, parentCommentId, content),
@@ -1025,9 +1025,9 @@ public class FriendCircleAdapter extends BaseAdapter {
 							CommentInfo commentInfo = friendCircleBean
 									.new FriendCircleInfoBean().new CommentInfo();
 							UInfo uInfo = commentInfo.new UInfo();
-							uInfo.setUname(application.getUser_2().getLoginInfo()
+							uInfo.setUname(application.getLoginUser().getLoginInfo()
 									.getCname());
-							uInfo.setUid(application.getUser_2().getLoginInfo()
+							uInfo.setUid(application.getLoginUser().getLoginInfo()
 									.getUserid());
 							commentInfo.setWeChat_Id(wechatId);
 							commentInfo.setComment_Content(content);
@@ -1050,8 +1050,8 @@ public class FriendCircleAdapter extends BaseAdapter {
 	public String doCommentWeChatURL(int uid, int utype,int wechatId,int parentCommentId,String content){
 		String temp="";
 		String url="http://api.kindergarten.example/photo.asmx/DoCommentWeChat"+"?";
-		temp+="login_id"+"="+application.getUser_2().getLoginInfo().getUserid()+"&";
-		temp+="login_utype"+"="+application.getUser_2().getLoginInfo().getUserType()+"&";
+		temp+="login_id"+"="+application.getLoginUser().getLoginInfo().getUserid()+"&";
+		temp+="login_utype"+"="+application.getLoginUser().getLoginInfo().getUserType()+"&";
 		temp+="to_uid"+"="+uid+"&";
 		temp+="to_utype"+"="+utype+"&";
 		temp+="wechat_id"+"="+wechatId+"&";

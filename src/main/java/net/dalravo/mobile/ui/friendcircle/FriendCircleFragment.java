@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -165,19 +165,19 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		classLinearLayout.setOnClickListener(this);
 		classTextView = view.findViewById(R.id.friend_circle_classname);
 		classImageview = view.findViewById(R.id.friend_circle_classname_iv);
-		if (mApplication.getUser_2().getLoginInfo().getUserType() != 8)
+		if (mApplication.getLoginUser().getLoginInfo().getUserType() != 8)
 		{
-			if (mApplication.getUser_2().getLoginInfo().getClassName() != null)
+			if (mApplication.getLoginUser().getLoginInfo().getClassName() != null)
 			{
-				if (mApplication.getUser_2().getLoginInfo().getCname() != null)
+				if (mApplication.getLoginUser().getLoginInfo().getCname() != null)
 				{
-					classTextView.setText(mApplication.getUser_2().getLoginInfo().getClassName() + mApplication.getUser_2().getLoginInfo().getCname());
+					classTextView.setText(mApplication.getLoginUser().getLoginInfo().getClassName() + mApplication.getLoginUser().getLoginInfo().getCname());
 				}
 			} else
 			{
-				if (mApplication.getUser_2().getLoginInfo().getCname() != null)
+				if (mApplication.getLoginUser().getLoginInfo().getCname() != null)
 				{
-					classTextView.setText(mApplication.getUser_2().getLoginInfo().getCname());
+					classTextView.setText(mApplication.getLoginUser().getLoginInfo().getCname());
 
 				}
 			}
@@ -249,7 +249,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		TextView onlyParentTextview = popView.findViewById(R.id.friend_circle_popwindow_parent);
 		popupWindow = new PopupWindow(popView, dm.widthPixels / 3, -2, false);
 
-		if (mApplication.getUser_2().getLoginInfo().getShowparent() == 1)
+		if (mApplication.getLoginUser().getLoginInfo().getShowparent() == 1)
 		{
 			onlyParentTextview.setTextColor(Color.parseColor("#ffffff"));
 			allTextview.setTextColor(Color.parseColor("#abd31a"));
@@ -282,7 +282,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 			public void onClick(View v)
 			{
 				popupWindow.dismiss();
-				mApplication.getUser_2().getLoginInfo().setShowparent(1);
+				mApplication.getLoginUser().getLoginInfo().setShowparent(1);
 				getFriendCircle();
 			}
 		});
@@ -292,7 +292,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 			public void onClick(View v)
 			{
 				popupWindow.dismiss();
-				mApplication.getUser_2().getLoginInfo().setShowparent(0);
+				mApplication.getLoginUser().getLoginInfo().setShowparent(0);
 				getFriendCircle();
 			}
 		});
@@ -371,9 +371,9 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		StringBuilder methodBuilder = new StringBuilder();
 		String method = "GetCheckInStatus" + "?";
 		methodBuilder.append(method);
-		String urlUserid = "userid=" + mApplication.getUser_2().getLoginInfo().getUserid() + "&";
+		String urlUserid = "userid=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&";
 		methodBuilder.append(urlUserid);
-		String urlUsertype = "usertype=" + mApplication.getUser_2().getLoginInfo().getUserType();
+		String urlUsertype = "usertype=" + mApplication.getLoginUser().getLoginInfo().getUserType();
 		methodBuilder.append(urlUsertype);
 		return "http://api.school.example/photo.asmx/" + methodBuilder.toString();
 	}
@@ -383,7 +383,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	 */
 	public void getCheckInStatus()
 	{
-		HttpUtils_2 httputils = new HttpUtils_2(15000);
+		HttpUtils httputils = new HttpUtils(15000);
 		httputils.configCurrentHttpCacheExpiry(5 * 1000);
 		httputils.send(HttpRequest.HttpMethod.GET, getCheckInStatusURL(), new RequestCallBack<String>()
 		{
@@ -445,7 +445,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		StringBuilder methodBuilder = new StringBuilder();
 		String method = "GetTodayUserRecord" + "?";
 		methodBuilder.append(method);
-		String urlPersonid = "personid=" + mApplication.getUser_2().getLoginInfo().getUserid() + "&";
+		String urlPersonid = "personid=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&";
 		methodBuilder.append(urlPersonid);
 		String urlChecktime = "checktime=" + checktime;
 		methodBuilder.append(urlChecktime);
@@ -458,7 +458,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	public void getFriendCircle()
 	{
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		HttpUtils_2 httputils = new HttpUtils_2(15000);
+		HttpUtils httputils = new HttpUtils(15000);
 		httputils.configCurrentHttpCacheExpiry(1 * 1000);
 		mFriendlinepager = 1;
 		CustomProgressDialog.startProgressDialog(getActivity(), "加载中...");
@@ -504,7 +504,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	public void getFriendCircleMore()
 	{
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		HttpUtils_2 httputils = new HttpUtils_2(15000);
+		HttpUtils httputils = new HttpUtils(15000);
 		httputils.configCurrentHttpCacheExpiry(1 * 1000);
 		CustomProgressDialog.startProgressDialog(getActivity(), "加载中...");
 		httputils.send(HttpRequest.HttpMethod.GET, getFriendCircleURL(mFriendlinepager, "GetWeChatList"), new RequestCallBack<String>()
@@ -547,17 +547,17 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		StringBuilder methodBuilder = new StringBuilder();
 		method = method + "?";
 		methodBuilder.append(method);
-		String urlLoginId = "login_id=" + mApplication.getUser_2().getLoginInfo().getUserid() + "&";
+		String urlLoginId = "login_id=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&";
 		methodBuilder.append(urlLoginId);
-		String urlLoginUtype = "login_utype=" + mApplication.getUser_2().getLoginInfo().getUserType() + "&";
+		String urlLoginUtype = "login_utype=" + mApplication.getLoginUser().getLoginInfo().getUserType() + "&";
 		methodBuilder.append(urlLoginUtype);
 		String urlStudentid = "studentid=" + 0 + "&";
 		methodBuilder.append(urlStudentid);
-		String urlGardenid = "gardenid=" + mApplication.getUser_2().getLoginInfo().getGardenID() + "&";
+		String urlGardenid = "gardenid=" + mApplication.getLoginUser().getLoginInfo().getGardenID() + "&";
 		methodBuilder.append(urlGardenid);
-		String urlClassid = "classid=" + mApplication.getUser_2().getLoginInfo().getClassID() + "&";
+		String urlClassid = "classid=" + mApplication.getLoginUser().getLoginInfo().getClassID() + "&";
 		methodBuilder.append(urlClassid);
-		String urlshowparent = "showparent=" + mApplication.getUser_2().getLoginInfo().getShowparent() + "&";
+		String urlshowparent = "showparent=" + mApplication.getLoginUser().getLoginInfo().getShowparent() + "&";
 		methodBuilder.append(urlshowparent);
 		String urlpager = "page=" + pager + "&";
 		methodBuilder.append(urlpager);
@@ -580,7 +580,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	 */
 	public void getAvertisment()
 	{
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 		httputils.configCurrentHttpCacheExpiry(5 * 1000); // 缓存设置为5秒钟
 		httputils.send(HttpRequest.HttpMethod.GET, getAdUrl(), new RequestCallBack<String>()
 		{
@@ -623,7 +623,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		// 1.准备数据(从MyApplication中获取解析好的图片数据)
 		listData = mApplication.getAdvertisementListData();
 		// 1.1获取家长id
-		final String parentId = mApplication.getUser_2().getLoginInfo().getUserid() + "";
+		final String parentId = mApplication.getLoginUser().getLoginInfo().getUserid() + "";
 		// 2.把将要显示的图片封装成ImageView，然后封装成集合
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		for (int i = 0; i < listData.getData().size(); i++)
@@ -647,16 +647,16 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 						{
 							if (link.indexOf("&") > 0)
 							{
-								link += "&utype=" + mApplication.getUser_2().getLoginInfo().getUserType() + "&uid=" + parentId + "&source=" + "android示例园区端";
+								link += "&utype=" + mApplication.getLoginUser().getLoginInfo().getUserType() + "&uid=" + parentId + "&source=" + "android示例园区端";
 								intent.putExtra("URL", link);
 							} else
 							{
-								link += (link.endsWith("?") ? "" : "&") + "utype=" + mApplication.getUser_2().getLoginInfo().getUserType() + "&uid=" + parentId + "&source=" + "android示例园区端";
+								link += (link.endsWith("?") ? "" : "&") + "utype=" + mApplication.getLoginUser().getLoginInfo().getUserType() + "&uid=" + parentId + "&source=" + "android示例园区端";
 								intent.putExtra("URL", link);
 							}
 						} else
 						{
-							link += "?utype=" + mApplication.getUser_2().getLoginInfo().getUserType() + "&uid=" + parentId + "&source=" + "android示例园区端";
+							link += "?utype=" + mApplication.getLoginUser().getLoginInfo().getUserType() + "&uid=" + parentId + "&source=" + "android示例园区端";
 							intent.putExtra("URL", link);
 						}
 						intent.putExtra("FROM", 10087);
@@ -828,7 +828,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		switch (requestCode)
 		{
 		case FRIENDCIRCLEFRAGMENT_CHILD:
-			classTextView.setText(mApplication.getUser_2().getLoginInfo().getClassName() + mApplication.getUser_2().getLoginInfo().getCname());
+			classTextView.setText(mApplication.getLoginUser().getLoginInfo().getClassName() + mApplication.getLoginUser().getLoginInfo().getCname());
 
 			getCheckInStatus();
 			getFriendCircle();
@@ -851,11 +851,11 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	public void getProvinceId() throws IOException, JSONException
 	{
 		String url = Constants.Http.URL_BASE + "GetProvinceByGid";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		try
 		{
-			params.addBodyParameter("gid", mApplication.getUser_2().getLoginInfo().getGardenID() + "");
+			params.addBodyParameter("gid", mApplication.getLoginUser().getLoginInfo().getGardenID() + "");
 		} catch (Exception e)
 		{
 
@@ -908,16 +908,16 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	public void GetOperPoint(final String gardenid, final int actionType) throws IOException, JSONException
 	{
 		String url = Constants.Http.URL_BASE + "OperPoint";
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try
 		{
 			params.addBodyParameter("gardenid", gardenid);
-			params.addBodyParameter("personid", mApplication.getUser_2().getLoginInfo().getUserid() + "");
-			params.addBodyParameter("uname", mApplication.getUser_2().getLoginInfo().getUserName());
+			params.addBodyParameter("personid", mApplication.getLoginUser().getLoginInfo().getUserid() + "");
+			params.addBodyParameter("uname", mApplication.getLoginUser().getLoginInfo().getUserName());
 			params.addBodyParameter("actionType", actionType + "");
 			params.addBodyParameter("from", "0");
-			params.addBodyParameter("usertype", mApplication.getUser_2().getLoginInfo().getUserType() + "");
+			params.addBodyParameter("usertype", mApplication.getLoginUser().getLoginInfo().getUserType() + "");
 		} catch (Exception e)
 		{
 
@@ -1009,7 +1009,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 			signImageview.setEnabled(false);
 			try
 			{
-				GetOperPoint(mApplication.getUser_2().getLoginInfo().getGardenID(), 1);
+				GetOperPoint(mApplication.getLoginUser().getLoginInfo().getGardenID(), 1);
 			} catch (IOException e)
 			{
 				e.printStackTrace();

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -63,7 +63,7 @@ public class TagListActivity extends Activity {
 				finish();
 			}
 		});
-		new HttpUtils_2(15000).send(HttpRequest.HttpMethod.GET, Constants.Http.URL_BASE + "GetWeChatTagList", new RequestCallBack<String>() {
+		new HttpUtils(15000).send(HttpRequest.HttpMethod.GET, Constants.Http.URL_BASE + "GetWeChatTagList", new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -199,8 +199,8 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
         IsComment = getIntent().getIntExtra("IsComment", 0);
         initBottomView();
         application = (MyApplication) getApplication();
-        uid = application.getUser_2().getLoginInfo().getUserid();
-        utype = application.getUser_2().getLoginInfo().getUserType();
+        uid = application.getLoginUser().getLoginInfo().getUserid();
+        utype = application.getLoginUser().getLoginInfo().getUserType();
         mActionBar = (ActionBar) findViewById(R.id.action_bar);
         mWebView = (WebView) findViewById(R.id.wv);
         webviewLayout = (LinearLayout) findViewById(R.id.webview_layout);
@@ -410,12 +410,12 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
     private void initShare() {
         // 分享园区或分享当前页面
         if (getIntent().getBooleanExtra("isSharePark", false)) {
-            mActionBar.setTitle(application.getUser_2().getLoginInfo().getGardenName());
+            mActionBar.setTitle(application.getLoginUser().getLoginInfo().getGardenName());
             mActionBar.setRightShareTextAction(new ActionBar.IntentAction(this) {
                 @Override
                 public void performAction(View view) {
                     ShareDialog mShareDialog = new ShareDialog(WebViewActivity.this);
-                    title = application.getUser_2().getLoginInfo().getGardenName();
+                    title = application.getLoginUser().getLoginInfo().getGardenName();
                     summary = "我发现一家不错的幼儿园哦，分享给你看下哈~";
                     if (strURL.toLowerCase().contains("Design/apply/index".toLowerCase())
                             || strURL.toLowerCase().contains("bhyf-telent/datum_indexUI.action".toLowerCase())) {
@@ -440,7 +440,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
      * 获取评论的数量
      */
     private void GetIndexNewsList(int uid, int utype) {
-        HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+        HttpUtils httpUtils = new HttpUtils(15000);
         httpUtils.configCurrentHttpCacheExpiry(1000);
         httpUtils.send(HttpRequest.HttpMethod.GET, getCategoryUrl(), new RequestCallBack<String>() {
 
@@ -517,7 +517,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
      */
 
     private void getNewVoteList() {
-        HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+        HttpUtils httpUtils = new HttpUtils(15000);
         httpUtils.configCurrentHttpCacheExpiry(1000);
         httpUtils.send(HttpRequest.HttpMethod.GET, getVoteUrl(), new RequestCallBack<String>() {
 
@@ -582,7 +582,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
      * 投票
      */
     private void addNewVote(final int position) {
-        final HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+        final HttpUtils httpUtils = new HttpUtils(15000);
         httpUtils.configCurrentHttpCacheExpiry(1000);
         RequestParams params = new RequestParams();
         params.addBodyParameter("uId", uid + "");
@@ -635,7 +635,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
      */
 
     private void getNewCommentList() {
-        HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+        HttpUtils httpUtils = new HttpUtils(15000);
         httpUtils.configCurrentHttpCacheExpiry(1000);
         httpUtils.send(HttpRequest.HttpMethod.GET, getCommentUrl(), new RequestCallBack<String>() {
 
@@ -695,7 +695,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
     }
 
     private void cancelComment(final int position, final List<NewCommentList.DataBean> list) {
-        final HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+        final HttpUtils httpUtils = new HttpUtils(15000);
         httpUtils.configCurrentHttpCacheExpiry(1000);
         RequestParams params = new RequestParams();
         params.addBodyParameter("uId", list.get(position).getPersonId() + "");
@@ -828,7 +828,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
     }
 
     public void uploadImage(String imageUrl) {
-        HttpUtils_2 httputils = new HttpUtils_2();
+        HttpUtils httputils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter(new BasicNameValuePair("resource", imageUrl));
         httputils.send(HttpRequest.HttpMethod.POST,
@@ -1043,7 +1043,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
     }
 
     private void sendComment() {
-        HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+        HttpUtils httpUtils = new HttpUtils(15000);
         httpUtils.configCurrentHttpCacheExpiry(1000);
         RequestParams params = new RequestParams();
         params.addBodyParameter("uId", uid + "");
@@ -1084,7 +1084,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 
     public void isCollectNews(final int uId, final int uType, final int newId) {
         String path = Constants.Http.URL_BASE + "IsCollectNews";
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         try {
             params.addBodyParameter("uId", uId + "");
@@ -1126,7 +1126,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 
     public void collectNew(final int uId, final int uType, final int newId) {
         String path = Constants.Http.URL_BASE + "CollectNew";
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         try {
             params.addBodyParameter("uId", uId + "");
@@ -1173,7 +1173,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 
     public void cancelCollectNew(final int uId, final int uType, final int newId) {
         String path = Constants.Http.URL_BASE + "CancelCollectNew";
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         try {
             params.addBodyParameter("uId", uId + "");
@@ -1218,7 +1218,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 
     public void getLikedInfo(final int uId, final int uType, final int newId) {
         String path = "http://publisher.school-app.example/v1/news/invoke/togglelike";
-        HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+        HttpUtils httpUtils = new HttpUtils(15000);
         httpUtils.configCurrentHttpCacheExpiry(1000);
         RequestParams params = new RequestParams();
         try {
@@ -1255,7 +1255,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
     // 上传压缩后的图片，并把结果交给页面
     public void uploadFile(String url, ArrayList<String> list) {
 
-        HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+        HttpUtils httpUtils = new HttpUtils(15000);
         httpUtils.configCurrentHttpCacheExpiry(1000);
         CustomProgressDialog2.setDialogMessage("上传图片中");
         RequestParams params = new RequestParams();
@@ -1384,7 +1384,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
     private void GetNewListById(int newId, int uId, int usertype) {
         String path = Constants.Http.URL_BASE
                 + "GetNewListById";
-        HttpUtils_2 httpUtils = new HttpUtils_2(15000);
+        HttpUtils httpUtils = new HttpUtils(15000);
         httpUtils.configCurrentHttpCacheExpiry(1000);
         RequestParams params = new RequestParams();
         try {

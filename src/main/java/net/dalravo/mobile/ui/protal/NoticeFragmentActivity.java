@@ -81,7 +81,7 @@ public class NoticeFragmentActivity extends FragmentActivity implements
         // "<userid>_notice", to 0, so the red badge is cleared as soon as the screen opens.
         String nowTime = Constance.DateFormat1.format(new Date());
         mSpUtil.setValue("last_search_notice_time", nowTime);
-        mSpUtil.setValue(application.getUser_2().getLoginInfo().getUserid()
+        mSpUtil.setValue(application.getLoginUser().getLoginInfo().getUserid()
                 + "_notice", 0);
     }
     Bitmap cursor;
@@ -160,7 +160,7 @@ public class NoticeFragmentActivity extends FragmentActivity implements
         chatDatabaseHelper = new ChatDatabaseHlper(this);
         application = (MyApplication) getApplication();
         Role role = application.getAccountRole();
-        if (application.getUser_2().getLoginInfo().getClassID().equals("0")
+        if (application.getLoginUser().getLoginInfo().getClassID().equals("0")
                 && Role.TEACHER.equals(role)) {
             mActionbarNoticeLinela.setVisibility(View.GONE);
             FragmentManager fm = getSupportFragmentManager();
@@ -492,7 +492,7 @@ public class NoticeFragmentActivity extends FragmentActivity implements
                         .getChatDataDao().queryBuilder();
                 Where<ChatData, Integer> where = qb.where();
                 where.eq("userId",
-                        application.getUser_2().getLoginInfo().getUserid());
+                        application.getLoginUser().getLoginInfo().getUserid());
                 where.and().eq("kind", 1);
                 List<ChatData> msList = qb.query();
                 if (msList != null && msList.size() > 0) {

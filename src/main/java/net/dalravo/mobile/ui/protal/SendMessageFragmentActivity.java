@@ -130,10 +130,10 @@ public class SendMessageFragmentActivity extends BaseFragmentActivity {
 		});
 		
 		// The logo is shown only when a user and their login info are both present.
-		if (application != null && application.getUser_2() != null) {
+		if (application != null && application.getLoginUser() != null) {
 			// 设置Logo  
-			if (application.getUser_2().getLoginInfo() != null) {
-				getMyActionBar().showLogoByUrl(application.getUser_2().getLoginInfo().getMobileLogo());
+			if (application.getLoginUser().getLoginInfo() != null) {
+				getMyActionBar().showLogoByUrl(application.getLoginUser().getLoginInfo().getMobileLogo());
 			}
 		}
 
@@ -176,7 +176,7 @@ public class SendMessageFragmentActivity extends BaseFragmentActivity {
 
 			// This local variable shadows the inherited application field.
 			MyApplication application = (MyApplication) getApplication();
-			String userId = application.getUser_2().getLoginInfo().getUserid() + "";
+			String userId = application.getLoginUser().getLoginInfo().getUserid() + "";
 
 			LogHelper.i(SendMessageFragmentActivity, "userId:" + userId + " sendId:" + sendId);
 

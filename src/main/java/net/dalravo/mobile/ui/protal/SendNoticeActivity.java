@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -338,21 +338,21 @@ public class SendNoticeActivity extends BaseUploadActivity implements
         mReceiverLayout = (LinearLayout) findViewById(R.id.notice_receiver_layout);
         mReceiverText = (TextView) findViewById(R.id.notice_receiver_text);
         mSendSign = (TextView) findViewById(R.id.notice_send_sign_text);
-        mUserId = new StringBuilder().append(application.getUser_2().getLoginInfo().getUserid()).toString();
-        mUserName = application.getUser_2().getLoginInfo().getUserName();
-        mGardenId = application.getUser_2().getLoginInfo().getGardenID();
-        String classid = application.getUser_2().getLoginInfo().getClassID();
+        mUserId = new StringBuilder().append(application.getLoginUser().getLoginInfo().getUserid()).toString();
+        mUserName = application.getLoginUser().getLoginInfo().getUserName();
+        mGardenId = application.getLoginUser().getLoginInfo().getGardenID();
+        String classid = application.getLoginUser().getLoginInfo().getClassID();
         if (application.getAccountRole().equals(Role.SCHOOL)) {
             mReceiverLayout.setOnClickListener(this);
             tag = "g"+ mGardenId + "_j" + 4;
             mReceiverText.setText("本园老师");
-            mSendSign.setText(application.getUser_2().getLoginInfo()
+            mSendSign.setText(application.getLoginUser().getLoginInfo()
                     .getGardenName()
                     + "园长-"
-                    + application.getUser_2().getLoginInfo().getCname());
+                    + application.getLoginUser().getLoginInfo().getCname());
             NoticeType noticeType = new NoticeType();
             noticeType.setTypeID(4);
-            noticeType.setTypeValue(application.getUser_2().getLoginInfo().getGardenID());
+            noticeType.setTypeValue(application.getLoginUser().getLoginInfo().getGardenID());
             noticeTypeList.add(noticeType);
             try {
 	            mSendObjects = jacksons.readAsString(noticeTypeList);
@@ -361,7 +361,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
             }
             ItemData groupItemData = new ItemData();
             groupItemData.setTypeId(4);
-            groupItemData.setTypeValue(application.getUser_2()
+            groupItemData.setTypeValue(application.getLoginUser()
                     .getLoginInfo().getGardenID());
             groupItemData.setTitle("本园老师");
             dataList.add(groupItemData);
@@ -370,14 +370,14 @@ public class SendNoticeActivity extends BaseUploadActivity implements
             tag = "c" + classid + "_j" + 2;
             tag = tag + ",c" + classid + "_j" + 4;
             mReceiverText.setText("本班家长和老师");
-            mSendSign.setText(application.getUser_2().getLoginInfo()
+            mSendSign.setText(application.getLoginUser().getLoginInfo()
                     .getClassName()
                     + "老师"
                     + "-"
-                    + application.getUser_2().getLoginInfo().getCname());
+                    + application.getLoginUser().getLoginInfo().getCname());
             NoticeType noticeType = new NoticeType();
             noticeType.setTypeID(5);
-            noticeType.setTypeValue(application.getUser_2().getLoginInfo().getClassID());
+            noticeType.setTypeValue(application.getLoginUser().getLoginInfo().getClassID());
             noticeTypeList.add(noticeType);
             try {
 	            mSendObjects = jacksons.readAsString(noticeTypeList);
@@ -390,10 +390,10 @@ public class SendNoticeActivity extends BaseUploadActivity implements
             tag = "g" + mGardenId + "_j" + 4;
             mReceiverText.setText("本园老师");
             mSendSign.setText("保健老师" + "-"
-                    + application.getUser_2().getLoginInfo().getCname());
+                    + application.getLoginUser().getLoginInfo().getCname());
             NoticeType noticeType = new NoticeType();
             noticeType.setTypeID(4);
-            noticeType.setTypeValue(application.getUser_2().getLoginInfo().getGardenID());
+            noticeType.setTypeValue(application.getLoginUser().getLoginInfo().getGardenID());
             noticeTypeList.add(noticeType);
             try {
 	            mSendObjects = jacksons.readAsString(noticeTypeList);
@@ -402,7 +402,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
             }
             ItemData groupItemData = new ItemData();
             groupItemData.setTypeId(4);
-            groupItemData.setTypeValue(application.getUser_2()
+            groupItemData.setTypeValue(application.getLoginUser()
                     .getLoginInfo().getGardenID());
             groupItemData.setTitle("本园老师");
             dataList.add(groupItemData);
@@ -603,9 +603,9 @@ public class SendNoticeActivity extends BaseUploadActivity implements
                     if (data != null) {
                         noticeTypeList.clear();
                         notice_by_teacher_select = data.getIntExtra("SELECT", 0);
-                        String classid = application.getUser_2().getLoginInfo().getClassID();
+                        String classid = application.getLoginUser().getLoginInfo().getClassID();
                         NoticeType noticeType = new NoticeType();
-                        noticeType.setTypeValue(application.getUser_2().getLoginInfo().getClassID());
+                        noticeType.setTypeValue(application.getLoginUser().getLoginInfo().getClassID());
                         switch (notice_by_teacher_select) {
                             case 0:
                                 tag = "c" + classid + "_j" + 2;
@@ -775,7 +775,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
                 }
                 teacherTags = teacherTags.substring(0, teacherTags.length() - 1);
                 execute(HttpRequest.get(Constants.Http.URL_BASE + "/AddPushQueue", true, "tags", teacherTags,
-                        "sendid", application.getUser_2().getLoginInfo().getUserid(), "title",
+                        "sendid", application.getLoginUser().getLoginInfo().getUserid(), "title",
                         "", "content", content, "type", type, "jpush", jpush, "appkey",
                         "YOUR_APP_KEYS_1"));
             }
@@ -786,7 +786,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
                 }
                 parentTags = parentTags.substring(0, parentTags.length() - 1);
                 execute(HttpRequest.get(Constants.Http.URL_BASE + "/AddPushQueue", true, "tags", parentTags,
-                        "sendid", application.getUser_2().getLoginInfo().getUserid(), "title",
+                        "sendid", application.getLoginUser().getLoginInfo().getUserid(), "title",
                         "", "content", content, "type", type, "jpush", jpush, "appkey",
                         "YOUR_APP_KEYS_2"));
             }
@@ -797,11 +797,11 @@ public class SendNoticeActivity extends BaseUploadActivity implements
                 }
                 otherTags = otherTags.substring(0, otherTags.length() - 1);
                 execute(HttpRequest.get(Constants.Http.URL_BASE + "/AddPushQueue", true, "tags", otherTags,
-                        "sendid", application.getUser_2().getLoginInfo().getUserid(), "title",
+                        "sendid", application.getLoginUser().getLoginInfo().getUserid(), "title",
                         "", "content", content, "type", type, "jpush", jpush, "appkey",
                         "YOUR_APP_KEYS_1"));
                 execute(HttpRequest.get(Constants.Http.URL_BASE + "/AddPushQueue", true, "tags", otherTags,
-                        "sendid", application.getUser_2().getLoginInfo().getUserid(), "title",
+                        "sendid", application.getLoginUser().getLoginInfo().getUserid(), "title",
                         "", "content", content, "type", type, "jpush", jpush, "appkey",
                         "YOUR_APP_KEYS_2"));
             }
@@ -895,7 +895,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
 
 	public void getSysTime(final String imageList) throws IOException, JSONException {
         String path = Constants.Http.URL_BASE + "/GetSysTime";
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET, path,
                 new RequestCallBack<String>() {

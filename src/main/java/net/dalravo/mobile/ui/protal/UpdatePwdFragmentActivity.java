@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -63,10 +63,10 @@ public class UpdatePwdFragmentActivity extends BaseFragmentActivity implements V
 	private void updatePwd(String oldPwd, String newPwd) {
 		mUpdateBtn.setEnabled(false);
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userid", String.valueOf(application.getUser_2().getLoginInfo().getUserid()));
+		params.addBodyParameter("userid", String.valueOf(application.getLoginUser().getLoginInfo().getUserid()));
 		params.addBodyParameter("oldpwd", oldPwd);
 		params.addBodyParameter("newpwd", newPwd);
-		new HttpUtils_2().send(HttpMethod.POST, Constants.Http.URL_BASE + "UpdatePwd", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpMethod.POST, Constants.Http.URL_BASE + "UpdatePwd", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

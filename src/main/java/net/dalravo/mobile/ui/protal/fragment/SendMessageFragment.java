@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -146,7 +146,7 @@ public class SendMessageFragment extends Fragment {
 	}
 
 	private String myId() {
-		return application.getUser_2().getLoginInfo().getUserid() + "";
+		return application.getLoginUser().getLoginInfo().getUserid() + "";
 	}
 
 	private String otherId() {
@@ -162,7 +162,7 @@ public class SendMessageFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", myId());
 		params.addBodyParameter("otherid", otherId());
-		new HttpUtils_2().send(HttpMethod.POST, Constants.Http.URL_BASE + "GetPMSList", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpMethod.POST, Constants.Http.URL_BASE + "GetPMSList", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				try {
@@ -229,7 +229,7 @@ public class SendMessageFragment extends Fragment {
 		params.addBodyParameter("sendid", myId());
 		params.addBodyParameter("receiverids", ids.toString());
 		params.addBodyParameter("content", text);
-		new HttpUtils_2().send(HttpMethod.POST, Constants.Http.URL_BASE + "SendPMS", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpMethod.POST, Constants.Http.URL_BASE + "SendPMS", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				ResultData result = null;
@@ -270,7 +270,7 @@ public class SendMessageFragment extends Fragment {
 		MessageData message = new MessageData();
 		message.setParentId(other.getId() + myId());
 		message.setSendID(myId());
-		message.setSendName(application.getUser_2().getLoginInfo().getCname());
+		message.setSendName(application.getLoginUser().getLoginInfo().getCname());
 		message.setReceiverID(other.getId());
 		message.setReceiverName(other.getTitle());
 		message.setJobName(other.getTPos());
@@ -278,7 +278,7 @@ public class SendMessageFragment extends Fragment {
 		message.setSendTime(Constance.DateFormat1.format(new Date()));
 		try {
 			serviceProvider.getMyService(application).saveMessageToBase(message, false, chatDatabaseHelper,
-					application.getUser_2().getLoginInfo().getUserid());
+					application.getLoginUser().getLoginInfo().getUserid());
 		} catch (SQLException e) {
 			LogHelper.e(TAG, "saveSent: " + e);
 		}

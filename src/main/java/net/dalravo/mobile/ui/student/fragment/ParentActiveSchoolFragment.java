@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase;
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -126,7 +126,7 @@ public class ParentActiveSchoolFragment extends BaseFragment {
 					isLoading = true;
 					try {
 						// The garden id is turned into a string for the request body.
-						getGardenRegInfo(application.getUser_2().getLoginInfo().getGardenID()+"");
+						getGardenRegInfo(application.getLoginUser().getLoginInfo().getGardenID()+"");
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (JSONException e) {
@@ -140,7 +140,7 @@ public class ParentActiveSchoolFragment extends BaseFragment {
         // fresh data.
         if(bean == null){
         	try {
-				getGardenRegInfo(application.getUser_2().getLoginInfo().getGardenID()+"");
+				getGardenRegInfo(application.getLoginUser().getLoginInfo().getGardenID()+"");
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -175,7 +175,7 @@ public class ParentActiveSchoolFragment extends BaseFragment {
 				mClassIdIsNullLayout.setVisibility(View.GONE);
 				mContactLoadLayout.setVisibility(View.VISIBLE);
 				try {
-					getGardenRegInfo(application.getUser_2().getLoginInfo().getGardenID()+"");
+					getGardenRegInfo(application.getLoginUser().getLoginInfo().getGardenID()+"");
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -203,7 +203,7 @@ public class ParentActiveSchoolFragment extends BaseFragment {
 	 */
 	public void getGardenRegInfo(String gid) throws IOException, JSONException{
 		  String url = Constants.Http.URL_BASE +"GetGardenRegInfo";
-		  HttpUtils_2 httpUtils = new HttpUtils_2();
+		  HttpUtils httpUtils = new HttpUtils();
 		  RequestParams param = new RequestParams();
 		  try {
 			   param.addBodyParameter("gid", gid);

@@ -20,7 +20,7 @@ import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshBase.OnRefreshList
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshScrollView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -143,7 +143,7 @@ public class ParentActiveTeacherFragment extends BaseFragment {
 			classid = bundle.getString("classid");
 		} else {
 			include_parent_regist.setVisibility(View.VISIBLE);
-			classid = application.getUser_2().getLoginInfo().getClassID();
+			classid = application.getLoginUser().getLoginInfo().getClassID();
 		}
 		
 		initData();
@@ -280,7 +280,7 @@ public class ParentActiveTeacherFragment extends BaseFragment {
 	public void getClassRegInfo(String classid) throws IOException, JSONException {
 		final String path = Constants.Http.URL_BASE + "GetClassRegInfo";
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
 			params.addBodyParameter("classid", classid);
