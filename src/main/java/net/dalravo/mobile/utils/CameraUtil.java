@@ -35,7 +35,7 @@ public class CameraUtil {
 		File file = new File(folder, fileName);
 		sPhotoPath = file.getAbsolutePath();
 		Uri output;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// 不能把 file:// 交给相机, 改由媒体库提供输出地址
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
