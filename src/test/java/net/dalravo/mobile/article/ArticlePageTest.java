@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The jobs both article pages offer (issue 4, jobs 2 and 5), each page opened from the main screen as the app opens it. */
+/** What both article pages offer, each page opened from the main screen as the app opens it. */
 public abstract class ArticlePageTest extends MainTestBase {
 
     protected Activity activity;
@@ -125,7 +125,7 @@ public abstract class ArticlePageTest extends MainTestBase {
         return false;
     }
 
-    /** Job 2: the server's collect count and state shown; uncollect and collect again change them there. */
+    /** The server's collect count and state shown; uncollect and collect again change them there. */
     @Test
     public void uncollectAndCollectAgainChangeTheServersCount() throws Exception {
         int collects = news().get("CollectCount").getAsInt();
@@ -143,7 +143,7 @@ public abstract class ArticlePageTest extends MainTestBase {
         assertTrue(collected());
     }
 
-    /** Job 5: share hands the article's link and title to the share chooser. */
+    /** Share hands the article's link and title to the share chooser. */
     @Test
     public void shareHandsTheLinkAndTitleToTheChooser() throws Exception {
         open();
@@ -158,7 +158,7 @@ public abstract class ArticlePageTest extends MainTestBase {
     }
 
     /**
-     * Job 5: the page asks for at most two pictures; the album lists the phone's, refuses a third; the picked
+     * The page asks for at most two pictures; the album lists the phone's, refuses a third; the picked
      * ones are uploaded to the page's address and the stored addresses go back to the page.
      */
     @Test

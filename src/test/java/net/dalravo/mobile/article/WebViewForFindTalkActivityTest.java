@@ -87,7 +87,7 @@ public class WebViewForFindTalkActivityTest extends ArticlePageTest {
         return n;
     }
 
-    /** Job 2, like: counted once on the server; back hands the new count to the "说说" list. */
+    /** Like: counted once on the server; back hands the new count to the "说说" list. */
     @Test
     public void likeCountsOnceAndTheListShowsIt() throws Exception {
         int likes = news().get("LikeCount").getAsInt();
@@ -109,7 +109,7 @@ public class WebViewForFindTalkActivityTest extends ArticlePageTest {
         assertTrue(counts, counts.startsWith("赞 " + (likes + 1) + " "));
     }
 
-    /** Job 4: votes listed and counted once; comments listed, added and deleted. */
+    /** Votes listed and counted once; comments listed, added and deleted. */
     @Test
     public void votesCountOnceAndCommentsAreListedAddedAndDeleted() throws Exception {
         open();

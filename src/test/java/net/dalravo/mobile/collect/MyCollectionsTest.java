@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 6: my collections (the me tab's row) list, pull to refresh, tap opens the article, uncollecting there removes it on return. */
+/** My collections (the me tab's row) list, pull to refresh, tap opens the article, uncollecting there removes it on return. */
 public class MyCollectionsTest extends MainTestBase {
 
     private String titles(ListView list) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2, list side: an article liked on its page comes back to the find list with the new counts. */
+/** An article liked on its page comes back to the find list with the new counts. */
 public class FindArticleReturnTest extends MainTestBase {
 
     private FindAdapter findAdapter() {

@@ -26,7 +26,7 @@ import net.dalravo.mobile.ui.bean.NewInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: a category's "more", the header and the design entry open their screens with that category's articles. */
+/** A category's "more", the header and the design entry open their screens with that category's articles. */
 public class FindEntriesTest extends MainTestBase {
 
     @Override

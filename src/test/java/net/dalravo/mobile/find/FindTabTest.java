@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the find tab loads platforms, news by category and the province banner; pull down reloads. */
+/** The find tab loads platforms, news by category and the province banner; pull down reloads. */
 public class FindTabTest extends MainTestBase {
 
     private View view(int id) {

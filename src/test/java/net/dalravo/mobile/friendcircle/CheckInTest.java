@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 3: check in for the day once; a second time is refused with the server's message. */
+/** Check in for the day once; a second time is refused with the server's message. */
 public class CheckInTest extends FeedTestBase {
 
     @Test

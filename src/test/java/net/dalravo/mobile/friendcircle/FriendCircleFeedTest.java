@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Job 1: the feed opens with the check-in state, pages with pulls, and shows the banner and its links. */
+/** The feed opens with the check-in state, pages with pulls, and shows the banner and its links. */
 public class FriendCircleFeedTest extends FeedTestBase {
 
     @Test

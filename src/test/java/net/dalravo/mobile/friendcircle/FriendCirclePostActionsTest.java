@@ -19,7 +19,7 @@ import net.dalravo.mobile.ui.friendcircle.FriendCircleViewPhotoActivity_;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2 (teacher): like, comment, delete one's comment and post, open a notice (again after scrolling). */
+/** As the teacher: like, comment, delete one's comment and post, open a notice (again after scrolling). */
 public class FriendCirclePostActionsTest extends FeedTestBase {
 
     @Test

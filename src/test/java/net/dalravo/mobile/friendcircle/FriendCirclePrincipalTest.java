@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2 (the principal hides a post) and job 4 (filter, class choice, photo viewer). */
+/** The principal hides a post; filter, class choice, photo viewer. */
 public class FriendCirclePrincipalTest extends FeedTestBase {
 
     @Override

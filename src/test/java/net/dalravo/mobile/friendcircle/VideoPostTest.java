@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 5: record a video, choose a tag, publish; the upload list uploads it and creates the post. */
+/** Record a video, choose a tag, publish; the upload list uploads it and creates the post. */
 public class VideoPostTest extends FeedTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 3: the home tab lists the garden's trends; pull down, pull up, delete an own trend, open its photos; a failed load. */
+/** The home tab lists the garden's trends; pull down, pull up, delete an own trend, open its photos; a failed load. */
 public class HomeTrendsTest extends MainTestBase {
 
     private PullToRefreshListView pullList() {

@@ -9,7 +9,7 @@ import net.bhyf.garden.R;
 
 import org.junit.Test;
 
-/** Job 4: the me tab shows the account (its rows are tested with the screens they open). */
+/** The me tab shows the account (its rows are tested with the screens they open). */
 public class MeTabTest extends MainTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 1: the signed-in account starts the main screen; nobody signed in. */
+/** The signed-in account starts the main screen; nobody signed in. */
 public class StartTest extends MainTestBase {
 
     private Object field(String name) throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 2: the five tabs switch by tap and by swipe; the find tab's guide; back twice exits. */
+/** The five tabs switch by tap and by swipe; the find tab's guide; back twice exits. */
 public class TabsTest extends MainTestBase {
 
     private static final int[] TEXTS = {R.id.tab_home_text, R.id.tab_find_text, R.id.tab_friend_text,

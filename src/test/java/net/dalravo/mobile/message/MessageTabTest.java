@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 1: the message tab lists the account's conversations from the server, polls for new ones, shows new notices. */
+/** The message tab lists the account's conversations from the server, polls for new ones, shows new notices. */
 public class MessageTabTest extends BackEndTest {
 
     private View tab;

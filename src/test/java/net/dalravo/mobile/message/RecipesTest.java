@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the garden's recipes from the message tab's recipe row; a failed load. */
+/** The garden's recipes from the message tab's recipe row; a failed load. */
 public class RecipesTest extends BackEndTest {
 
     @Override

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: the account's notifications listed, newest first; pull down reloads. */
+/** The account's notifications listed, newest first; pull down reloads. */
 public class NotificationsTest extends MeRowTestBase {
 
     private String titles(ListView list) {

@@ -13,7 +13,7 @@ import net.bhyf.garden.R;
 
 import org.junit.Test;
 
-/** Job 2: the point rules listed as the back end holds them. */
+/** The point rules listed as the back end holds them. */
 public class PointRulesTest extends MeRowTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 1: settings — change the password, clear the cache, check for an update, log out. */
+/** Settings — change the password, clear the cache, check for an update, log out. */
 public class SettingsTest extends MeRowTestBase {
 
     /** Opens change password from settings and submits the three fields. */
