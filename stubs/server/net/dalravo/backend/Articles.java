@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 class Articles {
 
-    /** Field names of a row of F's "news" table (the article as NewInfo reads it). */
+    /** Field names of a row of the "news" table (the article as NewInfo reads it). */
     static final String ID = "Id", LIKES = "LikeCount", COLLECTS = "CollectCount", COMMENTS = "CommentCount",
             LIKED = "Liked", CATEGORY = "PlatCateId";
 
