@@ -1,4 +1,4 @@
-/* Part of the back end stand-in: the me tab (password change, point rules, notifications, app version). */
+/* Part of the back end stand-in: the me tab (password change, point rules, notifications). */
 package net.dalravo.backend;
 
 import com.google.gson.JsonArray;
