@@ -82,7 +82,7 @@ public class RecipesTest extends BackEndTest {
         waitFor(() -> recipeRow.getVisibility() == View.VISIBLE);
         recipeRow.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        screen = (GardenRecipeActivity_) Robolectric.buildActivity(GardenRecipeActivity_.class, intent).setup().get();
+        screen = Robolectric.buildActivity(GardenRecipeActivity_.class, intent).setup().get();
     }
 
     /** Drags the list up at its end (next page). */

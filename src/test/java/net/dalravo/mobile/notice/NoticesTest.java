@@ -62,13 +62,12 @@ public class NoticesTest extends BackEndTest {
     }
 
     /** The next activity the given one started, built and shown. */
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent;
         do {
             intent = shadowOf(from).getNextStartedActivity();
         } while (!intent.getComponent().getClassName().equals(type.getName()));
-        return (T) Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Main screen → message tab → notice row. */
