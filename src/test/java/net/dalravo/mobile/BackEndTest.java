@@ -3,7 +3,6 @@ package net.dalravo.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import net.dalravo.backend.BackEnd;
 import net.dalravo.mobile.signin.SignIn;

@@ -1,7 +1,6 @@
 package net.dalravo.mobile.friendcircle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
