@@ -3,7 +3,6 @@ package net.dalravo.mobile.collect;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 6: my collections (the me tab's row) list, pull to refresh, tap opens the article, uncollecting there removes it on return. */
+/** My collections (the me tab's row) list, pull to refresh, tap opens the article, uncollecting there removes it on return. */
 public class MyCollectionsTest extends MainTestBase {
 
     private String titles(ListView list) {

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cehome.cehomesdk.uicomp.pulltorefresh.PullToRefreshListView;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 3: the home tab lists the garden's trends; pull down, pull up, delete an own trend, open its photos; a failed load. */
+/** The home tab lists the garden's trends; pull down, pull up, delete an own trend, open its photos; a failed load. */
 public class HomeTrendsTest extends MainTestBase {
 
     private PullToRefreshListView pullList() {

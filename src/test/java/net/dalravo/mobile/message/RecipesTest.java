@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the garden's recipes from the message tab's recipe row; a failed load. */
+/** The garden's recipes from the message tab's recipe row; a failed load. */
 public class RecipesTest extends BackEndTest {
 
     @Override
@@ -82,7 +82,7 @@ public class RecipesTest extends BackEndTest {
         waitFor(() -> recipeRow.getVisibility() == View.VISIBLE);
         recipeRow.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        screen = (GardenRecipeActivity_) Robolectric.buildActivity(GardenRecipeActivity_.class, intent).setup().get();
+        screen = Robolectric.buildActivity(GardenRecipeActivity_.class, intent).setup().get();
     }
 
     /** Drags the list up at its end (next page). */
