@@ -221,7 +221,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 			mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			mWebView.getSettings().setAllowFileAccess(true);
 			mWebView.addJavascriptInterface(this, "JavaScriptInterface");
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				WebView.setWebContentsDebuggingEnabled(true);
 			}
 			mWebView.setWebViewClient(new WebViewClient() {

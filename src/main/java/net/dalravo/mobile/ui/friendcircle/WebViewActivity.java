@@ -857,7 +857,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, intent);
 
         switch (requestCode) {
-            case 11:
+            case WEB_RESULT:
                 mWebView.reload();
                 break;
 
@@ -910,7 +910,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 
             // 相册选择图片返回
             case 10002:
-                if ((resultCode == -1) && (intent != null)) {
+                if ((resultCode == RESULT_OK) && (intent != null)) {
                     ArrayList<String> picPahtList = intent.getStringArrayListExtra("upload_photos_url_list");
                     newList.clear();
                     if ((picPahtList != null) && (picPahtList.size() > 0)) {
