@@ -180,7 +180,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 				CustomProgressDialog.stopProgressDialog();
 				break;
 
-			case FROM_HUODONG:
+			case 1002:
 				uploadFile(activityUrl, newList);
 				break;
 
@@ -865,7 +865,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 								String filepath = parts[parts.length - 1];
 								newList.add(Environment.getExternalStorageDirectory() + File.separator + filepath);
 								Message msg = mHandler.obtainMessage();
-								msg.what = FROM_HUODONG;
+								msg.what = 1002;
 								mHandler.sendMessage(msg);
 							} else if (null != WebViewForFindTalkActivity.this) {
 								Message msg = mHandler.obtainMessage();
@@ -897,7 +897,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 									// 全部压缩完成后再上传
 									if (i == picPahtList.size() - 1) {
 										Message msg = mHandler.obtainMessage();
-										msg.what = FROM_HUODONG;
+										msg.what = 1002;
 										mHandler.sendMessage(msg);
 									}
 								} else if (null != WebViewForFindTalkActivity.this) {
