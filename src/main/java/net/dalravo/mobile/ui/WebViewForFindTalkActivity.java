@@ -438,7 +438,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 		}
 	}
 
-	private void GetIndexNewsList(int uid2, int utype2) {
+	private void GetIndexNewsList(int uid, int utype) {
 		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpMethod.GET, getCategoryUrl(), new RequestCallBack<String>() {
@@ -451,11 +451,11 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				NewInfoList bean = new Gson().fromJson(arg0.result, NewInfoList.class);
-				List<NewInfo> list1 = bean.getData();
-				CommentCount = list1.get((position) % 10).getCommentCount();
-				CollectCount = list1.get((position) % 10).getCollectCount();
-				likeCount = list1.get((position) % 10).getLikeCount();
-				isLiked = list1.get((position) % 10).isLiked();
+				List<NewInfo> newsList = bean.getData();
+				CommentCount = newsList.get((position) % 10).getCommentCount();
+				CollectCount = newsList.get((position) % 10).getCollectCount();
+				likeCount = newsList.get((position) % 10).getLikeCount();
+				isLiked = newsList.get((position) % 10).isLiked();
 				pinglun_tv.setText(CommentCount+"");
 				collectTextView.setText(CollectCount+"");
 				likeTextView.setText(likeCount+"");
@@ -472,12 +472,12 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 
 	private String getCategoryUrl() {
 		String url = "http://api.school-app.example/photo.asmx/GetNewListByCate";
-		String uIds = "?PlatCateId=" + id;
-		String UIds = "&uId=" + uid;
-		String ytypes = "&usertype=" + utype;
-		String provinceIds = "&provinceid=" + provinceId;
-		String cateId = "&cityid=0&Page=" + (position / 10 + 1) + "&PageSize=10";
-		url = url + uIds + UIds + ytypes + provinceIds + cateId;
+		String platCate = "?PlatCateId=" + id;
+		String userId = "&uId=" + uid;
+		String userType = "&usertype=" + utype;
+		String provinceParam = "&provinceid=" + provinceId;
+		String cityAndPage = "&cityid=0&Page=" + (position / 10 + 1) + "&PageSize=10";
+		url = url + platCate + userId + userType + provinceParam + cityAndPage;
 		return url;
 	}
 
@@ -607,11 +607,11 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 
 	private String getVoteUrl() {
 		String url = "http://api.school-app.example/photo.asmx/GetNewVoteList";
-		String uIds = "?uId=" + uid;
-		String UIds = "&uType=" + utype;
-		String ytypes = "&newId=" + newid;
+		String userId = "?uId=" + uid;
+		String userType = "&uType=" + utype;
+		String newIdParam = "&newId=" + newid;
 
-		url = url + uIds + UIds + ytypes;
+		url = url + userId + userType + newIdParam;
 		return url;
 	}
 
@@ -658,8 +658,8 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 		commentListView.setAdapter(newCommentAdapter);
 		commentListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-				if (list.get(arg2).isIsMy()) {
+			public void onItemClick(AdapterView<?> parent, View view, final int index, long id) {
+				if (list.get(index).isIsMy()) {
 					ActionSheetDialog.stopDialog();
 					Map<String, OnClickListener> map = new TreeMap<String, OnClickListener>();
 					map.put("删除", new OnClickListener() {
@@ -667,7 +667,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 						@Override
 						public void onClick(View v) {
 							ActionSheetDialog.stopDialog();
-							cancelComment(arg2, list);
+							cancelComment(index, list);
 						}
 					});
 
@@ -717,11 +717,11 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 
 	private String getCommentUrl() {
 		String url = "http://api.school-app.example/photo.asmx/GetNewCommentList";
-		String uIds = "?uId=" + uid;
-		String UIds = "&uType=" + utype;
-		String ytypes = "&newId=" + newid;
+		String userId = "?uId=" + uid;
+		String userType = "&uType=" + utype;
+		String newIdParam = "&newId=" + newid;
 		String page = "&Page=" + "1" + "&PageSize=" + "10";
-		url = url + uIds + UIds + ytypes + page;
+		url = url + userId + userType + newIdParam + page;
 		return url;
 	}
 

@@ -430,7 +430,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
             mActionBar.setRightShareAction(new ActionBar.IntentAction(this) {
                 @Override
                 public void performAction(View view) {
-                    getBannerShare2(strURL, title, summary, cover);
+                    showShareDialog(strURL, title, summary, cover);
                 }
             });
         }
@@ -883,9 +883,9 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
                                 Bitmap bitmap = Util.extractThumbNail(mImagePath,
                                         1280, 1024, false);
                                 if (FileUtil.saveBitmap2file1(bitmap, mImagePath)) {
-                                    String[] aa = mImagePath
+                                    String[] parts = mImagePath
                                             .split("\\/");
-                                    String filepath = aa[aa.length - 1];
+                                    String filepath = parts[parts.length - 1];
 
                                     newList.add(Environment
                                             .getExternalStorageDirectory()
@@ -926,9 +926,9 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 
                                     if (FileUtil.saveBitmap2file1(bitmap,
                                             picPahtList.get(i))) {
-                                        String[] aa = picPahtList.get(i).split(
+                                        String[] parts = picPahtList.get(i).split(
                                                 "\\/");
-                                        String filepath = aa[aa.length - 1];
+                                        String filepath = parts[parts.length - 1];
 
                                         newList.add(Environment
                                                 .getExternalStorageDirectory()
@@ -1357,22 +1357,22 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 
     // 分享方式： getBannerShare()
     @JavascriptInterface
-    public void getBannerShare(String url, String title1, String summary1, String cover1) {
-        if (title1 != null && !TextUtils.isEmpty(title1)) {
-            title = title1;
+    public void getBannerShare(String url, String shareTitle, String shareSummary, String shareCover) {
+        if (shareTitle != null && !TextUtils.isEmpty(shareTitle)) {
+            title = shareTitle;
         }
         if (url != null && !TextUtils.isEmpty(url)) {
             strURL = url;
         }
-        if (summary1 != null && !TextUtils.isEmpty(summary1)) {
-            summary = summary1;
+        if (shareSummary != null && !TextUtils.isEmpty(shareSummary)) {
+            summary = shareSummary;
         }
-        if (cover1 != null && !TextUtils.isEmpty(cover1)) {
-            cover = cover1;
+        if (shareCover != null && !TextUtils.isEmpty(shareCover)) {
+            cover = shareCover;
         }
     }
 
-    private void getBannerShare2(String url, String title, String summary, String cover) {
+    private void showShareDialog(String url, String title, String summary, String cover) {
         ShareDialog mShareDialog = new ShareDialog(this);
         ShareUtils.getInstance(WebViewActivity.this).initShareDialog(WebViewActivity.this, url, title, summary, mShareDialog, cover);
         mShareDialog.show();
