@@ -88,8 +88,7 @@ public class CollectListAdapter<T> extends BaseAdapter {
 				e.printStackTrace();
 			}
 			if (date != null) {
-				long t_date = date.getTime();
-				mViewHolder.time.setText(calculateTime(t_date));
+				mViewHolder.time.setText(calculateTime(date.getTime()));
 			}
 		}
 		mViewHolder.summary.setText(((Data) list.get(position)).getTitle());

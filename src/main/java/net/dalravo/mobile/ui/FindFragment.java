@@ -853,8 +853,7 @@ public class FindFragment extends Fragment implements OnScrollListener {
 	}
 	
 	public void getProvinceId() throws IOException, JSONException {
-		String temp = Constants.Http.URL_BASE;
-		StringBuilder url = new StringBuilder(temp);
+		StringBuilder url = new StringBuilder(Constants.Http.URL_BASE);
 
 		url.append("GetProvinceByGid");
 

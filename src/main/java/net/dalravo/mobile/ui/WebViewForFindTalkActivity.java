@@ -406,8 +406,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 					summary = "我发现一家不错的幼儿园哦，分享给你看下哈~";
 					if (strURL.toLowerCase().contains("Design/apply/index".toLowerCase())
 							|| strURL.toLowerCase().contains("bhyf-telent/datum_indexUI.action".toLowerCase())) {
-						String[] s = strURL.split("[?]");
-						strURL = s[0];
+						strURL = strURL.split("[?]")[0];
 					}
 					ShareUtils.getInstance(WebViewForFindTalkActivity.this).initShareDialog(
 							WebViewForFindTalkActivity.this, strURL, title, summary, mShareDialog, cover);
@@ -427,8 +426,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 
 					if (strURL.toLowerCase().contains("Design/apply/index".toLowerCase())
 							|| strURL.toLowerCase().contains("bhyf-telent/datum_indexUI.action".toLowerCase())) {
-						String[] s = strURL.split("[?]");
-						strURL = s[0];
+						strURL = strURL.split("[?]")[0];
 					}
 					ShareUtils.getInstance(WebViewForFindTalkActivity.this).initShareDialog(
 							WebViewForFindTalkActivity.this, strURL, title, summary, mShareDialog, cover);
@@ -808,8 +806,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	private void updateAvatar(String filepath) {
 
 		CustomProgressDialog.startProgressDialog(this, "加载中...");
-		uploadAvatar task = new uploadAvatar(mSampleBucket, 0, filepath, mPhone, mHandler);
-		task.uploadPictureTask();
+		new uploadAvatar(mSampleBucket, 0, filepath, mPhone, mHandler).uploadPictureTask();
 
 	}
 

@@ -54,7 +54,6 @@ import net.dalravo.mobile.ui.CollectListFragment;
 import net.dalravo.mobile.ui.HuanChuangCmtActivity;
 import net.dalravo.mobile.ui.bean.IsCollectNewsBean;
 import net.dalravo.mobile.ui.bean.NewCommentList;
-import net.dalravo.mobile.ui.bean.NewInfo;
 import net.dalravo.mobile.ui.bean.NewListByCateBean;
 import net.dalravo.mobile.ui.bean.NewVoteInfoList;
 import net.dalravo.mobile.ui.protal.PhotoAlbumFragmentActivity_;
@@ -215,8 +214,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
             //去掉这类链接后面的参数
             if (strURL.toLowerCase().contains("Design/apply/index".toLowerCase())
                     || strURL.toLowerCase().contains("bhyf-telent/datum_indexUI.action".toLowerCase())) {
-                String[] s = strURL.split("[?]");
-                strURL = s[0];
+                strURL = strURL.split("[?]")[0];
             }
             // 启动JS支持
             mWebView.getSettings().setJavaScriptEnabled(true);
@@ -419,8 +417,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
                     summary = "我发现一家不错的幼儿园哦，分享给你看下哈~";
                     if (strURL.toLowerCase().contains("Design/apply/index".toLowerCase())
                             || strURL.toLowerCase().contains("bhyf-telent/datum_indexUI.action".toLowerCase())) {
-                        String[] s = strURL.split("[?]");
-                        strURL = s[0];
+                        strURL = strURL.split("[?]")[0];
                     }
                     ShareUtils.getInstance(WebViewActivity.this).initShareDialog(WebViewActivity.this, strURL, title, summary, mShareDialog, cover);
                     mShareDialog.show();
@@ -454,9 +451,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
                 NewInfoList bean = new Gson().fromJson(
                         info.result, NewInfoList.class);
 
-                List<NewInfo> list1 = bean.getData();
-
-                CommentCount = list1.get(position % 10).getCommentCount();
+                CommentCount = bean.getData().get(position % 10).getCommentCount();
                 pinglun_tv.setText(CommentCount + "");
             }
         });
