@@ -615,31 +615,31 @@ public class FindFragment extends Fragment implements OnScrollListener {
 					String link = listData.getData().get(index).getLink();
 					if (!TextUtils.isEmpty(link)) {
 						Intent intent = new Intent(getActivity(), WebViewActivity.class);
-						StringBuilder sb1 = null;
+						StringBuilder url = null;
 						if (link.indexOf("?") > 0) {
 							if (!link.endsWith("?")) {
-								sb1 = new StringBuilder(link);
-								sb1.append("&utype=").append(application.getLoginUser().getLoginInfo().getUserType());
-								sb1.append("&uid=").append(parentId);
-								sb1.append("&source=").append("android示例园区端");
-								sb1.append("&visitid=").append(listData.getData().get(index).getId());
-								intent.putExtra("URL", sb1.toString());
+								url = new StringBuilder(link);
+								url.append("&utype=").append(application.getLoginUser().getLoginInfo().getUserType());
+								url.append("&uid=").append(parentId);
+								url.append("&source=").append("android示例园区端");
+								url.append("&visitid=").append(listData.getData().get(index).getId());
+								intent.putExtra("URL", url.toString());
 							} else {
-								sb1 = new StringBuilder(link);
-								sb1.append("utype=").append(application.getLoginUser().getLoginInfo().getUserType());
-								sb1.append("&uid=").append(parentId);
-								sb1.append("&source=").append("android示例园区端");
-								sb1.append("&visitid=").append(listData.getData().get(index).getId());
-								intent.putExtra("URL", sb1.toString());
+								url = new StringBuilder(link);
+								url.append("utype=").append(application.getLoginUser().getLoginInfo().getUserType());
+								url.append("&uid=").append(parentId);
+								url.append("&source=").append("android示例园区端");
+								url.append("&visitid=").append(listData.getData().get(index).getId());
+								intent.putExtra("URL", url.toString());
 							}
 
 						} else {
-							sb1 = new StringBuilder(link);
-							sb1.append("?utype=").append(application.getLoginUser().getLoginInfo().getUserType());
-							sb1.append("&uid=").append(parentId);
-							sb1.append("&source=").append("android示例园区端");
-							sb1.append("&visitid=").append(listData.getData().get(index).getId());
-							intent.putExtra("URL", sb1.toString());
+							url = new StringBuilder(link);
+							url.append("?utype=").append(application.getLoginUser().getLoginInfo().getUserType());
+							url.append("&uid=").append(parentId);
+							url.append("&source=").append("android示例园区端");
+							url.append("&visitid=").append(listData.getData().get(index).getId());
+							intent.putExtra("URL", url.toString());
 						}
 						intent.putExtra("FROM", 10087);
 						intent.putExtra("title", listData.getData().get(index).getTitle());
@@ -864,9 +864,9 @@ public class FindFragment extends Fragment implements OnScrollListener {
 		RequestParams params = new RequestParams();
 
 		try {
-			int cardId = Integer.parseInt(application.getLoginUser().getLoginInfo().getGardenID());
+			int gardenId = Integer.parseInt(application.getLoginUser().getLoginInfo().getGardenID());
 			
-			params.addBodyParameter("gid", cardId+"");
+			params.addBodyParameter("gid", gardenId+"");
 		} catch (Exception e) {
 			// 没有登录信息时不带gid
 		}
@@ -887,10 +887,10 @@ public class FindFragment extends Fragment implements OnScrollListener {
 						int ErrorCode = jsonObject.getInt("ErrorCode");
 
 						if (ErrorCode == 0) {
-							JSONObject jsonObject2 = jsonObject.getJSONObject("commonreturn");
-							Log.i("积分详情-->4", jsonObject2.toString());
+							JSONObject commonReturn = jsonObject.getJSONObject("commonreturn");
+							Log.i("积分详情-->4", commonReturn.toString());
 
-							provinceId = jsonObject2.getInt("intvalue");
+							provinceId = commonReturn.getInt("intvalue");
 							getAvertisment();
 						}
 					} catch (JSONException e) {
