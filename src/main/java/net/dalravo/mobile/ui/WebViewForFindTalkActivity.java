@@ -814,8 +814,8 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 		HttpUtils httputils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("resource", url));
-		String mUrl = "http://album.school-app.example/v1/parentshapes/invoke/updateresource?id=" + mId;
-		httputils.send(HttpMethod.POST, mUrl, params, new RequestCallBack<String>() {
+		String path = "http://album.school-app.example/v1/parentshapes/invoke/updateresource?id=" + mId;
+		httputils.send(HttpMethod.POST, path, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				CustomProgressDialog.stopProgressDialog();
