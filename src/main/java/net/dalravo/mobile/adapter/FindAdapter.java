@@ -294,7 +294,7 @@ public class FindAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					((NewInfo) list.get(position)).getCover() + "@"
 							+ dm.widthPixels + "w_" + dm.widthPixels + "h_"
-							+ "100q.jpg", (ImageView) holder.one__framelayout_iamge,
+							+ "100q.jpg", holder.one__framelayout_iamge,
 					ImageViewOptions.getSamplePicOptions());
 		}
 
@@ -424,7 +424,7 @@ public class FindAdapter extends BaseAdapter {
 			// On a 1080 px wide display this appends "@1080w_360h_100q.jpg".
 			ImageLoader.getInstance().displayImage(
 					cover + "@" + dm.widthPixels + "w_" + dm.widthPixels / 3
-							+ "h_" + "100q.jpg", (ImageView) holder.one_image,
+							+ "h_" + "100q.jpg", holder.one_image,
 					ImageViewOptions.getSamplePicOptions());
 		}
 
