@@ -61,7 +61,7 @@ public class CollectListFragment extends BaseFragment{
 	private ImageView mNoContentRefreshImageView;
 	private LinearLayout mOnContentLinela;
 	private LinearLayout mNoContentRefershLayout;
-	private LinearLayout mClassIdIsNullLayout;
+	private LinearLayout mNoCollectLayout;
 	/**
 	 * Index of the tapped row, read back in onActivityResult. It is only valid while collectList
 	 * keeps the same order and size between the tap and the result.
@@ -110,7 +110,7 @@ public class CollectListFragment extends BaseFragment{
 		mProgressBarLinela = (LinearLayout) view.findViewById(R.id.point_load_linela);
 		mNoContentRefreshImageView = (ImageView) view.findViewById(R.id.point_refresh_imageview);
 		mOnContentLinela = (LinearLayout) view.findViewById(R.id.point_nocontent_linela);
-		mClassIdIsNullLayout = (LinearLayout) view.findViewById(R.id.point_no_layout);
+		mNoCollectLayout = (LinearLayout) view.findViewById(R.id.point_no_layout);
 		mNoContentRefershLayout = (LinearLayout) view.findViewById(R.id.point_refresh_layout);
 		
 		adapter = new CollectListAdapter<CollectNewListData.Data>(getActivity(), collectList);
@@ -197,7 +197,7 @@ public class CollectListFragment extends BaseFragment{
 				mOnContentLinela.setVisibility(View.GONE);
 				mRefreshView.setVisibility(View.GONE);
 				mListView.setVisibility(View.GONE);
-				mClassIdIsNullLayout.setVisibility(View.GONE);
+				mNoCollectLayout.setVisibility(View.GONE);
 				mProgressBarLinela.setVisibility(View.VISIBLE);
 				collectList.clear();
 				page=1;
@@ -214,7 +214,7 @@ public class CollectListFragment extends BaseFragment{
 	 * @param PageSize
 	 */
 	private void GetCollectNewList(final int uId,final int usertype,int Page,int PageSize){
-		String data = Constants.Http.URL_BASE + "GetCollectNewList";
+		String path = Constants.Http.URL_BASE + "GetCollectNewList";
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
@@ -226,7 +226,7 @@ public class CollectListFragment extends BaseFragment{
 		} catch (Exception e) {
 		}
 
-		httpUtils.send(HttpMethod.POST, data, params, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, path, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -259,14 +259,14 @@ public class CollectListFragment extends BaseFragment{
 						adapter.notifyDataSetChanged();
 						mProgressBarLinela.setVisibility(View.GONE);
 						mOnContentLinela.setVisibility(View.GONE);
-						mClassIdIsNullLayout.setVisibility(View.GONE);
+						mNoCollectLayout.setVisibility(View.GONE);
 						mRefreshView.setVisibility(View.VISIBLE);
 						mListView.setVisibility(View.VISIBLE);
 					} else {
 						mProgressBarLinela.setVisibility(View.GONE);
 						mRefreshView.setVisibility(View.GONE);
 						mListView.setVisibility(View.GONE);
-						mClassIdIsNullLayout.setVisibility(View.VISIBLE);
+						mNoCollectLayout.setVisibility(View.VISIBLE);
 						mNoContentRefershLayout.setVisibility(View.GONE);
 					}
 				}
@@ -283,7 +283,7 @@ public class CollectListFragment extends BaseFragment{
 	 * @param PageSize
 	 */
 	private void getMoreCollectNewList(final int uId,final int usertype,int Page,int PageSize){
-		String data = Constants.Http.URL_BASE + "GetCollectNewList";
+		String path = Constants.Http.URL_BASE + "GetCollectNewList";
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
@@ -295,7 +295,7 @@ public class CollectListFragment extends BaseFragment{
 		} catch (Exception e) {
 		}
 
-		httpUtils.send(HttpMethod.POST, data, params, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, path, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
