@@ -180,7 +180,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 				CustomProgressDialog.stopProgressDialog();
 				break;
 
-			case FROM_HUODONG:
+			case 1002:
 				uploadFile(activityUrl, newList);
 				break;
 
@@ -221,7 +221,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 			mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			mWebView.getSettings().setAllowFileAccess(true);
 			mWebView.addJavascriptInterface(this, "JavaScriptInterface");
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				WebView.setWebContentsDebuggingEnabled(true);
 			}
 			mWebView.setWebViewClient(new WebViewClient() {
@@ -406,8 +406,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 					summary = "我发现一家不错的幼儿园哦，分享给你看下哈~";
 					if (strURL.toLowerCase().contains("Design/apply/index".toLowerCase())
 							|| strURL.toLowerCase().contains("bhyf-telent/datum_indexUI.action".toLowerCase())) {
-						String[] s = strURL.split("[?]");
-						strURL = s[0];
+						strURL = strURL.split("[?]")[0];
 					}
 					ShareUtils.getInstance(WebViewForFindTalkActivity.this).initShareDialog(
 							WebViewForFindTalkActivity.this, strURL, title, summary, mShareDialog, cover);
@@ -427,8 +426,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 
 					if (strURL.toLowerCase().contains("Design/apply/index".toLowerCase())
 							|| strURL.toLowerCase().contains("bhyf-telent/datum_indexUI.action".toLowerCase())) {
-						String[] s = strURL.split("[?]");
-						strURL = s[0];
+						strURL = strURL.split("[?]")[0];
 					}
 					ShareUtils.getInstance(WebViewForFindTalkActivity.this).initShareDialog(
 							WebViewForFindTalkActivity.this, strURL, title, summary, mShareDialog, cover);
@@ -438,7 +436,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 		}
 	}
 
-	private void GetIndexNewsList(int uid2, int utype2) {
+	private void GetIndexNewsList(int uid, int utype) {
 		HttpUtils httpUtils = new HttpUtils(15000);
 		httpUtils.configCurrentHttpCacheExpiry(1000);
 		httpUtils.send(HttpMethod.GET, getCategoryUrl(), new RequestCallBack<String>() {
@@ -451,11 +449,11 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				NewInfoList bean = new Gson().fromJson(arg0.result, NewInfoList.class);
-				List<NewInfo> list1 = bean.getData();
-				CommentCount = list1.get((position) % 10).getCommentCount();
-				CollectCount = list1.get((position) % 10).getCollectCount();
-				likeCount = list1.get((position) % 10).getLikeCount();
-				isLiked = list1.get((position) % 10).isLiked();
+				List<NewInfo> newsList = bean.getData();
+				CommentCount = newsList.get((position) % 10).getCommentCount();
+				CollectCount = newsList.get((position) % 10).getCollectCount();
+				likeCount = newsList.get((position) % 10).getLikeCount();
+				isLiked = newsList.get((position) % 10).isLiked();
 				pinglun_tv.setText(CommentCount+"");
 				collectTextView.setText(CollectCount+"");
 				likeTextView.setText(likeCount+"");
@@ -472,12 +470,12 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 
 	private String getCategoryUrl() {
 		String url = "http://api.school-app.example/photo.asmx/GetNewListByCate";
-		String uIds = "?PlatCateId=" + id;
-		String UIds = "&uId=" + uid;
-		String ytypes = "&usertype=" + utype;
-		String provinceIds = "&provinceid=" + provinceId;
-		String cateId = "&cityid=0&Page=" + (position / 10 + 1) + "&PageSize=10";
-		url = url + uIds + UIds + ytypes + provinceIds + cateId;
+		String platCate = "?PlatCateId=" + id;
+		String userId = "&uId=" + uid;
+		String userType = "&usertype=" + utype;
+		String provinceParam = "&provinceid=" + provinceId;
+		String cityAndPage = "&cityid=0&Page=" + (position / 10 + 1) + "&PageSize=10";
+		url = url + platCate + userId + userType + provinceParam + cityAndPage;
 		return url;
 	}
 
@@ -607,11 +605,11 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 
 	private String getVoteUrl() {
 		String url = "http://api.school-app.example/photo.asmx/GetNewVoteList";
-		String uIds = "?uId=" + uid;
-		String UIds = "&uType=" + utype;
-		String ytypes = "&newId=" + newid;
+		String userId = "?uId=" + uid;
+		String userType = "&uType=" + utype;
+		String newIdParam = "&newId=" + newid;
 
-		url = url + uIds + UIds + ytypes;
+		url = url + userId + userType + newIdParam;
 		return url;
 	}
 
@@ -658,8 +656,8 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 		commentListView.setAdapter(newCommentAdapter);
 		commentListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-				if (list.get(arg2).isIsMy()) {
+			public void onItemClick(AdapterView<?> parent, View view, final int index, long id) {
+				if (list.get(index).isIsMy()) {
 					ActionSheetDialog.stopDialog();
 					Map<String, OnClickListener> map = new TreeMap<String, OnClickListener>();
 					map.put("删除", new OnClickListener() {
@@ -667,7 +665,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 						@Override
 						public void onClick(View v) {
 							ActionSheetDialog.stopDialog();
-							cancelComment(arg2, list);
+							cancelComment(index, list);
 						}
 					});
 
@@ -717,11 +715,11 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 
 	private String getCommentUrl() {
 		String url = "http://api.school-app.example/photo.asmx/GetNewCommentList";
-		String uIds = "?uId=" + uid;
-		String UIds = "&uType=" + utype;
-		String ytypes = "&newId=" + newid;
+		String userId = "?uId=" + uid;
+		String userType = "&uType=" + utype;
+		String newIdParam = "&newId=" + newid;
 		String page = "&Page=" + "1" + "&PageSize=" + "10";
-		url = url + uIds + UIds + ytypes + page;
+		url = url + userId + userType + newIdParam + page;
 		return url;
 	}
 
@@ -808,8 +806,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 	private void updateAvatar(String filepath) {
 
 		CustomProgressDialog.startProgressDialog(this, "加载中...");
-		uploadAvatar task = new uploadAvatar(mSampleBucket, 0, filepath, mPhone, mHandler);
-		task.uploadPictureTask();
+		new uploadAvatar(mSampleBucket, 0, filepath, mPhone, mHandler).uploadPictureTask();
 
 	}
 
@@ -817,8 +814,8 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 		HttpUtils httputils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("resource", url));
-		String mUrl = "http://album.school-app.example/v1/parentshapes/invoke/updateresource?id=" + mId;
-		httputils.send(HttpMethod.POST, mUrl, params, new RequestCallBack<String>() {
+		String path = "http://album.school-app.example/v1/parentshapes/invoke/updateresource?id=" + mId;
+		httputils.send(HttpMethod.POST, path, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				CustomProgressDialog.stopProgressDialog();
@@ -865,7 +862,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 								String filepath = parts[parts.length - 1];
 								newList.add(Environment.getExternalStorageDirectory() + File.separator + filepath);
 								Message msg = mHandler.obtainMessage();
-								msg.what = FROM_HUODONG;
+								msg.what = 1002;
 								mHandler.sendMessage(msg);
 							} else if (null != WebViewForFindTalkActivity.this) {
 								Message msg = mHandler.obtainMessage();
@@ -897,7 +894,7 @@ public class WebViewForFindTalkActivity extends BaseUploadActivity implements On
 									// 全部压缩完成后再上传
 									if (i == picPahtList.size() - 1) {
 										Message msg = mHandler.obtainMessage();
-										msg.what = FROM_HUODONG;
+										msg.what = 1002;
 										mHandler.sendMessage(msg);
 									}
 								} else if (null != WebViewForFindTalkActivity.this) {

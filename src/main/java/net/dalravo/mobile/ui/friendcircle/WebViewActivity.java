@@ -54,7 +54,6 @@ import net.dalravo.mobile.ui.CollectListFragment;
 import net.dalravo.mobile.ui.HuanChuangCmtActivity;
 import net.dalravo.mobile.ui.bean.IsCollectNewsBean;
 import net.dalravo.mobile.ui.bean.NewCommentList;
-import net.dalravo.mobile.ui.bean.NewInfo;
 import net.dalravo.mobile.ui.bean.NewListByCateBean;
 import net.dalravo.mobile.ui.bean.NewVoteInfoList;
 import net.dalravo.mobile.ui.protal.PhotoAlbumFragmentActivity_;
@@ -215,8 +214,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
             //去掉这类链接后面的参数
             if (strURL.toLowerCase().contains("Design/apply/index".toLowerCase())
                     || strURL.toLowerCase().contains("bhyf-telent/datum_indexUI.action".toLowerCase())) {
-                String[] s = strURL.split("[?]");
-                strURL = s[0];
+                strURL = strURL.split("[?]")[0];
             }
             // 启动JS支持
             mWebView.getSettings().setJavaScriptEnabled(true);
@@ -419,8 +417,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
                     summary = "我发现一家不错的幼儿园哦，分享给你看下哈~";
                     if (strURL.toLowerCase().contains("Design/apply/index".toLowerCase())
                             || strURL.toLowerCase().contains("bhyf-telent/datum_indexUI.action".toLowerCase())) {
-                        String[] s = strURL.split("[?]");
-                        strURL = s[0];
+                        strURL = strURL.split("[?]")[0];
                     }
                     ShareUtils.getInstance(WebViewActivity.this).initShareDialog(WebViewActivity.this, strURL, title, summary, mShareDialog, cover);
                     mShareDialog.show();
@@ -430,7 +427,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
             mActionBar.setRightShareAction(new ActionBar.IntentAction(this) {
                 @Override
                 public void performAction(View view) {
-                    getBannerShare2(strURL, title, summary, cover);
+                    showShareDialog(strURL, title, summary, cover);
                 }
             });
         }
@@ -454,9 +451,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
                 NewInfoList bean = new Gson().fromJson(
                         info.result, NewInfoList.class);
 
-                List<NewInfo> list1 = bean.getData();
-
-                CommentCount = list1.get(position % 10).getCommentCount();
+                CommentCount = bean.getData().get(position % 10).getCommentCount();
                 pinglun_tv.setText(CommentCount + "");
             }
         });
@@ -857,7 +852,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, intent);
 
         switch (requestCode) {
-            case 11:
+            case WEB_RESULT:
                 mWebView.reload();
                 break;
 
@@ -883,9 +878,9 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
                                 Bitmap bitmap = Util.extractThumbNail(mImagePath,
                                         1280, 1024, false);
                                 if (FileUtil.saveBitmap2file1(bitmap, mImagePath)) {
-                                    String[] aa = mImagePath
+                                    String[] parts = mImagePath
                                             .split("\\/");
-                                    String filepath = aa[aa.length - 1];
+                                    String filepath = parts[parts.length - 1];
 
                                     newList.add(Environment
                                             .getExternalStorageDirectory()
@@ -910,7 +905,7 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 
             // 相册选择图片返回
             case 10002:
-                if ((resultCode == -1) && (intent != null)) {
+                if ((resultCode == RESULT_OK) && (intent != null)) {
                     ArrayList<String> picPahtList = intent.getStringArrayListExtra("upload_photos_url_list");
                     newList.clear();
                     if ((picPahtList != null) && (picPahtList.size() > 0)) {
@@ -926,9 +921,9 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 
                                     if (FileUtil.saveBitmap2file1(bitmap,
                                             picPahtList.get(i))) {
-                                        String[] aa = picPahtList.get(i).split(
+                                        String[] parts = picPahtList.get(i).split(
                                                 "\\/");
-                                        String filepath = aa[aa.length - 1];
+                                        String filepath = parts[parts.length - 1];
 
                                         newList.add(Environment
                                                 .getExternalStorageDirectory()
@@ -1357,22 +1352,22 @@ public class WebViewActivity extends BaseUploadActivity implements View.OnClickL
 
     // 分享方式： getBannerShare()
     @JavascriptInterface
-    public void getBannerShare(String url, String title1, String summary1, String cover1) {
-        if (title1 != null && !TextUtils.isEmpty(title1)) {
-            title = title1;
+    public void getBannerShare(String url, String shareTitle, String shareSummary, String shareCover) {
+        if (shareTitle != null && !TextUtils.isEmpty(shareTitle)) {
+            title = shareTitle;
         }
         if (url != null && !TextUtils.isEmpty(url)) {
             strURL = url;
         }
-        if (summary1 != null && !TextUtils.isEmpty(summary1)) {
-            summary = summary1;
+        if (shareSummary != null && !TextUtils.isEmpty(shareSummary)) {
+            summary = shareSummary;
         }
-        if (cover1 != null && !TextUtils.isEmpty(cover1)) {
-            cover = cover1;
+        if (shareCover != null && !TextUtils.isEmpty(shareCover)) {
+            cover = shareCover;
         }
     }
 
-    private void getBannerShare2(String url, String title, String summary, String cover) {
+    private void showShareDialog(String url, String title, String summary, String cover) {
         ShareDialog mShareDialog = new ShareDialog(this);
         ShareUtils.getInstance(WebViewActivity.this).initShareDialog(WebViewActivity.this, url, title, summary, mShareDialog, cover);
         mShareDialog.show();
