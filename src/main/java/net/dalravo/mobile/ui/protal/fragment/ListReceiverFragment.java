@@ -43,7 +43,7 @@ import net.dalravo.umeng.UmengAnalytics;
  */
 @EFragment(R.layout.expand_item_list)
 public class ListReceiverFragment extends BaseFragment {
-    private String ListReceiverFragment_2 = "ListReceiverFragment ";
+    private String TAG = "ListReceiverFragment ";
     private final static String UmengPage = "选择收件人： ListReceiverFragment";
     protected DisplayImageOptions options;
     @App
@@ -440,7 +440,7 @@ public class ListReceiverFragment extends BaseFragment {
                                     int groupPosition, int childPosition, long id) {
             boolean flag = false;
 
-            LogHelper.i(ListReceiverFragment_2, "gardenPosition:" + gardenPosition + " groupPosition:" + groupPosition);
+            LogHelper.i(TAG, "gardenPosition:" + gardenPosition + " groupPosition:" + groupPosition);
 
             ContactUserItem child = mChildsList.get(gardenPosition).get(groupPosition).get(childPosition);
             // Returning true consumes the click, so a student row never toggles here. Its parents
@@ -1023,7 +1023,7 @@ public class ListReceiverFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    LogHelper.i(ListReceiverFragment_2, "gardenPosition:" + gardenPosition + " groupPosition:" + groupPosition);
+                    LogHelper.i(TAG, "gardenPosition:" + gardenPosition + " groupPosition:" + groupPosition);
 
                     // Toggles the class, then pushes the new state down to every member and parent
                     // before the redraw.
