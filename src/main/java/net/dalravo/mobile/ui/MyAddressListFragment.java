@@ -529,7 +529,7 @@ public class MyAddressListFragment extends Fragment {
 				}
 
 			});
-			childParentLine = childHolder.line = (View) view.findViewById(R.id.parent_line);
+			childParentLine = childHolder.line = view.findViewById(R.id.parent_line);
 			childParentsName = new TextView[] { childHolder.parents_name_1, childHolder.parents_name_2,
 					childHolder.parents_name_3, childHolder.parents_name_4, childHolder.parents_name_5,
 					childHolder.parents_name_6, childHolder.parents_name_7, childHolder.parents_name_8
@@ -733,7 +733,7 @@ public class MyAddressListFragment extends Fragment {
 								.findViewById(R.id.contact_other_expandlistview);
 						ArrayList<ClassData.Clazz> otherClassList = new ArrayList<ClassData.Clazz>();
 						ArrayList<ContactInfo.Contact> otherContactsList = new ArrayList<ContactInfo.Contact>();
-						ArrayList<ContactUserItem> otherGroups = (ArrayList<ContactUserItem>) ontherGardenContactInfo
+						ArrayList<ContactUserItem> otherGroups = ontherGardenContactInfo
 								.getClassNames();
 						ArrayList<ArrayList<ContactUserItem>> otherChilds = ontherGardenContactInfo
 								.getContacArrayLists();
@@ -796,7 +796,7 @@ public class MyAddressListFragment extends Fragment {
 
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-			ContactUserItem contactUserItem = ((ArrayList<ContactUserItem>) mChilds.get(groupPosition))
+			ContactUserItem contactUserItem = mChilds.get(groupPosition)
 					.get(childPosition);
 
 			// Items whose position is 学生 open nothing.

@@ -64,7 +64,7 @@ public class NoticeReceiverSelecterActivity extends BaseFragmentActivity {
 	
 		getMyActionBar().setTitle("发布范围");
 		getMyActionBar().addAction(new ActionBar.IntentAction(this,
-				Integer.valueOf(R.drawable.actionbar_menu_selector), "确认") {
+				R.drawable.actionbar_menu_selector, "确认") {
 			
 			@Override
 			public void performAction(View view) {

@@ -157,7 +157,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
             switch (msg.what) {
                 case 1001:
                     showDialog();
-                    boolean uploadResult = Boolean.valueOf((Boolean)msg.obj);
+                    boolean uploadResult = (Boolean)msg.obj;
                     refreshGridView(1001, msg.arg1, mGridView.getCount(), uploadResult, 0);
                     break;
                 case 1002:
