@@ -1,6 +1,7 @@
 package net.dalravo.mobile.myself;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -123,7 +124,7 @@ public class MySettingFragment extends BaseFragment implements View.OnClickListe
 					application.setUploadList(uploadList);
 					application.getUploadList();
 					// 退出登录，清除共享文件数据
-					getActivity().getSharedPreferences(getActivity().getPackageName(), 0).edit().putString("shareParkUrl", "").commit();
+					getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("shareParkUrl", "").commit();
 					application.setClassRegResponseBean(null);
 					
 					// Runs last, after the upload list, shared URL and class data have been

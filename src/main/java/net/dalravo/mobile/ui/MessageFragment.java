@@ -297,9 +297,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 		}
 		// The empty state is shown only when there are no unread notices and no chats.
 		if (mNewNoticeCount<=0&&mChatList.size() <= 0) {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}else {
-			mEmptyLayout.setErrorType(4);
+			mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 		}
 	}
 
@@ -374,7 +374,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// Tapping the empty layout retries the fetch.
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				getNewMessage();
 			}
 		});

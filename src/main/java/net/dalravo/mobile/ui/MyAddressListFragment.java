@@ -202,7 +202,7 @@ public class MyAddressListFragment extends Fragment {
 			} else {
 				// A network type of 0 means nothing can be loaded, so only the loading layout is
 				// cleared.
-				if (NetworkUtil.getNetworkType(getActivity()) == 0) {
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE) {
 					mContactLoadLayout.setVisibility(View.GONE);
 					if (mContactInfoList != null && mContactInfoList.size() > 0) {
 						mContactNetworkErrorLayout.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class MyAddressListFragment extends Fragment {
 
 			@Override
 			public void run() {
-				if (NetworkUtil.getNetworkType(getActivity()) == 0) {
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE) {
 					if (mContactInfoList.size() > 0) {
 						mContactNetworkErrorLayout.setVisibility(View.VISIBLE);
 					} else {
@@ -757,7 +757,7 @@ public class MyAddressListFragment extends Fragment {
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
 
-			if (NetworkUtil.getNetworkType(getActivity()) == 0) {
+			if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE) {
 				if (mContactInfoList.size() > 0) {
 					mContactNetworkErrorLayout.setVisibility(View.VISIBLE);
 				} else {

@@ -67,7 +67,7 @@ public class NoticeFragmentActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.actionbar_notice_layout);
         // A network type of 0 only shows a toast. The screen is still built and loaded.
-        if (NetworkUtil.getNetworkType(this) == 0) {
+        if (NetworkUtil.getNetworkType(this) == NetworkUtil.NONE) {
             ToastUtil.showMessage(this, getResources().getString(R.string.network_err));
         }
         // initView must run before InitImageView and the badge reset below, because it assigns

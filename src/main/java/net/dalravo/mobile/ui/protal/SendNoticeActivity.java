@@ -504,7 +504,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
 			    return;
 		    }
 
-		    if (NetworkUtil.getNetworkType(this) == 0) {
+		    if (NetworkUtil.getNetworkType(this) == NetworkUtil.NONE) {
 			    ToastUtil.showMessage(this, R.string.network_err);
 			    return;
 		    }
@@ -567,7 +567,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10004: //选择发送范围通知
+                case NoticeReceiverSelecterActivity.Req_Notice_Code: //选择发送范围通知
 
                     if (data != null) {
                         dataList = data
@@ -598,7 +598,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
                         }
                     }
                     break;
-                case 10014: // 选择发送范围通知（教师端）
+                case NoticeReceiverSelecterByTeacherActivity.Req_Notice_Code: // 选择发送范围通知（教师端）
 
                     if (data != null) {
                         noticeTypeList.clear();
