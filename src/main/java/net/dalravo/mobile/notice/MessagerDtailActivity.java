@@ -111,8 +111,7 @@ public class MessagerDtailActivity extends Activity {
 		} else {
 			utype = 1;
 		}
-		String messagerid = SendMessageFragment.MESSAGERID;
-		ApiService.GetMessagerDetail(messagerid, utype, mHandler, -1);
+		ApiService.GetMessagerDetail(SendMessageFragment.MESSAGERID, utype, mHandler, -1);
 	}
 
 	private Handler mHandler = new Handler() {

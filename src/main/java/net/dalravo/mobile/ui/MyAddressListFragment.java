@@ -265,8 +265,7 @@ public class MyAddressListFragment extends Fragment {
 			if (resultCode == getActivity().RESULT_OK) {
 				LogHelper.i(TabContact, "onActivityResult RESULT_OK--");
 				if(data != null) {
-					boolean isChatRefresh = data.getBooleanExtra("is_chat_refresh", false);
-					MessageFragment.mIsRefreshChat = isChatRefresh;
+					MessageFragment.mIsRefreshChat = data.getBooleanExtra("is_chat_refresh", false);
 					LogHelper.i(TabContact, "MessageFragment.mIsRefreshChat:" + MessageFragment.mIsRefreshChat);
 				}
 			}

@@ -641,8 +641,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
                     albumItemInfo.setId("0");
                     mAlbumInfoList.add(albumItemInfo);
                     totalTakePhotoNum ++;
-                    RotePicture rotePicture = new RotePicture(totalTakePhotoNum, filePath, this);
-                    rotePicture.rotePicture();
+                    new RotePicture(totalTakePhotoNum, filePath, this).rotePicture();
                     if (mAlbumInfoList.size() < mMaxSelectImg) {
                         mAlbumInfoList.add(null);
                     }
@@ -694,8 +693,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
 	//-------------------------极光推送通知------------------------------------------
 
 	private void startPushNotice() {
-		sendPushTask task = new sendPushTask();
-		task.execute();
+		new sendPushTask().execute();
 	}
 
 	private class sendPushTask extends SafeAsyncTask<Boolean> {

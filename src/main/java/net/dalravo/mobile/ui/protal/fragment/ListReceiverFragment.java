@@ -498,8 +498,7 @@ public class ListReceiverFragment extends BaseFragment {
 
                 // Adapters are stored in garden order, so the garden index picks the adapter for
                 // this list.
-                ReceiverAdapter adapter = mReceiverAdapterList.get(gardenPosition);
-                adapter.notifyDataSetChanged();
+                mReceiverAdapterList.get(gardenPosition).notifyDataSetChanged();
 
                 flag = false;
             }
@@ -750,8 +749,7 @@ public class ListReceiverFragment extends BaseFragment {
                     // The member flag and class count are recomputed from the parents after each
                     // parent toggle.
                     updateChildStatus(gardenPosition, groupPosition, childPosition);
-                    ReceiverAdapter adapter = mReceiverAdapterList.get(gardenPosition);
-                    adapter.notifyDataSetChanged();
+                    mReceiverAdapterList.get(gardenPosition).notifyDataSetChanged();
                 }
             });
             childHolder.parent_1 = (LinearLayout) view.findViewById(R.id.receive_parent_1);
@@ -761,8 +759,7 @@ public class ListReceiverFragment extends BaseFragment {
                     boolean currentChecked = mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).get(1) ? false : true;
                     mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).set(1, currentChecked);
                     updateChildStatus(gardenPosition, groupPosition, childPosition);
-                    ReceiverAdapter adapter = mReceiverAdapterList.get(gardenPosition);
-                    adapter.notifyDataSetChanged();
+                    mReceiverAdapterList.get(gardenPosition).notifyDataSetChanged();
                 }
             });
             childHolder.parent_2 = (LinearLayout) view.findViewById(R.id.receive_parent_2);
@@ -773,8 +770,7 @@ public class ListReceiverFragment extends BaseFragment {
                     boolean currentChecked = mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).get(2) ? false : true;
                     mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).set(2, currentChecked);
                     updateChildStatus(gardenPosition, groupPosition, childPosition);
-                    ReceiverAdapter adapter = mReceiverAdapterList.get(gardenPosition);
-                    adapter.notifyDataSetChanged();
+                    mReceiverAdapterList.get(gardenPosition).notifyDataSetChanged();
                 }
             });
             childHolder.parent_3 = (LinearLayout) view.findViewById(R.id.receive_parent_3);
@@ -785,8 +781,7 @@ public class ListReceiverFragment extends BaseFragment {
                     boolean currentChecked = mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).get(3) ? false : true;
                     mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).set(3, currentChecked);
                     updateChildStatus(gardenPosition, groupPosition, childPosition);
-                    ReceiverAdapter adapter = mReceiverAdapterList.get(gardenPosition);
-                    adapter.notifyDataSetChanged();
+                    mReceiverAdapterList.get(gardenPosition).notifyDataSetChanged();
                 }
             });
             childHolder.parent_4 = (LinearLayout) view.findViewById(R.id.receive_parent_4);
@@ -797,8 +792,7 @@ public class ListReceiverFragment extends BaseFragment {
                     boolean currentChecked = mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).get(4) ? false : true;
                     mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).set(4, currentChecked);
                     updateChildStatus(gardenPosition, groupPosition, childPosition);
-                    ReceiverAdapter adapter = mReceiverAdapterList.get(gardenPosition);
-                    adapter.notifyDataSetChanged();
+                    mReceiverAdapterList.get(gardenPosition).notifyDataSetChanged();
                 }
             });
             childHolder.parent_5 = (LinearLayout) view.findViewById(R.id.receive_parent_5);
@@ -809,8 +803,7 @@ public class ListReceiverFragment extends BaseFragment {
                     boolean currentChecked = mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).get(5) ? false : true;
                     mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).set(5, currentChecked);
                     updateChildStatus(gardenPosition, groupPosition, childPosition);
-                    ReceiverAdapter adapter = mReceiverAdapterList.get(gardenPosition);
-                    adapter.notifyDataSetChanged();
+                    mReceiverAdapterList.get(gardenPosition).notifyDataSetChanged();
                 }
             });
             childHolder.parent_6 = (LinearLayout) view.findViewById(R.id.receive_parent_6);
@@ -821,8 +814,7 @@ public class ListReceiverFragment extends BaseFragment {
                     boolean currentChecked = mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).get(6) ? false : true;
                     mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).set(6, currentChecked);
                     updateChildStatus(gardenPosition, groupPosition, childPosition);
-                    ReceiverAdapter adapter = mReceiverAdapterList.get(gardenPosition);
-                    adapter.notifyDataSetChanged();
+                    mReceiverAdapterList.get(gardenPosition).notifyDataSetChanged();
                 }
             });
             childHolder.parent_7 = (LinearLayout) view.findViewById(R.id.receive_parent_7);
@@ -833,8 +825,7 @@ public class ListReceiverFragment extends BaseFragment {
                     boolean currentChecked = mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).get(7) ? false : true;
                     mIsParentSelectList.get(gardenPosition).get(groupPosition).get(childPosition).set(7, currentChecked);
                     updateChildStatus(gardenPosition, groupPosition, childPosition);
-                    ReceiverAdapter adapter = mReceiverAdapterList.get(gardenPosition);
-                    adapter.notifyDataSetChanged();
+                    mReceiverAdapterList.get(gardenPosition).notifyDataSetChanged();
                 }
             });
 
@@ -1035,8 +1026,7 @@ public class ListReceiverFragment extends BaseFragment {
                         childAllNotSelect(gardenPosition, groupPosition);
                     }
 
-                    ReceiverAdapter adapter = mReceiverAdapterList.get(gardenPosition);
-                    adapter.notifyDataSetChanged();
+                    mReceiverAdapterList.get(gardenPosition).notifyDataSetChanged();
                 }
 
             });
