@@ -202,7 +202,7 @@ public class MyAddressListFragment extends Fragment {
 			} else {
 				// A network type of 0 means nothing can be loaded, so only the loading layout is
 				// cleared.
-				if (NetworkUtil.getNetworkType(getActivity()) == 0) {
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE) {
 					mContactLoadLayout.setVisibility(View.GONE);
 					if (mContactInfoList != null && mContactInfoList.size() > 0) {
 						mContactNetworkErrorLayout.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class MyAddressListFragment extends Fragment {
 
 			@Override
 			public void run() {
-				if (NetworkUtil.getNetworkType(getActivity()) == 0) {
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE) {
 					if (mContactInfoList.size() > 0) {
 						mContactNetworkErrorLayout.setVisibility(View.VISIBLE);
 					} else {
@@ -265,8 +265,7 @@ public class MyAddressListFragment extends Fragment {
 			if (resultCode == getActivity().RESULT_OK) {
 				LogHelper.i(TabContact, "onActivityResult RESULT_OK--");
 				if(data != null) {
-					boolean isChatRefresh = data.getBooleanExtra("is_chat_refresh", false);
-					MessageFragment.mIsRefreshChat = isChatRefresh;
+					MessageFragment.mIsRefreshChat = data.getBooleanExtra("is_chat_refresh", false);
 					LogHelper.i(TabContact, "MessageFragment.mIsRefreshChat:" + MessageFragment.mIsRefreshChat);
 				}
 			}
@@ -529,7 +528,7 @@ public class MyAddressListFragment extends Fragment {
 				}
 
 			});
-			childParentLine = childHolder.line = (View) view.findViewById(R.id.parent_line);
+			childParentLine = childHolder.line = view.findViewById(R.id.parent_line);
 			childParentsName = new TextView[] { childHolder.parents_name_1, childHolder.parents_name_2,
 					childHolder.parents_name_3, childHolder.parents_name_4, childHolder.parents_name_5,
 					childHolder.parents_name_6, childHolder.parents_name_7, childHolder.parents_name_8
@@ -733,7 +732,7 @@ public class MyAddressListFragment extends Fragment {
 								.findViewById(R.id.contact_other_expandlistview);
 						ArrayList<ClassData.Clazz> otherClassList = new ArrayList<ClassData.Clazz>();
 						ArrayList<ContactInfo.Contact> otherContactsList = new ArrayList<ContactInfo.Contact>();
-						ArrayList<ContactUserItem> otherGroups = (ArrayList<ContactUserItem>) ontherGardenContactInfo
+						ArrayList<ContactUserItem> otherGroups = ontherGardenContactInfo
 								.getClassNames();
 						ArrayList<ArrayList<ContactUserItem>> otherChilds = ontherGardenContactInfo
 								.getContacArrayLists();
@@ -757,7 +756,7 @@ public class MyAddressListFragment extends Fragment {
 		protected void onException(Exception e) throws RuntimeException {
 			super.onException(e);
 
-			if (NetworkUtil.getNetworkType(getActivity()) == 0) {
+			if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE) {
 				if (mContactInfoList.size() > 0) {
 					mContactNetworkErrorLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -796,7 +795,7 @@ public class MyAddressListFragment extends Fragment {
 
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-			ContactUserItem contactUserItem = ((ArrayList<ContactUserItem>) mChilds.get(groupPosition))
+			ContactUserItem contactUserItem = mChilds.get(groupPosition)
 					.get(childPosition);
 
 			// Items whose position is 学生 open nothing.

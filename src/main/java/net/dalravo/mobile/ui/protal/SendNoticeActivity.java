@@ -157,7 +157,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
             switch (msg.what) {
                 case 1001:
                     showDialog();
-                    boolean uploadResult = Boolean.valueOf((Boolean)msg.obj);
+                    boolean uploadResult = (Boolean)msg.obj;
                     refreshGridView(1001, msg.arg1, mGridView.getCount(), uploadResult, 0);
                     break;
                 case 1002:
@@ -504,7 +504,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
 			    return;
 		    }
 
-		    if (NetworkUtil.getNetworkType(this) == 0) {
+		    if (NetworkUtil.getNetworkType(this) == NetworkUtil.NONE) {
 			    ToastUtil.showMessage(this, R.string.network_err);
 			    return;
 		    }
@@ -567,7 +567,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10004: //选择发送范围通知
+                case NoticeReceiverSelecterActivity.Req_Notice_Code: //选择发送范围通知
 
                     if (data != null) {
                         dataList = data
@@ -598,7 +598,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
                         }
                     }
                     break;
-                case 10014: // 选择发送范围通知（教师端）
+                case NoticeReceiverSelecterByTeacherActivity.Req_Notice_Code: // 选择发送范围通知（教师端）
 
                     if (data != null) {
                         noticeTypeList.clear();
@@ -641,8 +641,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
                     albumItemInfo.setId("0");
                     mAlbumInfoList.add(albumItemInfo);
                     totalTakePhotoNum ++;
-                    RotePicture rotePicture = new RotePicture(totalTakePhotoNum, filePath, this);
-                    rotePicture.rotePicture();
+                    new RotePicture(totalTakePhotoNum, filePath, this).rotePicture();
                     if (mAlbumInfoList.size() < mMaxSelectImg) {
                         mAlbumInfoList.add(null);
                     }
@@ -694,8 +693,7 @@ public class SendNoticeActivity extends BaseUploadActivity implements
 	//-------------------------极光推送通知------------------------------------------
 
 	private void startPushNotice() {
-		sendPushTask task = new sendPushTask();
-		task.execute();
+		new sendPushTask().execute();
 	}
 
 	private class sendPushTask extends SafeAsyncTask<Boolean> {
