@@ -719,8 +719,8 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 	 * Called from FriendCircleFragment: true shows the bottom tab bar and false hides it.
 	 */
 	@Override
-	public void onArticleSelected(Boolean article) {
-		if (article) {
+	public void onArticleSelected(Boolean showTabBar) {
+		if (showTabBar) {
 			bottonLinearLayout.setVisibility(View.VISIBLE);
 		} else {
 			bottonLinearLayout.setVisibility(View.GONE);

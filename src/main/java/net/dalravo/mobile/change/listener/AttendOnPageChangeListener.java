@@ -19,20 +19,20 @@ public class AttendOnPageChangeListener implements ViewPager.OnPageChangeListene
 	private LinearLayout mStudenAttendLayout;
 	private LinearLayout mTeacherAttendLayout;
 	private ViewPager mViewPager;
-	private StudentAttendFragment_ fragment_;
+	private StudentAttendFragment_ studentFragment;
 	private TeacherAttendFragment_ teacherFragment;
 	private Activity activity;
 
 	public AttendOnPageChangeListener(int currentItem,
 			LinearLayout mStudenAttendLayout,
 			LinearLayout mTeacherAttendLayout, ViewPager mViewPager,
-			StudentAttendFragment_ fragment_,
+			StudentAttendFragment_ studentFragment,
 			TeacherAttendFragment_ teacherFragment, Activity activity) {
 		this.mCurrIndex = currentItem;
 		this.mStudenAttendLayout = mStudenAttendLayout;
 		this.mTeacherAttendLayout = mTeacherAttendLayout;
 		this.mViewPager = mViewPager;
-		this.fragment_ = fragment_;
+		this.studentFragment = studentFragment;
 		this.teacherFragment = teacherFragment;
 		this.activity = activity;
 	}
@@ -58,11 +58,11 @@ public class AttendOnPageChangeListener implements ViewPager.OnPageChangeListene
 			mStudenAttendLayout.setBackgroundResource(R.drawable.shape_notice_press);
 			mTeacherAttendLayout.setBackgroundResource(R.drawable.shape_notice_normal);
 			// 从老师页面切换到学生页面时，如果老师页面切换到了其他班级， 则刷新学生页面为老师页面当前班级数据
-			if (attendActivity.currentGid != 0 && attendActivity.currentGid != fragment_.gid) {
+			if (attendActivity.currentGid != 0 && attendActivity.currentGid != studentFragment.gid) {
 				// A currentGid of 0 is skipped, so a page keeps its own class until one has been
 				// chosen. The refresh runs only when the class actually differs.
-				fragment_.gid = attendActivity.currentGid;
-				fragment_.refresh();
+				studentFragment.gid = attendActivity.currentGid;
+				studentFragment.refresh();
 			}
 			attendActivity.isStudentFragmentVisible = true;
 			break;

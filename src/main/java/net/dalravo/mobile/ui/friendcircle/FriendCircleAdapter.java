@@ -189,10 +189,10 @@ public class FriendCircleAdapter extends BaseAdapter {
 			RelativeLayout relativeLayout=(RelativeLayout)convertView.findViewById(R.id.friend_circle_growth_rl2);
 			TextView growthTime=(TextView)convertView.findViewById(R.id.friend_circle_growth_info);
 			TextView growthDate1=(TextView)convertView.findViewById(R.id.friend_circle_growth_date);
-			String[] a = datas.get(position).getWeChat_CreateTime().split(" ");
-			growthDate1.setText(a[0]);
-			String[] b = a[1].split(":");
-			growthTime.setText(b[0] + ":" + b[1]);
+			String[] dateAndTime = datas.get(position).getWeChat_CreateTime().split(" ");
+			growthDate1.setText(dateAndTime[0]);
+			String[] timeParts = dateAndTime[1].split(":");
+			growthTime.setText(timeParts[0] + ":" + timeParts[1]);
 			relativeLayout.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -224,11 +224,11 @@ public class FriendCircleAdapter extends BaseAdapter {
 					.findViewById(R.id.friend_circle_close_rl2);
 			final RelativeLayout otherRelativeLayoutFlod = (RelativeLayout) childView
 					.findViewById(R.id.friend_circle_close_rl_flod);
-			String[] a = datas.get(position).getWeChat_CreateTime().split(" ");
-			otherDate1.setText(a[0]);
-			otherDate2.setText(a[0]);
-			String[] b = a[1].split(":");
-			otherTime.setText(b[0] + ":" + b[1]);
+			String[] dateAndTime = datas.get(position).getWeChat_CreateTime().split(" ");
+			otherDate1.setText(dateAndTime[0]);
+			otherDate2.setText(dateAndTime[0]);
+			String[] timeParts = dateAndTime[1].split(":");
+			otherTime.setText(timeParts[0] + ":" + timeParts[1]);
 			otherInfo.setText(datas.get(position).getWeChat_Content());
 			
 			if (datas.get(position).isWeChat_NoticeRead() == false
@@ -431,8 +431,8 @@ public class FriendCircleAdapter extends BaseAdapter {
 					viewHead.setVisibility(View.VISIBLE);
 				}
 			}
-			String[] b = datas.get(position).getWeChat_CreateTime().split(":");
-			time.setText(b[0] + ":" + b[1]);
+			String[] timeParts = datas.get(position).getWeChat_CreateTime().split(":");
+			time.setText(timeParts[0] + ":" + timeParts[1]);
 			name.setText(datas.get(position).getWeChat_UName());
 			if (datas.get(position).getWeChat_Utype() == 2) {
 				relation.setText(datas.get(position).getWeChat_Relation()
@@ -725,13 +725,13 @@ public class FriendCircleAdapter extends BaseAdapter {
 	}
 
 	public String deleteSelfCommentURL(int wechat_id,int comment_id,int login_id,int login_type){
-		String temp="";
+		String query="";
 		String url="http://api.kindergarten.example/photo.asmx/DeleteSelfComment"+"?";
-		temp+="wechat_id"+"="+wechat_id+"&";
-		temp+="comment_id"+"="+comment_id+"&";
-		temp+="login_id"+"="+login_id+"&";
-		temp+="login_type"+"="+login_type;
-		return url + temp;
+		query+="wechat_id"+"="+wechat_id+"&";
+		query+="comment_id"+"="+comment_id+"&";
+		query+="login_id"+"="+login_id+"&";
+		query+="login_type"+"="+login_type;
+		return url + query;
 	}
 	public void deleteSelfComment(final int wechat_id, final int comment_id, final int login_id, final int login_type, final int position, final FriendCircleDynamicListviewAdapter adapter) {
 		HttpUtils utils = new HttpUtils(15000);
@@ -765,13 +765,13 @@ public class FriendCircleAdapter extends BaseAdapter {
 	
 	
 	public String shieldWeChatURL(String gid,int wechat_id,int login_id,int login_type){
-		String temp="";
+		String query="";
 		String url="http://api.kindergarten.example/photo.asmx/MaskWeChat"+"?";
-		temp+="gid"+"="+gid+"&";
-		temp+="wechat_id"+"="+wechat_id+"&";
-		temp+="login_id"+"="+login_id+"&";
-		temp+="login_type"+"="+login_type;
-		return url + temp;
+		query+="gid"+"="+gid+"&";
+		query+="wechat_id"+"="+wechat_id+"&";
+		query+="login_id"+"="+login_id+"&";
+		query+="login_type"+"="+login_type;
+		return url + query;
 	}
 	public void shieldWeChat(String gid, final int wechat_id, final int login_id, final int login_type, final int position) {
 		HttpUtils utils = new HttpUtils(15000);
@@ -839,12 +839,12 @@ public class FriendCircleAdapter extends BaseAdapter {
 	
 	
 	public String deleteWeChatURL(int wechat_id,int login_uid ,int login_utype){
-		String temp="";
+		String query="";
 		String url="http://api.kindergarten.example/photo.asmx/DeleteWeChat"+"?";
-		temp+="wechat_id"+"="+wechat_id+"&";
-		temp+="login_uid"+"="+login_uid+"&";
-		temp+="login_utype"+"="+login_utype;
-		return url + temp;
+		query+="wechat_id"+"="+wechat_id+"&";
+		query+="login_uid"+"="+login_uid+"&";
+		query+="login_utype"+"="+login_utype;
+		return url + query;
 	}
 	/** Removes the post by its id: the list may have shifted while the request ran. */
 	private void removeWeChat(int wechat_id) {
@@ -894,12 +894,12 @@ public class FriendCircleAdapter extends BaseAdapter {
 	
 	
 	public String updateNoticeReceiverURL(int personid,String noticeid,int status){
-		String temp="";
+		String query="";
 		String url="http://api.kindergarten.example/photo.asmx/UpdateNoticeReceiver"+"?";
-		temp+="personid"+"="+personid+"&";
-		temp+="noticeid"+"="+noticeid+"&";
-		temp+="status"+"="+status;
-		return url + temp;
+		query+="personid"+"="+personid+"&";
+		query+="noticeid"+"="+noticeid+"&";
+		query+="status"+"="+status;
+		return url + query;
 	}
 	public void updateNoticeReceiver(int personid, final String noticeid, final int status, final ImageView redImg, final int position) {
 		HttpUtils utils = new HttpUtils(15000);
@@ -928,12 +928,12 @@ public class FriendCircleAdapter extends BaseAdapter {
 	}
 	
 	public String getClickURL(int wechat_id){
-		String temp="";
+		String query="";
 		String url="http://api.kindergarten.example/photo.asmx/DoPriceWeChat"+"?";
-		temp+="login_id"+"="+application.getLoginUser().getLoginInfo().getUserid()+"&";
-		temp+="login_utype"+"="+application.getLoginUser().getLoginInfo().getUserType()+"&";
-		temp+="wechat_id"+"="+wechat_id;
-		return url + temp;
+		query+="login_id"+"="+application.getLoginUser().getLoginInfo().getUserid()+"&";
+		query+="login_utype"+"="+application.getLoginUser().getLoginInfo().getUserType()+"&";
+		query+="wechat_id"+"="+wechat_id;
+		return url + query;
 	}
 	
 	public void getWeChatContent(final int wechat_id, final TextView content,
@@ -987,10 +987,10 @@ public class FriendCircleAdapter extends BaseAdapter {
 		});
 	}
 	public String getWeChatContentURL(int wechat_id){
-		String temp="";
+		String query="";
 		String url="http://api.kindergarten.example/photo.asmx/GetWeChatContent"+"?";
-		temp+="wechat_id"+"="+wechat_id;
-		return url + temp;
+		query+="wechat_id"+"="+wechat_id;
+		return url + query;
 	}
 	public void doCommentWeChat(int uid, int utype, final int wechatId,
 			int parentCommentId, final String content) {
@@ -1048,16 +1048,16 @@ public class FriendCircleAdapter extends BaseAdapter {
 		});
 	}
 	public String doCommentWeChatURL(int uid, int utype,int wechatId,int parentCommentId,String content){
-		String temp="";
+		String query="";
 		String url="http://api.kindergarten.example/photo.asmx/DoCommentWeChat"+"?";
-		temp+="login_id"+"="+application.getLoginUser().getLoginInfo().getUserid()+"&";
-		temp+="login_utype"+"="+application.getLoginUser().getLoginInfo().getUserType()+"&";
-		temp+="to_uid"+"="+uid+"&";
-		temp+="to_utype"+"="+utype+"&";
-		temp+="wechat_id"+"="+wechatId+"&";
-		temp+="parent_comment_id"+"="+parentCommentId+"&";
-		temp+="content"+"="+Uri.encode(content);
-		return (url + temp).replace("\"", "%22").replace("{", "%7B").replace("}", "%7D");
+		query+="login_id"+"="+application.getLoginUser().getLoginInfo().getUserid()+"&";
+		query+="login_utype"+"="+application.getLoginUser().getLoginInfo().getUserType()+"&";
+		query+="to_uid"+"="+uid+"&";
+		query+="to_utype"+"="+utype+"&";
+		query+="wechat_id"+"="+wechatId+"&";
+		query+="parent_comment_id"+"="+parentCommentId+"&";
+		query+="content"+"="+Uri.encode(content);
+		return (url + query).replace("\"", "%22").replace("{", "%7B").replace("}", "%7D");
 	}
 
 	public class OnFlodGridItemClicklistner implements OnItemClickListener {

@@ -105,7 +105,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 
 	public interface OnArticleSelectedListener
 	{
-		public void onArticleSelected(Boolean b);
+		public void onArticleSelected(Boolean showTabBar);
 	}
 
 	@Override
@@ -415,7 +415,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	@SuppressLint("SimpleDateFormat")
 	public boolean comparDate(String DATE1, String DATE2)
 	{
-		boolean b = false;
+		boolean sameDay = false;
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		try
 		{
@@ -425,13 +425,13 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 			Log.i("test", "dt1:" + dt2);
 			if (dt1.getTime() <= dt2.getTime() && dt1.getTime() >= dt2.getTime())
 			{
-				b = true;
+				sameDay = true;
 			}
 		} catch (Exception exception)
 		{
 			exception.printStackTrace();
 		}
-		return b;
+		return sameDay;
 	}
 
 	/**
@@ -881,9 +881,9 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 						int result = jsonObject.getInt("ErrorCode");
 						if (result == 0)
 						{
-							JSONObject obj = jsonObject.getJSONObject("commonreturn");
-							Log.i("积分详情-->4", obj.toString());
-							provinceId = obj.getInt("intvalue");
+							JSONObject commonReturn = jsonObject.getJSONObject("commonreturn");
+							Log.i("积分详情-->4", commonReturn.toString());
+							provinceId = commonReturn.getInt("intvalue");
 							getAvertisment();
 						}
 					} catch (JSONException e)
@@ -947,8 +947,8 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 						int result = jsonObject.getInt("ErrorCode");
 						if (result == 0)
 						{
-							JSONObject obj = jsonObject.getJSONObject("data");
-							final int points = obj.getInt("ThisPoint");
+							JSONObject data = jsonObject.getJSONObject("data");
+							final int points = data.getInt("ThisPoint");
 							final NormalDialog dialog = new NormalDialog(getActivity());
 							dialog.content("今日签到:" + points).style(1).titleTextSize(23).showAnim(bas_in).dismissAnim(bas_out).show();
 							dialog.setCanceledOnTouchOutside(false); // 在dialog窗口以外点击无效

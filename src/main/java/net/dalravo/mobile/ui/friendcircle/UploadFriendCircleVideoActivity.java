@@ -149,9 +149,9 @@ public class UploadFriendCircleVideoActivity extends BaseActivity implements
 			showActionSheetDialog();
 			break;
 		case R.id.uploadvideo_label:
-			Intent im = new Intent(getApplicationContext(),
+			Intent tagIntent = new Intent(getApplicationContext(),
 					TagListActivity_.class);
-			startActivityForResult(im, 1000);
+			startActivityForResult(tagIntent, 1000);
 			break;
 		default:
 			break;
@@ -185,7 +185,7 @@ public class UploadFriendCircleVideoActivity extends BaseActivity implements
 							+ new SimpleDateFormat("yyyyMMdd_HHmmss")
 									.format(new Date()) + ".mp4";
 					File saveFile = new File(dir, fileName);
-					String mVideoFilePath1 = saveFile.getAbsolutePath();
+					String videoOutputPath = saveFile.getAbsolutePath();
 					Intent intent = new Intent(
 							UploadFriendCircleVideoActivity.this,
 							UploadVideoRecordActivity.class);
@@ -193,7 +193,7 @@ public class UploadFriendCircleVideoActivity extends BaseActivity implements
 							application.getUploadLimitTime() + 0);
 					// This is only the path the recorder is asked to use; the path actually kept
 					// comes back in the result's "uri" extra.
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, mVideoFilePath1);
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, videoOutputPath);
 					startActivityForResult(intent, 1011);
 				}
 			});

@@ -308,16 +308,16 @@ public class ParentActiveSchoolFragment extends BaseFragment {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.clazz_registered_item, null);
 				holder = new ViewHolder();
-				holder.clazzNum = (TextView) convertView.findViewById(R.id.clazz_name_tv);
+				holder.clazzName = (TextView) convertView.findViewById(R.id.clazz_name_tv);
 				holder.studentDetails = (TextView) convertView.findViewById(R.id.student_details_tv);
 				holder.pBar = (ProgressBar) convertView.findViewById(R.id.school_pb);
-				holder.tView = (TextView) convertView.findViewById(R.id.number_tv);
+				holder.regCount = (TextView) convertView.findViewById(R.id.number_tv);
 				convertView.setTag(holder);
 			} else
 				holder = (ViewHolder) convertView.getTag();
-			holder.clazzNum.setText(list.get(position).getClassname());
+			holder.clazzName.setText(list.get(position).getClassname());
 			// The row shows registered over total, for example 12 registered of 30 shows "12/30".
-			holder.tView.setText(list.get(position).getRegCount()+"/"+list.get(position).getTotalCount());
+			holder.regCount.setText(list.get(position).getRegCount()+"/"+list.get(position).getTotalCount());
 			// the max has to be set first, otherwise the progress is clamped to the previous max
 			holder.pBar.setMax(list.get(position).getTotalCount());
 			holder.pBar.setProgress(list.get(position).getRegCount());
@@ -342,10 +342,10 @@ public class ParentActiveSchoolFragment extends BaseFragment {
 		}
 
 		class ViewHolder {
-			TextView clazzNum;
+			TextView clazzName;
 			TextView studentDetails;
 			ProgressBar pBar;
-			TextView tView;
+			TextView regCount;
 		}
 	}
 }

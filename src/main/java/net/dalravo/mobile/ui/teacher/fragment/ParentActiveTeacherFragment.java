@@ -314,9 +314,9 @@ public class ParentActiveTeacherFragment extends BaseFragment {
 				// An empty body is taken to mean the class does not exist. That layout is shown,
 				// and the retry layout is hidden.
 				if (!TextUtils.isEmpty(responseInfo.result)) {
-					ClassRegResponseBean object;
+					ClassRegResponseBean regResponse;
 					try {
-						object = new Gson().fromJson(responseInfo.result,
+						regResponse = new Gson().fromJson(responseInfo.result,
 								ClassRegResponseBean.class);
 					} catch (JsonSyntaxException e) {
 						// 不是 JSON (如错误页): 与请求失败一样
@@ -324,9 +324,9 @@ public class ParentActiveTeacherFragment extends BaseFragment {
 						return;
 					}
 					// 设置数据
-					newReg = object.getNewRegCount();
-					totalReg = object.getTotalRegCount();
-					noReg = object.getNoRegCount();
+					newReg = regResponse.getNewRegCount();
+					totalReg = regResponse.getTotalRegCount();
+					noReg = regResponse.getNoRegCount();
 					// The registered total is kept in the package-named preferences file under
 					// "ClassRegInfo".
 					if (getActivity() != null && getActivity().getPackageName() != null) {
@@ -337,7 +337,7 @@ public class ParentActiveTeacherFragment extends BaseFragment {
 					totalRegCount.setText(totalReg + "");
 					noRegCount.setText(noReg + "");
 
-					List<RegInfo> list = object.getRegList();
+					List<RegInfo> list = regResponse.getRegList();
 					List<RegInfo> unRegisteredList = new ArrayList<ClassRegResponseBean.RegInfo>();
 					List<RegInfo> registeredList = new ArrayList<ClassRegResponseBean.RegInfo>();
 					if(list != null) {
