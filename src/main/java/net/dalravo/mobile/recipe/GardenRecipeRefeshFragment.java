@@ -568,7 +568,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 					.findViewById(R.id.rl_del);
 			viewHolder.updateRelativeLayout = (RelativeLayout) view
 					.findViewById(R.id.rl_update);
-			viewHolder.line = (View) view.findViewById(R.id.line);
+			viewHolder.line = view.findViewById(R.id.line);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) viewHolder.iv
 					.getLayoutParams();
 			// Image height is half the screen width, matching the size asked for in the image URL

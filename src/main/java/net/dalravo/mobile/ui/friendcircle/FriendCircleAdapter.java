@@ -23,7 +23,6 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -540,17 +539,17 @@ public class FriendCircleAdapter extends BaseAdapter {
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(commentEt, 0);
-					int visibleListviewPosition = ((ListView) myParentListView.getRefreshableView())
+					int visibleListviewPosition = myParentListView.getRefreshableView()
 							.getFirstVisiblePosition();
-					View view = ((ListView) myParentListView.getRefreshableView()).getChildAt(mPosition
+					View view = myParentListView.getRefreshableView().getChildAt(mPosition
 							- visibleListviewPosition + 3);
 					if (view != null) {
 						int viewHeight = view.getHeight();
 						if (viewHeight > dm.heightPixels / 2) {
-							((ListView) myParentListView.getRefreshableView()).setSelectionFromTop(
+							myParentListView.getRefreshableView().setSelectionFromTop(
 									mPosition + 2, 0);
 						} else {
-							((ListView) myParentListView.getRefreshableView()).setSelectionFromTop(mPosition + 2,
+							myParentListView.getRefreshableView().setSelectionFromTop(mPosition + 2,
 									dm.heightPixels / 2 - viewHeight
 											- commentsRl.getHeight());
 						}
