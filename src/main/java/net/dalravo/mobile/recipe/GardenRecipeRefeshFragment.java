@@ -313,7 +313,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 				
 				// A network type of 0 takes the branch with the error text and the retry image.
 				// Any other type shows the empty-recipe picture without retry.
-				if (NetworkUtil.getNetworkType(getActivity()) == 0){
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE){
 	        		mNoRecipeImageView.setVisibility(View.GONE);
 	        		mNetWorkError.setVisibility(View.VISIBLE);
 	        		mNoContentRefreshImageview.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 				mLoadLinela.setVisibility(View.GONE);
 				mNoRecipeLinela.setVisibility(View.VISIBLE);
 				
-				if (NetworkUtil.getNetworkType(getActivity()) == 0){
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE){
 	        		mNoRecipeImageView.setVisibility(View.GONE);
 		    		mNetWorkError.setVisibility(View.VISIBLE);
 		    		mNoContentRefreshImageview.setVisibility(View.VISIBLE);
@@ -810,7 +810,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 				listView.setVisibility(View.GONE);	
 				mLoadLinela.setVisibility(View.GONE);
 				mNoRecipeLinela.setVisibility(View.VISIBLE);
-				if (NetworkUtil.getNetworkType(getActivity()) == 0){
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE){
 					mNoRecipeImageView.setVisibility(View.GONE);
 					mNetWorkError.setVisibility(View.VISIBLE);
 					mNoContentRefreshImageview.setVisibility(View.VISIBLE);

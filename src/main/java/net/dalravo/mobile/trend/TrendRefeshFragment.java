@@ -341,7 +341,7 @@ public class TrendRefeshFragment extends BaseFragment {
 				listView.setVisibility(View.GONE);
 				mLoadLinela.setVisibility(View.GONE);
 				mNoTrendLinela.setVisibility(View.VISIBLE);
-				if (NetworkUtil.getNetworkType(getActivity()) == 0) {// 网络状态不正常
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE) {// 网络状态不正常
 					mNetWorkError.setVisibility(View.VISIBLE);
 					mNoContentRefreshImageview.setVisibility(View.VISIBLE);
 					mNoTrendImageView.setVisibility(View.GONE);
@@ -659,7 +659,7 @@ public class TrendRefeshFragment extends BaseFragment {
 				listView.setVisibility(View.GONE);
 				mLoadLinela.setVisibility(View.GONE);
 				mNoTrendLinela.setVisibility(View.VISIBLE);
-				if (NetworkUtil.getNetworkType(getActivity()) == 0) {// 网络状态不正常
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE) {// 网络状态不正常
 					mNetWorkError.setVisibility(View.VISIBLE);
 					mNoContentRefreshImageview.setVisibility(View.VISIBLE);
 					mNoTrendImageView.setVisibility(View.GONE);

@@ -247,7 +247,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		View popView = LayoutInflater.from(getActivity()).inflate(R.layout.friend_circle_popwindow, null);
 		TextView allTextview = popView.findViewById(R.id.friend_circle_popwindow_all);
 		TextView onlyParentTextview = popView.findViewById(R.id.friend_circle_popwindow_parent);
-		popupWindow = new PopupWindow(popView, dm.widthPixels / 3, -2, false);
+		popupWindow = new PopupWindow(popView, dm.widthPixels / 3, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
 		if (mApplication.getLoginUser().getLoginInfo().getShowparent() == 1)
 		{
@@ -950,7 +950,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 							JSONObject data = jsonObject.getJSONObject("data");
 							final int points = data.getInt("ThisPoint");
 							final NormalDialog dialog = new NormalDialog(getActivity());
-							dialog.content("今日签到:" + points).style(1).titleTextSize(23).showAnim(bas_in).dismissAnim(bas_out).show();
+							dialog.content("今日签到:" + points).style(NormalDialog.STYLE_TWO).titleTextSize(23).showAnim(bas_in).dismissAnim(bas_out).show();
 							dialog.setCanceledOnTouchOutside(false); // 在dialog窗口以外点击无效
 							dialog.setOnBtnLeftClickL(new OnBtnLeftClickL()
 							{
@@ -966,7 +966,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 						{
 							String errorMessage = jsonObject.getString("ErrorInfo");
 							final NormalDialog dialog = new NormalDialog(getActivity());
-							dialog.content(errorMessage).style(1).titleTextSize(23).showAnim(bas_in).dismissAnim(bas_out).show();
+							dialog.content(errorMessage).style(NormalDialog.STYLE_TWO).titleTextSize(23).showAnim(bas_in).dismissAnim(bas_out).show();
 							dialog.setCanceledOnTouchOutside(false); // 在dialog窗口以外点击无效
 							dialog.setOnBtnLeftClickL(new OnBtnLeftClickL()
 							{
