@@ -115,8 +115,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);		
 		dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int space = Utils.Dp2Px(getActivity(),15);
-		mPictureWidthPix = dm.widthPixels - space;
+		mPictureWidthPix = dm.widthPixels - Utils.Dp2Px(getActivity(),15);
 		chatDatabaseHelper = new ChatDatabaseHlper(getActivity());
 	};
 	
@@ -138,8 +137,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 	private static final String UmengPage = "食谱： GardenRecipeRefeshFragment";
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {				
-		View view = inflater.inflate(R.layout.pull_refresh, container, false);
-		return view;
+		return inflater.inflate(R.layout.pull_refresh, container, false);
 	}
 	
 	
@@ -175,10 +173,8 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 		// Image loading pauses during flings only, not during ordinary scrolling.
 		boolean pauseOnScroll = false;
 		boolean pauseOnFling = true;
-		PauseOnScrollListener listener = new PauseOnScrollListener(
-				ImageLoader.getInstance(), pauseOnScroll, pauseOnFling);
-
-		listView.setOnScrollListener(listener);
+		listView.setOnScrollListener(new PauseOnScrollListener(
+				ImageLoader.getInstance(), pauseOnScroll, pauseOnFling));
 	}
 	
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -602,8 +598,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 				if (date != null) {
-					long time = date.getTime();
-					viewHolder.time.setText(Util.getTimeAgoYuer(time, getActivity()));
+					viewHolder.time.setText(Util.getTimeAgoYuer(date.getTime(), getActivity()));
 				}
 			}
 			if (recipeListItem.getImgList() != null
@@ -745,10 +740,9 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 			SafeAsyncTask<ChildGardenListData> {
 
 		public ChildGardenListData call() throws Exception {
-			ChildGardenListData childGardenListData = serviceProvider
+			return serviceProvider
 					.getMyService(application)
 					.getChildGardenInfos();
-			return childGardenListData;
 		}
 
 		@Override

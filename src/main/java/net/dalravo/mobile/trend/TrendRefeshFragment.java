@@ -120,8 +120,7 @@ public class TrendRefeshFragment extends BaseFragment {
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// This is the screen width minus a 15dp margin, e.g. 1080 px minus 45 px at density 3
 		// gives 1035.
-		int space = Utils.Dp2Px(getActivity(), 15.0F);
-		mPictureWidthPix = dm.widthPixels - space;
+		mPictureWidthPix = dm.widthPixels - Utils.Dp2Px(getActivity(), 15.0F);
 		chatDatabaseHelper=new ChatDatabaseHlper(getActivity());
 	}
 
@@ -181,8 +180,7 @@ public class TrendRefeshFragment extends BaseFragment {
 
 		// Image loading keeps running during normal scrolling and pauses only while the list is
 		// flinging.
-		PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
-		listView.setOnScrollListener(listener);
+		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 
 	}
 
@@ -532,8 +530,7 @@ public class TrendRefeshFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 				if (convertedDate != null) {
-					long dtime = convertedDate.getTime();
-					viewHolder.time.setText(Util.getTimeAgoYuer(dtime, getActivity()));
+					viewHolder.time.setText(Util.getTimeAgoYuer(convertedDate.getTime(), getActivity()));
 				}
 			}
 			

@@ -133,8 +133,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 
 		application = (MyApplication) getApplication();
 		// 初始化推送的服务
-		JpushUtils jpushUtils = new JpushUtils(this);
-		jpushUtils.initPush(application);
+		new JpushUtils(this).initPush(application);
 
 		initView();
 		checkUpdate();
@@ -535,8 +534,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 			initView();
 			getClassData();
 			reSetCurrentAndButton(0, mViewPager);
-			JpushUtils jpushUtils = new JpushUtils(this);
-			jpushUtils.initPush(application);
+			new JpushUtils(this).initPush(application);
 			startRefreshInfoService();
 			if (application.getUploadList().size() == 0) {
 				readVideoListFile();
@@ -561,8 +559,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 
 		appUpdate.callOnPause();
 		if (MainNewActivity.isSavaOutTime){
-			Date date = new Date();
-			String lastExitTime = Constance.DateFormat1.format(date);
+			String lastExitTime = Constance.DateFormat1.format(new Date());
 			SpUtil spUtil = new SpUtil(this, "exit_info");
 			spUtil.setValue("last_exit_time", lastExitTime);
 			if (application.getLoginUser() != null && application.getLoginUser().getLoginInfo() != null) {
@@ -593,8 +590,7 @@ public class MainNewActivity extends FragmentActivity implements OnClickListener
 		// 保存 上传的视频的记录
 		if (application.getUploadList().size() > 0) {
 			application.saveUploadList();
-			ArrayList<VideoUploadData> videoUploads = new ArrayList<VideoUploadData>();
-			application.setUploadList(videoUploads);
+			application.setUploadList(new ArrayList<VideoUploadData>());
 		}
 		if (intance == this) {
 			intance = null;

@@ -159,8 +159,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View childView = null;
-		int type = switchType(position);
-		switch (type) {
+		switch (switchType(position)) {
 		case 1:
 			childView = initTalk(position, parent);
 
@@ -718,8 +717,7 @@ public class FriendCircleAdapter extends BaseAdapter {
 
 	private void playVideo(String path){
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		String type = "video/*";
-		intent.setDataAndType(Uri.parse(path), type);
+		intent.setDataAndType(Uri.parse(path), "video/*");
 		context.startActivity(intent);
 	}
 
@@ -1016,9 +1014,8 @@ public class FriendCircleAdapter extends BaseAdapter {
 							if (dynamicMap.get(wechatId) != null) {
 								adapter = dynamicMap.get(wechatId);
 							} else {
-								ArrayList<CommentInfo> commentDatalist = new ArrayList<CommentInfo>();
 								adapter = new FriendCircleDynamicListviewAdapter(
-										context, commentDatalist);
+										context, new ArrayList<CommentInfo>());
 							}
 							friendCircleBean = new FriendCircleBean();
 							CommentInfo commentInfo = friendCircleBean

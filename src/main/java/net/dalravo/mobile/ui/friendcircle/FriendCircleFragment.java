@@ -260,8 +260,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		}
 
 		// 需要设置一下此参数，点击external才可以正常关闭
-		ColorDrawable cd = new ColorDrawable(0x000000);
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0x000000));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
@@ -369,12 +368,9 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	public String getCheckInStatusURL()
 	{
 		StringBuilder methodBuilder = new StringBuilder();
-		String method = "GetCheckInStatus" + "?";
-		methodBuilder.append(method);
-		String urlUserid = "userid=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&";
-		methodBuilder.append(urlUserid);
-		String urlUsertype = "usertype=" + mApplication.getLoginUser().getLoginInfo().getUserType();
-		methodBuilder.append(urlUsertype);
+		methodBuilder.append("GetCheckInStatus" + "?");
+		methodBuilder.append("userid=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&");
+		methodBuilder.append("usertype=" + mApplication.getLoginUser().getLoginInfo().getUserType());
 		return "http://api.school.example/photo.asmx/" + methodBuilder.toString();
 	}
 
@@ -443,12 +439,9 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	public String getTodayUserRecordURL(String checktime)
 	{
 		StringBuilder methodBuilder = new StringBuilder();
-		String method = "GetTodayUserRecord" + "?";
-		methodBuilder.append(method);
-		String urlPersonid = "personid=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&";
-		methodBuilder.append(urlPersonid);
-		String urlChecktime = "checktime=" + checktime;
-		methodBuilder.append(urlChecktime);
+		methodBuilder.append("GetTodayUserRecord" + "?");
+		methodBuilder.append("personid=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&");
+		methodBuilder.append("checktime=" + checktime);
 		return "http://api.school.example/photo.asmx/" + methodBuilder.toString();
 	}
 
@@ -547,22 +540,14 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		StringBuilder methodBuilder = new StringBuilder();
 		method = method + "?";
 		methodBuilder.append(method);
-		String urlLoginId = "login_id=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&";
-		methodBuilder.append(urlLoginId);
-		String urlLoginUtype = "login_utype=" + mApplication.getLoginUser().getLoginInfo().getUserType() + "&";
-		methodBuilder.append(urlLoginUtype);
-		String urlStudentid = "studentid=" + 0 + "&";
-		methodBuilder.append(urlStudentid);
-		String urlGardenid = "gardenid=" + mApplication.getLoginUser().getLoginInfo().getGardenID() + "&";
-		methodBuilder.append(urlGardenid);
-		String urlClassid = "classid=" + mApplication.getLoginUser().getLoginInfo().getClassID() + "&";
-		methodBuilder.append(urlClassid);
-		String urlshowparent = "showparent=" + mApplication.getLoginUser().getLoginInfo().getShowparent() + "&";
-		methodBuilder.append(urlshowparent);
-		String urlpager = "page=" + pager + "&";
-		methodBuilder.append(urlpager);
-		String urlpagesize = "pagesize=" + 10;
-		methodBuilder.append(urlpagesize);
+		methodBuilder.append("login_id=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&");
+		methodBuilder.append("login_utype=" + mApplication.getLoginUser().getLoginInfo().getUserType() + "&");
+		methodBuilder.append("studentid=" + 0 + "&");
+		methodBuilder.append("gardenid=" + mApplication.getLoginUser().getLoginInfo().getGardenID() + "&");
+		methodBuilder.append("classid=" + mApplication.getLoginUser().getLoginInfo().getClassID() + "&");
+		methodBuilder.append("showparent=" + mApplication.getLoginUser().getLoginInfo().getShowparent() + "&");
+		methodBuilder.append("page=" + pager + "&");
+		methodBuilder.append("pagesize=" + 10);
 		return "http://api.school.example/photo.asmx/" + methodBuilder.toString();
 	}
 
@@ -813,8 +798,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		{
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
-				View innerView = ((ViewGroup) view).getChildAt(i);
-				setupUI(innerView);
+				setupUI(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}

@@ -233,8 +233,7 @@ public class UploadFriendCircleVideoActivity extends BaseActivity implements
 					String videoThumbFileName = "video_thumb_"
 							+ new SimpleDateFormat("yyyyMMdd_HHmmss")
 									.format(new Date()) + ".png";
-					String videoThumbDirPath = Utils.VideoPath;
-					File mVideoThumbDir = new File(videoThumbDirPath);
+					File mVideoThumbDir = new File(Utils.VideoPath);
 					if (!mVideoThumbDir.exists()) {
 						mVideoThumbDir.mkdirs();
 					}

@@ -153,8 +153,7 @@ public class ParentActiveSchoolFragment extends BaseFragment {
     		newRegCount.setText(newReg+"");
     		totalRegCount.setText(totalReg+"");
     		noRegCount.setText(noReg+"");
-    		List<GardenRegResponseBean.ClassRegInfo> list  = bean.getRegList(); 
-    		listView.setAdapter(new MyListAdapter(getActivity(), list));
+    		listView.setAdapter(new MyListAdapter(getActivity(), bean.getRegList()));
     		mContactLoadLayout.setVisibility(View.GONE);
 			mOnContentLinela.setVisibility(View.GONE);
 			mClassIdIsNullLayout.setVisibility(View.GONE);
@@ -252,8 +251,7 @@ public class ParentActiveSchoolFragment extends BaseFragment {
 						 totalRegCount.setText(totalReg+"");
 						 noRegCount.setText(noReg+"");
 						 
-						 List<GardenRegResponseBean.ClassRegInfo> list  = bean.getRegList(); 
-						 listView.setAdapter(new MyListAdapter(getActivity(), list));
+						 listView.setAdapter(new MyListAdapter(getActivity(), bean.getRegList()));
 						 
 						 mContactLoadLayout.setVisibility(View.GONE);
 						 mOnContentLinela.setVisibility(View.GONE);

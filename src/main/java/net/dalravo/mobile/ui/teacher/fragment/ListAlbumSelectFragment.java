@@ -38,7 +38,6 @@ public class ListAlbumSelectFragment extends ItemListFragment<UserAlbum> {
 	public Loader<List<UserAlbum>> onCreateLoader(int id, Bundle args) {
 		// A failure in loadData goes on to the ThrowableLoader, which keeps it for the error message
 		// and hands back the list it was given (items), so the screen keeps its current rows.
-		List<UserAlbum> initialItems = items;
 		return new ThrowableLoader<List<UserAlbum>>(getActivity(), items) {
 			@Override
 			public List<UserAlbum> loadData() throws Exception {
@@ -87,7 +86,6 @@ public class ListAlbumSelectFragment extends ItemListFragment<UserAlbum> {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity activity = getActivity();
 		if(resultCode == Activity.RESULT_OK) {
 			// requestCode is not checked. Any OK result drops the selection and reloads the list.
 			selected = null;
