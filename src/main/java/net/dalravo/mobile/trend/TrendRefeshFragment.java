@@ -592,10 +592,10 @@ public class TrendRefeshFragment extends BaseFragment {
 
 		// 删除Trend
 		private void deleteTrendConfirm(final TrendData.TrendInfo item) {
-			DialogStyleThree.Builder MyAlertDialog = new DialogStyleThree.Builder(getActivity());
-			MyAlertDialog.setTitle("删除");
-			MyAlertDialog.setMessage("确定删除?");
-			MyAlertDialog.setPositiveButton(getActivity().getString(R.string.ok), new DialogInterface.OnClickListener() {
+			DialogStyleThree.Builder builder = new DialogStyleThree.Builder(getActivity());
+			builder.setTitle("删除");
+			builder.setMessage("确定删除?");
+			builder.setPositiveButton(getActivity().getString(R.string.ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
@@ -612,7 +612,7 @@ public class TrendRefeshFragment extends BaseFragment {
 				}
 			});
 
-			MyAlertDialog.setNegativeButton(getActivity().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(getActivity().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
@@ -620,7 +620,7 @@ public class TrendRefeshFragment extends BaseFragment {
 				}
 			});
 
-			MyAlertDialog.create().show();
+			builder.create().show();
 		}
 
 		class TRViewHolder {
