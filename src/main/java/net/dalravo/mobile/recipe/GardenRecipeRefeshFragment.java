@@ -115,8 +115,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);		
 		dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int space = Utils.Dp2Px(getActivity(),15);
-		mPictureWidthPix = dm.widthPixels - space;
+		mPictureWidthPix = dm.widthPixels - Utils.Dp2Px(getActivity(),15);
 		chatDatabaseHelper = new ChatDatabaseHlper(getActivity());
 	};
 	
@@ -138,8 +137,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 	private static final String UmengPage = "食谱： GardenRecipeRefeshFragment";
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {				
-		View view = inflater.inflate(R.layout.pull_refresh, container, false);
-		return view;
+		return inflater.inflate(R.layout.pull_refresh, container, false);
 	}
 	
 	
@@ -175,10 +173,8 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 		// Image loading pauses during flings only, not during ordinary scrolling.
 		boolean pauseOnScroll = false;
 		boolean pauseOnFling = true;
-		PauseOnScrollListener listener = new PauseOnScrollListener(
-				ImageLoader.getInstance(), pauseOnScroll, pauseOnFling);
-
-		listView.setOnScrollListener(listener);
+		listView.setOnScrollListener(new PauseOnScrollListener(
+				ImageLoader.getInstance(), pauseOnScroll, pauseOnFling));
 	}
 	
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -313,7 +309,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 				
 				// A network type of 0 takes the branch with the error text and the retry image.
 				// Any other type shows the empty-recipe picture without retry.
-				if (NetworkUtil.getNetworkType(getActivity()) == 0){
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE){
 	        		mNoRecipeImageView.setVisibility(View.GONE);
 	        		mNetWorkError.setVisibility(View.VISIBLE);
 	        		mNoContentRefreshImageview.setVisibility(View.VISIBLE);
@@ -394,7 +390,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 				mLoadLinela.setVisibility(View.GONE);
 				mNoRecipeLinela.setVisibility(View.VISIBLE);
 				
-				if (NetworkUtil.getNetworkType(getActivity()) == 0){
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE){
 	        		mNoRecipeImageView.setVisibility(View.GONE);
 		    		mNetWorkError.setVisibility(View.VISIBLE);
 		    		mNoContentRefreshImageview.setVisibility(View.VISIBLE);
@@ -568,7 +564,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 					.findViewById(R.id.rl_del);
 			viewHolder.updateRelativeLayout = (RelativeLayout) view
 					.findViewById(R.id.rl_update);
-			viewHolder.line = (View) view.findViewById(R.id.line);
+			viewHolder.line = view.findViewById(R.id.line);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) viewHolder.iv
 					.getLayoutParams();
 			// Image height is half the screen width, matching the size asked for in the image URL
@@ -602,8 +598,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 				if (date != null) {
-					long time = date.getTime();
-					viewHolder.time.setText(Util.getTimeAgoYuer(time, getActivity()));
+					viewHolder.time.setText(Util.getTimeAgoYuer(date.getTime(), getActivity()));
 				}
 			}
 			if (recipeListItem.getImgList() != null
@@ -745,10 +740,9 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 			SafeAsyncTask<ChildGardenListData> {
 
 		public ChildGardenListData call() throws Exception {
-			ChildGardenListData childGardenListData = serviceProvider
+			return serviceProvider
 					.getMyService(application)
 					.getChildGardenInfos();
-			return childGardenListData;
 		}
 
 		@Override
@@ -810,7 +804,7 @@ public class GardenRecipeRefeshFragment extends BaseFragment {
 				listView.setVisibility(View.GONE);	
 				mLoadLinela.setVisibility(View.GONE);
 				mNoRecipeLinela.setVisibility(View.VISIBLE);
-				if (NetworkUtil.getNetworkType(getActivity()) == 0){
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE){
 					mNoRecipeImageView.setVisibility(View.GONE);
 					mNetWorkError.setVisibility(View.VISIBLE);
 					mNoContentRefreshImageview.setVisibility(View.VISIBLE);

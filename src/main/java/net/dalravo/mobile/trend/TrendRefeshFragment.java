@@ -120,8 +120,7 @@ public class TrendRefeshFragment extends BaseFragment {
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// This is the screen width minus a 15dp margin, e.g. 1080 px minus 45 px at density 3
 		// gives 1035.
-		int space = Utils.Dp2Px(getActivity(), 15.0F);
-		mPictureWidthPix = dm.widthPixels - space;
+		mPictureWidthPix = dm.widthPixels - Utils.Dp2Px(getActivity(), 15.0F);
 		chatDatabaseHelper=new ChatDatabaseHlper(getActivity());
 	}
 
@@ -181,8 +180,7 @@ public class TrendRefeshFragment extends BaseFragment {
 
 		// Image loading keeps running during normal scrolling and pauses only while the list is
 		// flinging.
-		PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
-		listView.setOnScrollListener(listener);
+		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 
 	}
 
@@ -341,7 +339,7 @@ public class TrendRefeshFragment extends BaseFragment {
 				listView.setVisibility(View.GONE);
 				mLoadLinela.setVisibility(View.GONE);
 				mNoTrendLinela.setVisibility(View.VISIBLE);
-				if (NetworkUtil.getNetworkType(getActivity()) == 0) {// 网络状态不正常
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE) {// 网络状态不正常
 					mNetWorkError.setVisibility(View.VISIBLE);
 					mNoContentRefreshImageview.setVisibility(View.VISIBLE);
 					mNoTrendImageView.setVisibility(View.GONE);
@@ -532,8 +530,7 @@ public class TrendRefeshFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 				if (convertedDate != null) {
-					long dtime = convertedDate.getTime();
-					viewHolder.time.setText(Util.getTimeAgoYuer(dtime, getActivity()));
+					viewHolder.time.setText(Util.getTimeAgoYuer(convertedDate.getTime(), getActivity()));
 				}
 			}
 			
@@ -595,10 +592,10 @@ public class TrendRefeshFragment extends BaseFragment {
 
 		// 删除Trend
 		private void deleteTrendConfirm(final TrendData.TrendInfo item) {
-			DialogStyleThree.Builder MyAlertDialog = new DialogStyleThree.Builder(getActivity());
-			MyAlertDialog.setTitle("删除");
-			MyAlertDialog.setMessage("确定删除?");
-			MyAlertDialog.setPositiveButton(getActivity().getString(R.string.ok), new DialogInterface.OnClickListener() {
+			DialogStyleThree.Builder builder = new DialogStyleThree.Builder(getActivity());
+			builder.setTitle("删除");
+			builder.setMessage("确定删除?");
+			builder.setPositiveButton(getActivity().getString(R.string.ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
@@ -615,7 +612,7 @@ public class TrendRefeshFragment extends BaseFragment {
 				}
 			});
 
-			MyAlertDialog.setNegativeButton(getActivity().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(getActivity().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
@@ -623,7 +620,7 @@ public class TrendRefeshFragment extends BaseFragment {
 				}
 			});
 
-			MyAlertDialog.create().show();
+			builder.create().show();
 		}
 
 		class TRViewHolder {
@@ -659,7 +656,7 @@ public class TrendRefeshFragment extends BaseFragment {
 				listView.setVisibility(View.GONE);
 				mLoadLinela.setVisibility(View.GONE);
 				mNoTrendLinela.setVisibility(View.VISIBLE);
-				if (NetworkUtil.getNetworkType(getActivity()) == 0) {// 网络状态不正常
+				if (NetworkUtil.getNetworkType(getActivity()) == NetworkUtil.NONE) {// 网络状态不正常
 					mNetWorkError.setVisibility(View.VISIBLE);
 					mNoContentRefreshImageview.setVisibility(View.VISIBLE);
 					mNoTrendImageView.setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 
 	public interface OnArticleSelectedListener
 	{
-		public void onArticleSelected(Boolean b);
+		public void onArticleSelected(Boolean showTabBar);
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		View popView = LayoutInflater.from(getActivity()).inflate(R.layout.friend_circle_popwindow, null);
 		TextView allTextview = popView.findViewById(R.id.friend_circle_popwindow_all);
 		TextView onlyParentTextview = popView.findViewById(R.id.friend_circle_popwindow_parent);
-		popupWindow = new PopupWindow(popView, dm.widthPixels / 3, -2, false);
+		popupWindow = new PopupWindow(popView, dm.widthPixels / 3, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
 		if (mApplication.getLoginUser().getLoginInfo().getShowparent() == 1)
 		{
@@ -260,8 +260,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		}
 
 		// 需要设置一下此参数，点击external才可以正常关闭
-		ColorDrawable cd = new ColorDrawable(0x000000);
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0x000000));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
@@ -369,12 +368,9 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	public String getCheckInStatusURL()
 	{
 		StringBuilder methodBuilder = new StringBuilder();
-		String method = "GetCheckInStatus" + "?";
-		methodBuilder.append(method);
-		String urlUserid = "userid=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&";
-		methodBuilder.append(urlUserid);
-		String urlUsertype = "usertype=" + mApplication.getLoginUser().getLoginInfo().getUserType();
-		methodBuilder.append(urlUsertype);
+		methodBuilder.append("GetCheckInStatus" + "?");
+		methodBuilder.append("userid=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&");
+		methodBuilder.append("usertype=" + mApplication.getLoginUser().getLoginInfo().getUserType());
 		return "http://api.school.example/photo.asmx/" + methodBuilder.toString();
 	}
 
@@ -415,7 +411,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	@SuppressLint("SimpleDateFormat")
 	public boolean comparDate(String DATE1, String DATE2)
 	{
-		boolean b = false;
+		boolean sameDay = false;
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		try
 		{
@@ -425,13 +421,13 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 			Log.i("test", "dt1:" + dt2);
 			if (dt1.getTime() <= dt2.getTime() && dt1.getTime() >= dt2.getTime())
 			{
-				b = true;
+				sameDay = true;
 			}
 		} catch (Exception exception)
 		{
 			exception.printStackTrace();
 		}
-		return b;
+		return sameDay;
 	}
 
 	/**
@@ -443,12 +439,9 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 	public String getTodayUserRecordURL(String checktime)
 	{
 		StringBuilder methodBuilder = new StringBuilder();
-		String method = "GetTodayUserRecord" + "?";
-		methodBuilder.append(method);
-		String urlPersonid = "personid=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&";
-		methodBuilder.append(urlPersonid);
-		String urlChecktime = "checktime=" + checktime;
-		methodBuilder.append(urlChecktime);
+		methodBuilder.append("GetTodayUserRecord" + "?");
+		methodBuilder.append("personid=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&");
+		methodBuilder.append("checktime=" + checktime);
 		return "http://api.school.example/photo.asmx/" + methodBuilder.toString();
 	}
 
@@ -547,22 +540,14 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		StringBuilder methodBuilder = new StringBuilder();
 		method = method + "?";
 		methodBuilder.append(method);
-		String urlLoginId = "login_id=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&";
-		methodBuilder.append(urlLoginId);
-		String urlLoginUtype = "login_utype=" + mApplication.getLoginUser().getLoginInfo().getUserType() + "&";
-		methodBuilder.append(urlLoginUtype);
-		String urlStudentid = "studentid=" + 0 + "&";
-		methodBuilder.append(urlStudentid);
-		String urlGardenid = "gardenid=" + mApplication.getLoginUser().getLoginInfo().getGardenID() + "&";
-		methodBuilder.append(urlGardenid);
-		String urlClassid = "classid=" + mApplication.getLoginUser().getLoginInfo().getClassID() + "&";
-		methodBuilder.append(urlClassid);
-		String urlshowparent = "showparent=" + mApplication.getLoginUser().getLoginInfo().getShowparent() + "&";
-		methodBuilder.append(urlshowparent);
-		String urlpager = "page=" + pager + "&";
-		methodBuilder.append(urlpager);
-		String urlpagesize = "pagesize=" + 10;
-		methodBuilder.append(urlpagesize);
+		methodBuilder.append("login_id=" + mApplication.getLoginUser().getLoginInfo().getUserid() + "&");
+		methodBuilder.append("login_utype=" + mApplication.getLoginUser().getLoginInfo().getUserType() + "&");
+		methodBuilder.append("studentid=" + 0 + "&");
+		methodBuilder.append("gardenid=" + mApplication.getLoginUser().getLoginInfo().getGardenID() + "&");
+		methodBuilder.append("classid=" + mApplication.getLoginUser().getLoginInfo().getClassID() + "&");
+		methodBuilder.append("showparent=" + mApplication.getLoginUser().getLoginInfo().getShowparent() + "&");
+		methodBuilder.append("page=" + pager + "&");
+		methodBuilder.append("pagesize=" + 10);
 		return "http://api.school.example/photo.asmx/" + methodBuilder.toString();
 	}
 
@@ -813,8 +798,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 		{
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
-				View innerView = ((ViewGroup) view).getChildAt(i);
-				setupUI(innerView);
+				setupUI(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}
@@ -881,9 +865,9 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 						int result = jsonObject.getInt("ErrorCode");
 						if (result == 0)
 						{
-							JSONObject obj = jsonObject.getJSONObject("commonreturn");
-							Log.i("积分详情-->4", obj.toString());
-							provinceId = obj.getInt("intvalue");
+							JSONObject commonReturn = jsonObject.getJSONObject("commonreturn");
+							Log.i("积分详情-->4", commonReturn.toString());
+							provinceId = commonReturn.getInt("intvalue");
 							getAvertisment();
 						}
 					} catch (JSONException e)
@@ -947,10 +931,10 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 						int result = jsonObject.getInt("ErrorCode");
 						if (result == 0)
 						{
-							JSONObject obj = jsonObject.getJSONObject("data");
-							final int points = obj.getInt("ThisPoint");
+							JSONObject data = jsonObject.getJSONObject("data");
+							final int points = data.getInt("ThisPoint");
 							final NormalDialog dialog = new NormalDialog(getActivity());
-							dialog.content("今日签到:" + points).style(1).titleTextSize(23).showAnim(bas_in).dismissAnim(bas_out).show();
+							dialog.content("今日签到:" + points).style(NormalDialog.STYLE_TWO).titleTextSize(23).showAnim(bas_in).dismissAnim(bas_out).show();
 							dialog.setCanceledOnTouchOutside(false); // 在dialog窗口以外点击无效
 							dialog.setOnBtnLeftClickL(new OnBtnLeftClickL()
 							{
@@ -966,7 +950,7 @@ public class FriendCircleFragment extends Fragment implements View.OnClickListen
 						{
 							String errorMessage = jsonObject.getString("ErrorInfo");
 							final NormalDialog dialog = new NormalDialog(getActivity());
-							dialog.content(errorMessage).style(1).titleTextSize(23).showAnim(bas_in).dismissAnim(bas_out).show();
+							dialog.content(errorMessage).style(NormalDialog.STYLE_TWO).titleTextSize(23).showAnim(bas_in).dismissAnim(bas_out).show();
 							dialog.setCanceledOnTouchOutside(false); // 在dialog窗口以外点击无效
 							dialog.setOnBtnLeftClickL(new OnBtnLeftClickL()
 							{
