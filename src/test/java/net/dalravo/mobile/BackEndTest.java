@@ -60,4 +60,20 @@ public abstract class BackEndTest {
             Thread.sleep(20);
         }
     }
+
+    /** Every request of the screens has had its answer (each runs on a thread of its own). */
+    private static boolean answered() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("HttpUtils")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Runs the main looper until every answer has been handed to its screen. */
+    protected void waitForAnswers() throws Exception {
+        waitFor(BackEndTest::answered);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -60,6 +60,7 @@ public class FindArticleReturnTest extends MainTestBase {
         assertFalse(started.intent.getBooleanExtra("isLiked", true));
 
         WebViewActivity article = Robolectric.buildActivity(WebViewActivity.class, started.intent).setup().get();
+        waitForAnswers(); // the page has its own counts from the server before the tap, as a user sees them
         article.findViewById(R.id.xihuang_layout).performClick();
         waitFor(() -> backEnd.find("news", "Id", 502).get("LikeCount").getAsInt() == 13);
         waitFor(() -> "13".equals(((TextView) article.findViewById(R.id.xihuang_tv)).getText().toString()));

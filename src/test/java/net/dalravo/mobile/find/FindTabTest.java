@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -92,22 +91,6 @@ public class FindTabTest extends MainTestBase {
         pullList().setRefreshing();
         waitFor(() -> !pullList().isRefreshing() && "阅读习惯(更新)".equals(findAdapter().list.get(1).getData().get(0).getTitle()));
         assertEquals("[育儿知识, 本地资讯, 科学探索, 亲子活动]", shownCategories().toString());
-    }
-
-    /** Every request of the screens has had its answer (each runs on a thread of its own). */
-    private static boolean answered() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("HttpUtils")) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /** Runs the main looper until every answer has been handed to its screen. */
-    private void waitForAnswers() throws Exception {
-        waitFor(FindTabTest::answered);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The feed opens with the check-in state, pages with pulls, and shows the banner and its links. */
@@ -69,8 +68,7 @@ public class FriendCircleFeedTest extends FeedTestBase {
     public void aBannerAnsweredAfterLeavingIsNotBuilt() throws Exception {
         // the feed's banner (target home) answers once the main screen is gone; the find tab's at once
         JsonObject ad = backEnd.find("ads", "id", 705);
-        CountDownLatch left = new CountDownLatch(1);
-        AtomicBoolean asked = new AtomicBoolean(), findAsked = new AtomicBoolean();
+        AtomicBoolean left = new AtomicBoolean(), asked = new AtomicBoolean(), findAsked = new AtomicBoolean();
         backEnd.on("GetAdvertisementList", r -> {
             JsonArray ads = new JsonArray();
             if (!"home".equals(r.get("target"))) {
@@ -78,7 +76,9 @@ public class FriendCircleFeedTest extends FeedTestBase {
                 return BackEnd.ok(ads);
             }
             asked.set(true);
-            left.await();
+            while (!left.get()) {
+                backEnd.wait(); // endpoints answer holding the back end: waiting lets it answer the others
+            }
             ads.add(ad);
             return BackEnd.ok(ads);
         });
@@ -88,7 +88,10 @@ public class FriendCircleFeedTest extends FeedTestBase {
         main.findViewById(TABS[2]).performClick();
         waitFor(() -> asked.get() && feedAdapter() != null);
         screen.pause().stop().destroy();
-        left.countDown();
+        synchronized (backEnd) {
+            left.set(true);
+            backEnd.notifyAll();
+        }
         waitFor(() -> application.getAdvertisementListData().getData().size() == 1);
     }
 }
