@@ -43,11 +43,15 @@ public class MyCollectionsTest extends MainTestBase {
         return false;
     }
 
+    /** Taps the me tab's collections row and starts the screen it asks for. */
+    private MyCollectListActivity openCollections() {
+        openTab(4).getView().findViewById(R.id.myself_collect_layout).performClick();
+        return Robolectric.buildActivity(MyCollectListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void listsRefreshesOpensAndDropsUncollected() throws Exception {
-        openTab(4).getView().findViewById(R.id.myself_collect_layout).performClick();
-        MyCollectListActivity screen = Robolectric.buildActivity(MyCollectListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        MyCollectListActivity screen = openCollections();
         ListView list = (ListView) screen.findViewById(R.id.my_listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("园长说: 让孩子在游戏中成长|如何培养孩子的阅读习惯|", titles(list));
@@ -83,9 +87,7 @@ public class MyCollectionsTest extends MainTestBase {
     /** A row touched while a pull down reloads the list, before the answer: the list shows the new answer. */
     @Test
     public void rowTouchedWhileReloadingLeavesTheListWhole() throws Exception {
-        openTab(4).getView().findViewById(R.id.myself_collect_layout).performClick();
-        MyCollectListActivity screen = Robolectric.buildActivity(MyCollectListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        MyCollectListActivity screen = openCollections();
         ListView list = (ListView) screen.findViewById(R.id.my_listview);
         waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
 
